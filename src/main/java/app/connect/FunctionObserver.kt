@@ -1,0 +1,27 @@
+package app.connect
+
+import androidx.lifecycle.Observer
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Equality and hash follow the wrapped function, so two wrappers around the same lambda match and
+ * removeObserver can find an earlier registration.
+ */
+class FunctionObserver( private val function: Function1<Any?, Unit> ): Observer<Any?>, FunctionAdapter {
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+
+    override val functionDelegate: Function<*> = function
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is FunctionAdapter && other is Observer<*>) {
+            function == (other as FunctionAdapter).functionDelegate
+        } else false
+    }
+
+    override fun hashCode(): Int = function.hashCode()
+
+}

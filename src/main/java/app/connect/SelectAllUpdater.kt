@@ -1,0 +1,46 @@
+package app.connect
+
+import app.binding.ListScreenBinding
+import app.transfer2.AnalyticsLogger
+import app.transfer2.WifiP2pUtils
+import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
+import model.FileType
+import model.SelectState
+
+class SelectAllUpdater(val activity: BasicDataScanActivity) {
+
+    /** Updates the select-all icon from how many non-empty categories are fully selected. */
+    fun updateSelectAllIcon(selectState: SelectState, scanType: FileType) {
+        val v = BasicDataScanActivity.DEFAULT_FLAG
+        val items = activity.getScanManager().scanItems.value
+        var selectAllCount = 0
+        var activeCount = 0
+        if (items != null) {
+            for (item in items) {
+                if (item.selectState == SelectState.SELECT_ALL) {
+                    selectAllCount++
+                }
+                if (item.fileCount > 0) {
+                    activeCount++
+                }
+            }
+        }
+        if (selectAllCount == 0) {
+            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131165484)
+            (activity.binding as ListScreenBinding).imageOne.setTag(2131165484)
+        } else if (selectAllCount == activeCount) {
+            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131623992)
+            (activity.binding as ListScreenBinding).imageOne.setTag(2131623992)
+            val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
+            val w = WifiP2pUtils.getInstance()
+            AnalyticsLogger.logEventWithParams(
+                "info_TransferSelectDataType", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
+                WifiP2pUtils.scanTypeToString(scanType)
+            )
+        } else {
+            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131623965)
+            (activity.binding as ListScreenBinding).imageOne.setTag(2131623965)
+        }
+        activity.refreshTotals()
+    }
+}

@@ -1,0 +1,26 @@
+package app.connect
+
+import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import kotlinx.coroutines.launch
+
+class SendTextTask(
+    private val activity: ConnectTestActivity,
+    private val text: String,
+) {
+    fun run() {
+        try {
+            // With no writer the text is silently dropped, yet the log below still reports it as
+            // sent.
+            activity.printWriter?.println(text)
+            // Logging goes through activity.scope, so it can run on a different thread from the
+            // write.
+            activity.scope.launch {
+                ConnectTestActivity.appendLog(activity, "已发送给服务器: $text")
+            }
+        } catch (e: Exception) {
+            activity.scope.launch {
+                ConnectTestActivity.appendLog(activity, "发送消息失败: ${e.message}")
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.transfer
+
+import adapter.BannerItem
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.dalnetro.chatsgo.R
+import com.dalnetro.chatsgo.activity.ForgetKeyActivity
+import com.dalnetro.chatsgo.bean.PrepareBannerMo
+import wifi.p2p.LogConfig
+
+/**
+ * Which layout the holder uses depends on kind: 0 binds into iv_banner and every other value into
+ * iv_finished_banner. Both paths cast the item to PrepareBannerMo and attach the same click
+ * handler.
+ */
+class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : adapter.BannerBinder {
+
+    override fun bind(holder: LogConfig, item: BannerItem) {
+        when (kind) {
+            0 -> {
+                // The cast throws if a kind-0 binder is handed a BannerItem that is not a
+                // PrepareBannerMo.
+                val banner = item as PrepareBannerMo
+                (holder.findViewById(R.id.iv_banner) as ImageView).also {
+                    Glide.with(activity).load(banner.srcId).into(it)
+                }
+                (holder.itemView as View).setOnClickListener(Transition2(0))
+            }
+
+            else -> {
+                val banner = item as PrepareBannerMo
+                (holder.findViewById(R.id.iv_finished_banner) as ImageView).also {
+                    Glide.with(activity).load(banner.srcId).into(it)
+                }
+                (holder.itemView as View).setOnClickListener(Transition2(0))
+            }
+        }
+    }
+
+}

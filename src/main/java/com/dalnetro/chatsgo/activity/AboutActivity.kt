@@ -1,0 +1,39 @@
+package com.dalnetro.chatsgo.activity
+
+import app.binding.TextQuadBinding
+import app.transfer.AboutLinkClickListener
+import util.AppConfig
+import app.transfer2.MmsSmsUtils
+
+import androidx.viewbinding.ViewBinding
+
+import com.dalnetro.chatsgo.base.BaseActivity
+
+//关于应用页面
+class AboutActivity : BaseActivity<TextQuadBinding>() {
+
+    override fun createBinding(): ViewBinding {
+        return TextQuadBinding.inflate(
+            layoutInflater
+        )
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+        // The version line falls back to an empty string when versionName is null.
+        binding.secondText.text = AppConfig.getAppName()
+        binding.fourthText.text =
+            "version "+ (MmsSmsUtils.getApplication()!!.packageManager.getPackageInfo(
+                MmsSmsUtils.getApplication()!!.packageName,
+                0
+            ).versionName ?: "")
+
+        // The same listener class serves both texts; the index picks the action.
+        binding.thirdText.setOnClickListener(AboutLinkClickListener(this, 0));
+        binding.firstText.setOnClickListener(AboutLinkClickListener(this, 1));
+
+    }
+}

@@ -1,0 +1,181 @@
+package model
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.transfer2.FileEntity
+import app.transfer2.ItemClassType
+import app.transfer2.LogUtil
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Category indices are fixed by resetCategories: 0 photos, 1 videos, 2 audio, 3 documents;
+ * categorizeFile relies on this order.
+ */
+class ScanViewModel : ViewModel() {
+    val allFiles = mutableListOf<FileEntity>()
+    val categories = MutableLiveData<List<ScanCategory>>()
+    val selectedFiles = mutableListOf<FileEntity>()
+    val pendingFiles = mutableListOf<FileEntity>()
+    
+    val scanMessage = MutableLiveData<String>()
+    /**
+     * Default limit is 25 MiB: 25 × 1024 × 1024 = 26,214,400 bytes.
+     */
+    val sizeLimit = MutableLiveData<Long>(25L * 1024 * 1024)
+    val selectedSize = MutableLiveData<Long>(0)
+    val totalSize = MutableLiveData<Long>(0)
+    val scannedSize = MutableLiveData<Long>(0)
+    val scannedCount = MutableLiveData<Int>(0)
+    val isScanning = MutableLiveData<Boolean>(false)
+    val selectedCount = MutableLiveData<Int>(0)
+    val fileCount = MutableLiveData<Int>(0)
+    val isAllSelected = MutableLiveData(false)
+    val scanProgress = MutableLiveData<Int>(0)
+    val statusText = MutableLiveData<String>("")
+    val isDeleting = MutableLiveData(false)
+    val isPaused = MutableLiveData(false)
+
+    /**
+     * Callers of categorizeFile are expected to hold classifyMutex, since the category lists and
+     * counters are not synchronized themselves.
+     */
+    val classifyMutex = Mutex()   // 分类类别 互斥锁
+    val selectMutex = Mutex()     // 选中文件 互斥锁
+    val pendingMutex = Mutex()
+
+    /**
+     * Must run on the main thread because it sets LiveData values directly; publishing an empty
+     * list first clears observers before the fresh categories appear.
+     */
+    fun resetCategories() {
+        categories.value = emptyList()
+        selectedFiles.clear()
+        pendingFiles.clear()
+        
+        val list = listOf(
+            ScanCategory(FileType.PHOTOS),
+            ScanCategory(FileType.VIDEOS), 
+            ScanCategory(FileType.AUDIO),
+            ScanCategory(FileType.DOCUMENTS)
+        )
+        
+        categories.value = list
+    }
+
+    /**
+     * Runs in its own coroutine so the caller, which may already hold classifyMutex, does not wait
+     * on pendingMutex; the add happens later, not before return.
+     */
+    fun queueDuplicate(fileEntity: FileEntity) {
+        viewModelScope.launch {
+            try {
+                pendingMutex.withLock {
+                    pendingFiles.add(fileEntity)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    /**
+     * A file is a duplicate when a file with the same name and size is already in its category,
+     * regardless of path; duplicates go to pendingFiles and are not counted.
+     */
+    fun categorizeFile(fileEntity: FileEntity) {
+        if (fileEntity.itemType == ItemClassType.PHOTOS) {
+            // Returns null, and the file is dropped, if categories has not been set yet; an empty
+            // list after reset would throw here instead.
+            val photos = categories.value?.get(0)
+            
+            if (photos != null) {
+                val findFile = photos.data.find { item ->
+                    item.fileName == fileEntity.fileName && item.sizeLong == fileEntity.sizeLong
+                }
+                LogUtil.logUpdateList("扫描到文件  ItemClassType.PHOTOS  fileName: ${fileEntity.fileName}   size => ${fileEntity.sizeLong}  path => ${fileEntity.filePath}   ")
+               if (findFile != null){
+                   queueDuplicate(fileEntity)
+                   LogUtil.logUpdateList("repeat fileName: ${findFile.fileName}   size => ${findFile.sizeLong}  path => ${findFile.filePath}   ")
+                   return
+               }
+                // Mutates the shared ScanCategory in place, so observers receive the same object
+                // and must not rely on identity changes.
+                photos.apply {
+                    fileCount++
+                    totalSize += fileEntity.sizeLong
+                    data.add(fileEntity)
+                }
+            }
+            
+            // postValue is used because this may run off the main thread; several quick posts may
+            // be merged into one delivery.
+            categories.postValue(categories.value)
+        }
+        if (fileEntity.itemType == ItemClassType.VIDEOS) {
+            val photos = categories.value?.get(1)
+            if (photos != null) {
+                val findFile = photos.data.find { item ->
+                    item.fileName == fileEntity.fileName && item.sizeLong == fileEntity.sizeLong
+                }
+                LogUtil.logUpdateList("扫描到文件  ItemClassType.VIDEOS  fileName: ${fileEntity.fileName}   size => ${fileEntity.sizeLong}  path => ${fileEntity.filePath}   ")
+                if (findFile != null){
+                    queueDuplicate(fileEntity)
+                    LogUtil.logUpdateList("repeat fileName: ${findFile.fileName}   size => ${findFile.sizeLong}  path => ${findFile.filePath}   ")
+                    return
+                }
+                photos.apply {
+                    fileCount++
+                    totalSize += fileEntity.sizeLong
+                    data.add(fileEntity)
+                }
+            }
+            categories.postValue(categories.value)
+        }
+        // MUSIC items go to index 2, which resetCategories fills with FileType.AUDIO.
+        if (fileEntity.itemType == ItemClassType.MUSIC) {
+            val photos = categories.value?.get(2)
+            if (photos != null) {
+                val findFile = photos.data.find { item ->
+                    item.fileName == fileEntity.fileName && item.sizeLong == fileEntity.sizeLong
+                }
+                LogUtil.logUpdateList("扫描到文件  ItemClassType.MUSIC  fileName: ${fileEntity.fileName}   size => ${fileEntity.sizeLong}  path => ${fileEntity.filePath}   ")
+                if (findFile != null){
+                    queueDuplicate(fileEntity)
+                    LogUtil.logUpdateList("repeat fileName: ${findFile.fileName}   size => ${findFile.sizeLong}  path => ${findFile.filePath}   ")
+                    return
+                }
+                photos.apply {
+                    fileCount++
+                    totalSize += fileEntity.sizeLong
+                    data.add(fileEntity)
+                }
+            }
+            categories.postValue(categories.value)
+        }
+        // Item types matching none of these four branches are ignored and trigger no post.
+        if (fileEntity.itemType == ItemClassType.DOCUMENTS) {
+            val photos = categories.value?.get(3)
+            if (photos != null) {
+                val findFile = photos.data.find { item ->
+                    item.fileName == fileEntity.fileName && item.sizeLong == fileEntity.sizeLong
+                }
+                LogUtil.logUpdateList("扫描到文件  ItemClassType.DOCUMENTS  fileName: ${fileEntity.fileName}   size => ${fileEntity.sizeLong}  path => ${fileEntity.filePath}   ")
+                if (findFile != null){
+                    queueDuplicate(fileEntity)
+                    LogUtil.logUpdateList("repeat fileName: ${findFile.fileName}   size => ${findFile.sizeLong}  path => ${findFile.filePath}   ")
+                    return
+                }
+                photos.apply {
+                    fileCount++
+                    totalSize += fileEntity.sizeLong
+                    data.add(fileEntity)
+                }
+            }
+            
+            categories.postValue(categories.value)
+        }
+    }
+
+}
