@@ -15,6 +15,8 @@ import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.InlineMarker
 
+object GeneralUtils {
+
 /**
  * The parameter is typed AutoCloseable?, so every non-null value takes the first branch and is
  * closed; a null reaches the else branch and throws IllegalArgumentException rather than being
@@ -172,6 +174,7 @@ fun appendIntAndText(builder: StringBuilder, text: String, value: Int): String {
     return builder.toString()
 }
 
+@JvmStatic
 fun appendTwoAndBuild(builder: StringBuilder, first: String, second: String): String {
     builder.append(first)
     builder.append(second)
@@ -205,6 +208,7 @@ fun restoreCanvasInFinally(startMarker: Int, canvas: Canvas, saveCount: Int, end
     InlineMarker.finallyEnd(endMarker)
 }
 
+@JvmStatic
 fun logDebugInt(value: Int, prefix: String, tag: String) {
     Log.d(tag, StringBuilder(prefix).append(value).toString())
 }
@@ -219,4 +223,5 @@ fun addTwoConfigs(
     // Both configs go into the same combination, in this order.
     combination.addSurfaceConfig(SurfaceConfig.create(type, size))
     combination.addSurfaceConfig(SurfaceConfig.create(secondType, secondSize))
+}
 }

@@ -1,7 +1,9 @@
 package app.transfer2
 
 import android.content.pm.PackageManager
+import android.os.Environment
 import com.dalnetro.chatsgo.bean.RegisterInfo
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 
@@ -11,17 +13,16 @@ import java.util.Locale
  */
 object AppConfig {
     val mmkv = MMKV.defaultMMKV()
-    const val prefsFileName = "MyPrefsFile"
-    const val firstLaunchKey = "isFirstLaunch"
+    fun getPrefsFileName() = "MyPrefsFile"
+    fun getFirstLaunchKey() = "isFirstLaunch"
 
     // 从应用 meta-data 中获取 App 的名字
-    val appName: String
-        get() {
-            val context = getApplication()
+    fun getAppName(): String {
+            val context = AppUtils.getApplication()!!
             val packageManager = context.packageManager
             try {
                 val applicationInfo = packageManager.getApplicationInfo(
-                    getApplication().packageName,
+                    context.packageName,
                     PackageManager.GET_META_DATA
                 )
                 val bundle = applicationInfo.metaData
@@ -35,42 +36,46 @@ object AppConfig {
             return ""
         }
 
-    val registerInfo: RegisterInfo
+    private const val REGISTER_INFO_KEY = "register_info"
+
         /**
          * 获取注册Info
          *
          * @return 注册Info
          */
-        get() {
+    fun getRegisterInfo(): RegisterInfo {
             val registerInfo = RegisterInfo()
-            return mmkv.b(registerInfo) as RegisterInfo
+            return mmkv.decodeString(REGISTER_INFO_KEY)?.let { Gson().fromJson(it, RegisterInfo::class.java) } ?: registerInfo
         }
 
     fun saveRegisterInfo(registerInfo: RegisterInfo) {
-        mmkv.f(registerInfo)
+        mmkv.encode(REGISTER_INFO_KEY, Gson().toJson(registerInfo))
     }
 
     /**
      * The check runs on a fixed literal, not on appName, so it yields the same value on every
      * build.
      */
-    val isGoogleBuild: Boolean
-        /**
-         * 应用名称中是否包含关键词google
-         */
-        get() = "ChatsGo".lowercase(Locale.ROOT).contains("google")
+    /**
+     * 应用名称中是否包含关键词google
+     */
+    fun isGoogleBuild(): Boolean = "ChatsGo".lowercase(Locale.ROOT).contains("google")
 
     /**
      * meta-data 中的 App 名称是否包含关键词debug
      */
-    val isDebugBuild: Boolean
-        get() = appName.lowercase(Locale.ROOT).contains("debug")
+    fun isDebugBuild(): Boolean = getAppName().lowercase(Locale.ROOT).contains("debug")
 
-    val isRegistered: Boolean
-        get() {
+    @JvmStatic
+    fun isRegistered(): Boolean {
+            val registerInfo = getRegisterInfo()
             // Registration requires both a non-placeholder email and an expiry flag equal to the
             // string "false". A null flag counts as unregistered.
             if (registerInfo.email != "example" && registerInfo.isExpire == "false") return true
             return false
         }
+
+    /** The app's folder in shared storage. */
+    @JvmStatic
+    fun getChatsgoDir(): String = Environment.getExternalStorageDirectory().path + "/chatsgo"
 }

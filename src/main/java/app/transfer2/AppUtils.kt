@@ -18,7 +18,7 @@ import android.util.TypedValue
 import android.widget.Toast
 
 import app.common.GeneralUtils
-import app.logging.Logger2
+import logging.Logger2
 import app.settings.AppConfig
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import com.dalnetro.chatsgo.service.ScanService
@@ -39,35 +39,40 @@ import java.util.Locale
  */
 object AppUtils {
     /** 跳转界面 */
-    fun Context.launchActivity(clazz: Class<*>) {
-        startActivity(Intent(this, clazz))
+    @JvmStatic
+    fun launchActivity(context: Context, clazz: Class<*>) {
+        context.startActivity(Intent(context, clazz))
     }
 
     /** 跳转链接 */
-    fun Context.openUrl(url: String) {
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(url)
-        startActivity(intent)
+        context.startActivity(intent)
     }
 
     /** 回到手机主界面 */
-    fun Context.goHome() {
+    @JvmStatic
+    fun goHome(context: Context) {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
         // NEW_TASK lets this start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        context.startActivity(intent)
     }
 
     /** 显示Toast */
-    fun Context.showToast(content: String) {
-        Toast.makeText(this, content, Toast.LENGTH_SHORT).show()
+    @JvmStatic
+    fun showToast(context: Context, content: String) {
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
     }
 
     /** 日志输出 */
-    fun Any.logInfo(message: String) {
-        Logger2.c(Log.INFO, this::class.java.simpleName, message)
+    @JvmStatic
+    fun logInfo(source: Any, message: String) {
+        Logger2.log(Log.INFO, source::class.java.simpleName, message)
     }
 
 
