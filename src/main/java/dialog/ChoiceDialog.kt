@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 
 import app.scan.PermissionUtils
 import app.transfer.MultiClickListener
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.MainActivity
@@ -62,12 +62,11 @@ class ChoiceDialog(val activity: Activity) : Dialog(activity) {
         (binding.thirdView as ImageView).setOnClickListener(MultiClickListener(10, this))
     }
 
-    fun setRightButtonClick(countdown: Int, click: () -> Unit) {
-        click()
-        (binding.rightButton as Button).setOnClickListener(CountdownClickListener(this, countdown))
+    fun setRightButtonClick(countdown: Int, click: () -> Any?) {
+        (binding.rightButton as Button).setOnClickListener(CountdownClickListener(this, countdown, click))
     }
 
-    fun setLeftButtonClick(click: () -> Unit) {
+    fun setLeftButtonClick(click: () -> Any?) {
         (binding.leftButton as Button).setOnClickListener(OverlayClickListener(click, this, 0))
     }
 
@@ -83,7 +82,7 @@ class ChoiceDialog(val activity: Activity) : Dialog(activity) {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun setCloseClick(click: () -> Unit) {
+    fun setCloseClick(click: () -> Any?) {
         (binding.thirdView as ImageView).setOnClickListener(OverlayClickListener(click, this, 1))
     }
 }

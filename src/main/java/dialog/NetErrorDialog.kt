@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 
 import app.transfer.MultiClickListener
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 
 import app.binding.LayoutButtonBinding
 
@@ -28,6 +28,23 @@ class NetErrorDialog(context: Context) : Dialog(context) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         binding.button.setOnClickListener(MultiClickListener(11, this))
+        btnAction?.let { setBtnActionAndDismiss(it) }
+    }
+
+    private var btnAction: (() -> Any?)? = null
+
+    /**
+     * The button runs action, then closes the dialog. Kept for onCreate, which runs at the first
+     * show() and would otherwise replace it with the plain close.
+     */
+    fun setBtnActionAndDismiss(action: () -> Any?) {
+        btnAction = action
+        if (::binding.isInitialized) {
+            binding.button.setOnClickListener {
+                action()
+                dismiss()
+            }
+        }
     }
 
     /**

@@ -14,9 +14,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 
 import app.transfer.MultiListener
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 
-import wifi.p2p.LogConfig
+import layouts.DialogVerifyBinding
 
 /**
  * binding is lateinit and must be assigned before show(), or onCreate throws
@@ -24,7 +24,7 @@ import wifi.p2p.LogConfig
  */
 class PopupHolder(context: Context, theme: Int) : Dialog(context, theme) {
     // 使用 ViewBinding 方式
-    lateinit var binding: LogConfig
+    lateinit var binding: DialogVerifyBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 
 import app.scan.PermissionUtils
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 
 import com.dalnetro.chatsgo.R
 
@@ -63,8 +63,8 @@ class RegisterDialog(context: Context) : Dialog(context) {
 
     // 双参数 Lambda 回调
     fun setButtonClickListeners(
-        onCancelClick: () -> Unit,
-        onOkClick: () -> Unit
+        onCancelClick: () -> Any?,
+        onOkClick: () -> Any?
     ) {
         (binding.leftButton as Button).setOnClickListener(ButtonClickListener(onCancelClick, this, 0))
         (binding.rightButton as Button).setOnClickListener(ButtonClickListener(onOkClick, this, 1))

@@ -18,4 +18,32 @@ class InfoViewModel() : ViewModel() {
     val registerInfo = MutableLiveData<RegisterInfo>()
     val loadContent = MutableLiveData<Boolean>()
     val needUpdate = MutableLiveData<Boolean>()
+
+    // Messages and call logs to an iPhone (ScanService, ScanActivity, LinkActivity, TransferActivity)
+    /** Messages exported so far: count and estimated bytes. */
+    val messageProgress = MutableLiveData<model.CallLogProgress>()
+    /** Call logs exported so far: count and estimated bytes. */
+    val callLogProgress = MutableLiveData<model.CallLogProgress>()
+    /** true while the message export runs. */
+    val scanComplete = MutableLiveData<Boolean>()
+    /** true while the call-log export runs. */
+    val serviceReady = MutableLiveData<Boolean>()
+    /** true once a scan has been started by the service. */
+    val serviceState = MutableLiveData<Boolean>()
+    /** true while a scan starts: selection is cleared and transfer disabled. */
+    val deviceInfo = MutableLiveData<Boolean>()
+    /** false once both exports have finished. */
+    val finishScan = MutableLiveData<Boolean>()
+    /** Total of the selected items, posted before the link screen opens. */
+    val sumScanItem = MutableLiveData<model.CallLogProgress>()
+    /** Selected kinds: bit 0 call logs, bit 1 messages. */
+    val selectionFlags = MutableLiveData<Int>()
+    /** State of the wait for the iPhone on the link screen. */
+    val deviceWaitState = MutableLiveData<app.connect.DeviceWaitState>()
+    /** Result of the iPhone's trust check on the link screen. */
+    val authState = MutableLiveData<app.connect.AuthorityState>()
+    /** Whether this copy is an enterprise build; WaTransferActivity keeps it as isEnterpriseApp. */
+    val liveData = MutableLiveData<Boolean>()
+    /** The sender's connection code scanned on the receive screen; null until one is taken. */
+    val qrData = MutableLiveData<com.dalnetro.chatsgo.bean.QRData?>()
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.transfer2.FileEntity
-import app.transfer2.ItemClassType
+import app.transfer2.FileType as ItemClassType
 import app.transfer2.LogUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -20,7 +20,7 @@ class ScanViewModel : ViewModel() {
     val selectedFiles = mutableListOf<FileEntity>()
     val pendingFiles = mutableListOf<FileEntity>()
     
-    val scanMessage = MutableLiveData<String>()
+    val scanMessage = MutableLiveData<List<ScanCategory>>()
     /**
      * Default limit is 25 MiB: 25 × 1024 × 1024 = 26,214,400 bytes.
      */
@@ -178,4 +178,45 @@ class ScanViewModel : ViewModel() {
         }
     }
 
+
+    // Files of no known type, kept for the debug log of the scan.
+    val unknownFiles = mutableListOf<FileEntity>()
+
+    // Set while a receiving phone is connected to the sender's server socket.
+    val isPeerConnected = MutableLiveData<Boolean>(false)
+
+    // Set while the user has asked to stop the transfer.
+    val transferring = MutableLiveData<Boolean>(false)
+
+    // Bytes the transfer needs and bytes the receiver has free, when it answers that space lacks.
+    val requiredSpace = MutableLiveData<Long>(0)
+    val availableSpace = MutableLiveData<Long>(0)
+
+    fun addOtherFile(fileEntity: FileEntity) {
+        unknownFiles.add(fileEntity)
+    }
+
+    /**
+     * Receive screen: a QR code the camera read. The app's connection code (QRData) goes to
+     * sharedViewModel.qrData, where the screen connects to it; any other code is logged and dropped.
+     * With stopOnFirst, codes read after one was taken are ignored.
+     */
+    fun dealBarcodeData(result: com.google.zxing.Result, sharedViewModel: InfoViewModel, stopOnFirst: Boolean) {
+        if (stopOnFirst && sharedViewModel.qrData.value != null) return
+        val qrData = com.dalnetro.chatsgo.bean.QRData.parse(result.text)
+        if (qrData == null) {
+            android.util.Log.w("ScanViewModel", "dealBarcodeData ==> not a connection code: ${result.text}")
+            return
+        }
+        sharedViewModel.qrData.value = qrData
+    }
+
+    // The transfer screen reads these values under their transfer names.
+    val periodSentSize get() = selectedSize
+    val transferEnd get() = isAllSelected
+    val lackSpace get() = statusText
+    val transferStop get() = isDeleting
+    val connectSocketError get() = selectedCount
+    val releaseObservers get() = isPaused
+    val connectTimeOut get() = fileCount
 }

@@ -8,7 +8,6 @@ import com.dalnetro.chatsgo.service.HotspotService
 import app.common.GeneralUtils
 import logging.Logger2
 import app.transfer2.AnalyticsLogger
-import app.transfer2.SocketUtils
 import app.transfer2.WifiP2pUtils
 
 /**
@@ -26,11 +25,11 @@ class ActionCallback(
         when (type) {
             0 -> {
                 AnalyticsLogger.logEventWithDefaults(
-                    eventId = "Event_EnableHotspot",
-                    androidToPhoneType = "PhoneToPhone",
-                    phoneToAndroidType = "PhoneToPhone",
-                    iOSToAndroidType = "AndroidToiPhone",
-                    scanTypeDetail = "BasicData"
+                    "Event_EnableHotspot",
+                    "PhoneToPhone",
+                    "PhoneToPhone",
+                    "AndroidToiPhone",
+                    "BasicData"
                 )
                 WifiP2pUtils.run {
                     val serverSocket = serverSocket
@@ -38,7 +37,7 @@ class ActionCallback(
                     // a repeated success callback does not open a second listener on the same
                     // port.
                     if (serverSocket == null || serverSocket.isClosed) {
-                        singleThreadExecutor.execute(SocketUtils.startSocketRunnable)
+                        singleThreadExecutor.execute(androidx.camera.core.processing.d(4))
                     } else {
                         logMessage("服务器已经在运行。")
                     }
@@ -77,7 +76,7 @@ class ActionCallback(
                 // The raw reason code is logged as the label, so unknown codes mapped to the
                 // generic message stay distinguishable.
                 bundle.putString("label", reason.toString())
-                AnalyticsLogger.analyticsInstance.logEvent("Tips_EnableHotspotFail", bundle)
+                AnalyticsLogger.analyticsInstance.value.logEvent("Tips_EnableHotspotFail", bundle)
 
                 // 使用 Logger2 打印错误信息
                 Logger2.log("startHotspotProcedure", "errorMessage ：$errorMessage")
@@ -86,7 +85,7 @@ class ActionCallback(
             }
 
             else -> {
-                GeneralUtils.logDebug(reason, "connectTagDevice ==> onFailure  reason ", "WifiUtils")
+                GeneralUtils.logDebugInt(reason, "connectTagDevice ==> onFailure  reason ", "WifiUtils")
             }
         }
     }

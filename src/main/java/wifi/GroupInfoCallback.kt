@@ -6,6 +6,7 @@ import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pInfo
 import android.net.wifi.p2p.WifiP2pManager
 import android.util.Log
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.dalnetro.chatsgo.service.HotspotService
 import logging.Logger2
@@ -42,23 +43,23 @@ class GroupInfoCallback(
             mScanData.clear()
             // Only categories selected entirely are sent; their selected size and count are set to
             // the totals before being collected.
-            manager.scanResults.value?.let { data ->
+            manager.categories.value?.let { data ->
                 data.forEach { category ->
                     if (category.selectState == SelectState.SELECT_ALL) {
                         category.selectedSize = category.totalSize
-                        category.selectedCount = category.totalCount
+                        category.selectedCount = category.fileCount
                         mScanData += category
                     }
                 }
             }
             // Replaces the selected results even when nothing was scanned, leaving an empty list.
-            manager.selectedResults.value = mScanData
+            manager.scanMessage.value = mScanData
 
-            manager.selectedResults.value?.forEach { data ->
-                Log.e(logTag, "sendScanResults data ==> ${data.files.size}")
+            manager.scanMessage.value?.forEach { data ->
+                Log.e(logTag, "sendScanResults data ==> ${data.data.size}")
             }
 
-            val qrData = manager.selectedResults.value ?: emptyList()
+            val qrData = manager.scanMessage.value ?: emptyList()
             // 创建包含结构化数据的二维码内容
             val wifiQRCode = WifiP2pUtils.generateWifiConnectionQRCode(
                 networkName = networkName,                 // Wi-Fi 名称
@@ -72,7 +73,7 @@ class GroupInfoCallback(
             // receives the config.
             val bitmap = try {
                 val qrCodeWriter = QRCodeWriter()
-                val bitMatrix = QRCodeWriter.a(wifiQRCode)
+                val bitMatrix = qrCodeWriter.encode(wifiQRCode, BarcodeFormat.QR_CODE, 512, 512)
                 val width = bitMatrix.width
                 val height = bitMatrix.height
                 val pixels = IntArray(width * height)
@@ -109,7 +110,7 @@ class GroupInfoCallback(
                     Log.d(logTag, "GO 存在客户端断开了链接 ")
                     Logger2.log(logTag, "热点网络断开！")
                     // 提示用户
-                    service.manager.connectState.postValue(-1)
+                    service.manager.connectSocketError.postValue(-1)
                 }
 
 

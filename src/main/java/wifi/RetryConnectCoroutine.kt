@@ -29,7 +29,7 @@ class RetryConnectCoroutine(
                     )
 
                     val targetDevice =
-                        WifiP2pUtils2.pending.find { it.deviceName == "" }
+                        WifiP2pUtils2.pending.find { it.isGroupOwner }
                     if (targetDevice != null) {
                         // The listener is set before connect so the connection info callback is
                         // ready when the group forms.
@@ -41,7 +41,7 @@ class RetryConnectCoroutine(
                             // hotspot device.
                             groupOwnerIntent = 0
                         }
-                        if (WifiP2pUtils2.hasWifiP2pPermission(myApp)) {
+                        if (WifiP2pUtils2.checkWifiP2pPermission(myApp)) {
                             manager?.connect(
                                 WifiP2pUtils2.channel,
                                 config,
@@ -57,7 +57,7 @@ class RetryConnectCoroutine(
 
             // Shifts the zero-based repeat index to 1..3 for the log.
             val count = count + 1
-            GeneralUtils.logDebug(count, "connectTagDevice ==> retry ", context.logTag)
+            GeneralUtils.logDebugInt(count, "connectTagDevice ==> retry ", context.logTag)
             delay(1000)
         }
     }

@@ -4,21 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.ProgressCardBinding
 import app.connect.SelectAllUpdater
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import com.dalnetro.chatsgo.R
 import model.FileType
 import model.ScanCategory
 import model.SelectState
 
 /**
- * Item count and full binds read the items field, but partial binds call getItem(), which reads
- * the list given to submitList. Both must hold the same list, or positions can point at different
- * rows.
+ * Item count, full binds and partial binds all read the items field, so a list given to
+ * submitList only decides which rows are redrawn.
  */
 class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : ListAdapter<ScanCategory,ItemViewHolder>(diffCallback) {
 
@@ -39,7 +37,7 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
      * 绑定数据到对应的ViewHolder
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val binding = DataBindingUtil.getBinding<ProgressCardBinding>(holder.itemView)
+        val binding: ProgressCardBinding? = ProgressCardBinding.bind(holder.itemView)
         binding?.let { safeBinding ->
             // 获取当前位置的数据项
 
@@ -111,8 +109,6 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
                 safeBinding.leftIcon.setOnClickListener(
                     SelectClickListener(it,safeBinding,this,position)
                 )
-                // 执行待绑定操作，确保DataBinding及时更新
-                safeBinding.executePendingBindings()
             }
         }
     }
@@ -122,8 +118,8 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding: ProgressCardBinding = DataBindingUtil.inflate(inflater, R.layout.progress_card, parent, false)
-        // The binding is taken back from itemView with DataBindingUtil.getBinding in both bind
+        val binding: ProgressCardBinding = ProgressCardBinding.inflate(inflater, parent, false)
+        // The binding is taken back from itemView with ProgressCardBinding.bind in both bind
         // methods.
         return ItemViewHolder(binding.root)
     }
@@ -141,10 +137,10 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val binding = DataBindingUtil.getBinding<ProgressCardBinding>(holder.itemView)
+        val binding: ProgressCardBinding? = ProgressCardBinding.bind(holder.itemView)
         // Values are read from the current item, not from the Bundle, so the Bundle only says
         // which part of the row to refresh.
-        val item = getItem(position)
+        val item = items!![position]
         payloads.forEach {p->
             when(p){
                 is Bundle -> {

@@ -17,9 +17,9 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
 
     // 2. 判断内容是否发生任何变化（用于是否需要触发刷新）
     override fun areContentsTheSame(oldItem: ScanCategory, newItem: ScanCategory): Boolean {
-        return oldItem.sendState == newItem.sendState &&
+        return oldItem.isSend == newItem.isSend &&
                 oldItem.sentCount == newItem.sentCount &&
-                oldItem.failedSize == newItem.failedSize &&
+                oldItem.sentSize == newItem.sentSize &&
                 oldItem.failedCount == newItem.failedCount
     }
 
@@ -28,18 +28,17 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
         val bundle = Bundle()
 
         // --- 发送状态对比 ---
-        if (oldItem.sendState != newItem.sendState) {
+        if (oldItem.isSend != newItem.isSend) {
             // The state travels as its enum name string.
-            bundle.putString("isSend", newItem.sendState.name)
+            bundle.putString("isSend", newItem.isSend.name)
         }
 
         // --- 数字与大小对比 ---
-        if (oldItem.sentCount != newItem.sentCount || oldItem.failedSize != newItem.failedSize) {
+        if (oldItem.sentCount != newItem.sentCount || oldItem.sentSize != newItem.sentSize) {
             // Count and size are packed together when either one changes, so the binder always
-            // receives both. The size value comes from failedSize even though the key says
-            // alreadySendSize.
+            // receives both.
             bundle.putInt("sendSuccessCount", newItem.sentCount)
-            bundle.putLong("alreadySendSize", newItem.failedSize)
+            bundle.putLong("alreadySendSize", newItem.sentSize)
         }
 
         if (oldItem.failedCount != newItem.failedCount) {

@@ -8,8 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.MutableLiveData
-import app.adapter.AuthorizeViewUpdater
-import app.callback.BindingClickListener
+import app.ui.permission.ReceiveClickListener as BindingClickListener
 import com.dalnetro.chatsgo.activity.receive.AuthorizeActivityRef
 import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity
 import com.dalnetro.chatsgo.view.item.AuthorizeItemView
@@ -329,10 +328,10 @@ class ReceiveAuthorizeBinding private constructor(
             this.defaultId.setOnClickListener(mClickListener1)
         }
         if ((dirtyFlags and 0x281L) != 0L) {
-            AuthorizeViewUpdater.applyAuthorizeStatus(authorizeOne, cameraStateGetValue)
+            authorizeOne.setAuthorizeStatus(cameraStateGetValue!!)
         }
         if ((dirtyFlags and 0x2c0L) != 0L) {
-            AuthorizeViewUpdater.applyAuthorizeStatus(authorizeTwo, locationStateGetValue)
+            authorizeTwo.setAuthorizeStatus(locationStateGetValue!!)
         }
         if ((dirtyFlags and 0x290L) != 0L) {
             // Only the three View constants are applied; any other int leaves the row's visibility
@@ -344,13 +343,13 @@ class ReceiveAuthorizeBinding private constructor(
             }
         }
         if ((dirtyFlags and 0x282L) != 0L) {
-            AuthorizeViewUpdater.applyAuthorizeStatus(authorizeThree, nearbyStateGetValue)
+            authorizeThree.setAuthorizeStatus(nearbyStateGetValue!!)
         }
         if ((dirtyFlags and 0x284L) != 0L) {
             this.authorizeThree.setVisibility(nearbyVisibilityGetValue)
         }
         if ((dirtyFlags and 0x288L) != 0L) {
-            AuthorizeViewUpdater.applyAuthorizeStatus(avatarImage, wifiStateGetValue)
+            avatarImage.setAuthorizeStatus(wifiStateGetValue!!)
         }
     }
 

@@ -5,11 +5,7 @@ import android.graphics.Canvas
 import android.media.MediaDrm
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import androidx.camera.core.impl.SurfaceCombination
-import androidx.camera.core.impl.SurfaceConfig
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.zzki
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
@@ -67,13 +63,6 @@ private fun ExecutorService.shutdownAndAwait() {
     }
 }
 
-/**
- * Example: with zzki.s(value) = 2, factor 31 and offset 7, the result is 2 * 31 + 7 = 69. Int
- * overflow wraps silently.
- */
-fun ordinalMultiplyAdd(value: Int, factor: Int, offset: Int): Int =
-    zzki.s(value) * factor + offset
-
 fun concatTwo(first: String, second: String): String = first + second
 
 fun concatThree(first: String, second: String, third: String): String = first + second + third
@@ -95,30 +84,11 @@ fun regCode(status: Int): Boolean =
 fun scaleDifference(value: Float, origin: Float, scale: Float, offset: Float): Float =
     (value - origin) * scale + offset
 
-fun ordinalSum(value: Int, first: Int, second: Int): Int =
-    zzki.s(value) + first + second
-
 /**
  * The sum and the product both wrap on Int overflow, so the result can be negative.
  */
 fun mixHash(seed: Int, multiplier: Int, text: String): Int =
     (text.hashCode() + seed) * multiplier
-
-/**
- * The config is added to combination, but next is what goes into the list. The returned fresh
- * SurfaceCombination is meant to collect the following configs.
- */
-fun addConfigAndStartNext(
-    type: SurfaceConfig.ConfigType,
-    size: SurfaceConfig.ConfigSize,
-    combination: SurfaceCombination,
-    list: ArrayList<SurfaceCombination>,
-    next: SurfaceCombination,
-): SurfaceCombination {
-    combination.addSurfaceConfig(SurfaceConfig.create(type, size))
-    list.add(next)
-    return SurfaceCombination()
-}
 
 /**
  * Offset 1 returns the last element. An offset of 0, or one larger than the size, throws
@@ -134,14 +104,6 @@ fun appendInt(value: Int, prefix: String): String =
 
 fun wrapInt(value: Int, prefix: String, suffix: String): String =
     StringBuilder(prefix).append(value).append(suffix).toString()
-
-/**
- * The builder is appended to in place, so the caller's builder keeps the label afterwards.
- */
-fun withExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-    builder.append(view.exceptionLabel())
-    return builder.toString()
-}
 
 fun appendLong(prefix: String, value: Long): String =
     StringBuilder(prefix).append(value).toString()
@@ -211,17 +173,5 @@ fun restoreCanvasInFinally(startMarker: Int, canvas: Canvas, saveCount: Int, end
 @JvmStatic
 fun logDebugInt(value: Int, prefix: String, tag: String) {
     Log.d(tag, StringBuilder(prefix).append(value).toString())
-}
-
-fun addTwoConfigs(
-    type: SurfaceConfig.ConfigType,
-    size: SurfaceConfig.ConfigSize,
-    combination: SurfaceCombination,
-    secondType: SurfaceConfig.ConfigType,
-    secondSize: SurfaceConfig.ConfigSize,
-) {
-    // Both configs go into the same combination, in this order.
-    combination.addSurfaceConfig(SurfaceConfig.create(type, size))
-    combination.addSurfaceConfig(SurfaceConfig.create(secondType, secondSize))
 }
 }

@@ -12,7 +12,7 @@ import app.binding.AuthorizeScreenBinding
 import app.permission.click.PermissionCallback
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.AuthorizeActivity
 import com.dalnetro.chatsgo.activity.phone.ConnectGuideActivity
 import model.AuthorizeStatus
@@ -38,8 +38,7 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData",
-                    32
+                    "BasicData"
                 )
                 val wifiManager = host.wifiManager
                 if (!wifiManager.isWifiEnabled()) {
@@ -77,14 +76,13 @@ class AuthorizeClickListener(
                     // state.
                     val item = (host.binding as AuthorizeScreenBinding).authorizeThree
                     item.setAuthorizeStatus(AuthorizeStatus.SUCCESS)
-                    host.sp.saveState(host.wifiPermissionKey, "SUCCESS")
+                    host.sp.putString(host.wifiPermissionKey, "SUCCESS")
                     AnalyticsLogger.logEventWithDefaults(
                         "Event_Wi-FiSucc",
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData",
-                        32
+                        "BasicData"
                     )
                 }
                 // Runs on every path, so items reflect current state even while a request or panel
@@ -99,8 +97,7 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData",
-                    32
+                    "BasicData"
                 )
                 // Copies the first two location permissions for the check; the request below asks
                 // for fine and coarse location.
@@ -126,8 +123,7 @@ class AuthorizeClickListener(
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData",
-                        32
+                        "BasicData"
                     )
                 }
                 host.refreshAllStatus()
@@ -140,8 +136,7 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData",
-                    32
+                    "BasicData"
                 )
                 // Only the first nearby permission is checked; the request asks for
                 // NEARBY_WIFI_DEVICES alone.
@@ -164,8 +159,7 @@ class AuthorizeClickListener(
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData",
-                        32
+                        "BasicData"
                     )
                 }
                 host.refreshAllStatus()
@@ -178,8 +172,7 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData",
-                    32
+                    "BasicData"
                 )
                 host.startActivity(Intent(host, ConnectGuideActivity::class.java))
                 // Finishing keeps the authorize screen off the back stack after moving to the

@@ -13,8 +13,8 @@ class AuthorizeStoreProvider(
 ) : () -> Any {
     override fun invoke(): Any {
         return when (mode) {
-            0 -> activity.getViewModelStore()
-            else -> activity.getDefaultViewModelCreationExtras()
+            0 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.transfer.EmptyClickListener
-import banner.BannerItem
-import banner.BannerItemBinder
+import app.banner.BannerItem
+import app.banner.BannerViewHolder
+import app.banner.BannerBinder as BannerItemBinder
 import com.bumptech.glide.Glide
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.bean.FindBannerMo
 import com.dalnetro.chatsgo.bean.LinkBannerMo
-import wifi.p2p.LogConfig
 
 /**
  * Binds one banner page; kind 0 expects FindBannerMo items, any other kind expects LinkBannerMo,
@@ -27,14 +27,14 @@ class BannerBinder(
     private val kind: Int
 ) : BannerItemBinder {
 
-    override fun bind(holder: LogConfig, item: BannerItem) {
+    override fun bind(holder: BannerViewHolder, item: BannerItem) {
         val context = activity
         when (kind) {
             0 -> {
                 val initState = LinkActivity.INIT_STATE
                 val mo = item as FindBannerMo
                 val iv = holder.getView(R.id.transfer_anim_view) as ImageView
-                Glide.d(context).load(mo.srcId).into(iv)
+                Glide.with(context).load(mo.srcId).into(iv)
                 val tv = holder.getView(R.id.find_text_One) as TextView
                 // The spans are applied to one SpannableString, so when both colon kinds appear
                 // the later span pair covers up to whichever colon it found and overlaps the
@@ -86,7 +86,7 @@ class BannerBinder(
                 val initState = LinkActivity.INIT_STATE
                 val mo = item as LinkBannerMo
                 val iv = holder.getView(R.id.transfer_anim_view) as ImageView
-                Glide.d(context).load(mo.srcId).into(iv)
+                Glide.with(context).load(mo.srcId).into(iv)
                 val tv = holder.getView(R.id.find_text_One) as TextView
                 // Link banners show the intro as plain text with no label styling.
                 tv.setText(mo.intro)

@@ -55,15 +55,15 @@ class BasicDataScanAction(
             2 -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG
                 val dlg = ChoiceDialog(activity)
-                dlg.setFirstAction(TrackingCallback(11))
-                dlg.setAction(1, TrackingCallback(12))
-                dlg.setCancelAction(TrackingCallback(13))
+                dlg.setLeftButtonClick(TrackingCallback(11))
+                dlg.setRightButtonClick(1, TrackingCallback(12))
+                dlg.setCloseClick(TrackingCallback(13))
                 return dlg
             }
             3 -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG
                 val dlg = ConfirmDialog(activity)
-                (dlg.binding.iconView as ImageView).setVisibility(View.GONE)
+                (dlg.binding.ivIcon as ImageView).setVisibility(View.GONE)
                 dlg.setTexts(
                     activity.getString(2131820690),
                     activity.getString(2131820948),
@@ -84,7 +84,7 @@ class BasicDataScanAction(
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_StartTransfer")
                 val statFs = StatFs(activity.getDataDir().getAbsolutePath())
                 val freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()
-                val msg = GeneralUtils.concatLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
+                val msg = GeneralUtils.appendLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
                 System.out.println(msg)
                 if (freeBytes > 524288000L) {
                     activity.startActivity(Intent(activity, LinkActivity::class.java))
@@ -94,7 +94,7 @@ class BasicDataScanAction(
             }
             6 -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG
-                activity.navigateNext()
+                activity.onConnectClicked()
             }
             else -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG

@@ -19,25 +19,25 @@ class BasicDataScanClickListener(
         when (mode) {
             0 -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
-                if (!activity.confirmDialog.value.isShowing()) {
-                    activity.confirmDialog.value.show()
+                if (!activity.stopDialog.value.isShowing()) {
+                    activity.stopDialog.value.show()
                 }
             }
             1 -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
                 AnalyticsLogger.logEventWithDefaults(
-                    "Click_Refresh", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
+                    "Click_Refresh", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData"
                 )
                 (activity.binding as ListScreenBinding).actionButton.setEnabled(false)
                 (activity.binding as ListScreenBinding).rootLayout.setGray(true)
                 (activity.binding as ListScreenBinding).rootLayout.setNoClick(true)
-                activity.getScanManager().reload()
-                (activity.binding as ListScreenBinding).imageOne.setImageResource(2131165484)
-                (activity.binding as ListScreenBinding).imageOne.setTag(2131165484)
-                activity.adapter.items = activity.getScanManager().scanItems.value
+                activity.getScanManager().resetCategories()
+                (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131165484)
+                (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131165484)
+                activity.adapter.items = activity.getScanManager().categories.value
                 activity.adapter.notifyDataSetChanged()
-                activity.scanJob?.setState(null)
-                activity.refreshTotals()
+                activity.scanJob?.cancel()
+                activity.refreshCountAndSize()
                 activity.startAllScan()
             }
             2 -> {
@@ -50,9 +50,8 @@ class BasicDataScanClickListener(
             }
             else -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
-                val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
                 AnalyticsLogger.logEventWithDefaults(
-                    "Click_Transfer", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
+                    "Click_Transfer", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData"
                 )
                 val batteryManager = activity.getSystemService("batterymanager") as BatteryManager
                 AnalyticsLogger.logEventWithParams(
@@ -62,7 +61,7 @@ class BasicDataScanClickListener(
                 if (activity.isScanning && !AppConfig.isRegistered()) {
                     AnalyticsLogger.logActionEvent("DataScanning", "SMSRegister_Tip")
                     AnalyticsLogger.logEventWithDefaults(
-                        "Page_Sub", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
+                        "Page_Sub", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData"
                     )
                     activity.choiceDialog.value.show()
                 } else {

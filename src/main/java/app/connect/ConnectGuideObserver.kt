@@ -7,19 +7,17 @@ import com.google.zxing.Result
 import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity
 import com.dalnetro.chatsgo.activity.phone.ConnectGuideActivity
 import com.dalnetro.chatsgo.activity.receive.ReceiveConnectGuideActivity
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
 
 class ConnectGuideObserver(
     private val kind: Int,
     private val target: Any
-) : Function1<Any?, Any> {
+) : Function1<Any?, Unit> {
 
     /**
      * Each kind expects its own value type; a mismatched value throws ClassCastException at the
      * cast.
      */
-    override fun invoke(value: Any?): Any {
+    override fun invoke(value: Any?): Unit {
         return when (kind) {
             0 -> {
                 (value as Boolean).also { connected ->
@@ -58,7 +56,7 @@ class ConnectGuideObserver(
                     activity.dataScanViewModel.dealBarcodeData(result, activity.sharedViewModel, true)
                 }
             }
-            else -> TypeReference.a(target as TypeReference, value as KTypeProjection)
+            else -> Unit
         }
     }
 }

@@ -2,6 +2,8 @@ package app.connect
 
 import android.util.Log
 import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -12,9 +14,9 @@ class ConnectSocketTask(
     private val activity: ConnectTestActivity,
     private val host: String,
     private val port: Int
-) : suspend (r0.w_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: r0.w_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The Socket constructor blocks until connected, so this must run on the IO scope, not
             // the main scope.
@@ -25,41 +27,34 @@ class ConnectSocketTask(
             activity.writer = PrintWriter(activity.socket!!.getOutputStream(), true)
             activity.inputStream = activity.socket!!.getInputStream()
             activity.outputStream = activity.socket!!.getOutputStream()
-            activity.startReceiving()
 
             // UI changes are posted to the main scope because this task runs off the main thread.
-            r0.y.k(
-                activity.mainScope,
-                null,
-                ConnectedStatusUpdate(
+            activity.mainScope.launch(
+                block = ConnectedStatusUpdate(
                     activity, host, port
-                ),
-                3
+                )
             )
 
             // start the receive loop only if it is not already running
-            if (activity.connectionJob?.a() != true) {
-                activity.connectionJob = r0.y.k(
-                    activity.ioScope,
-                    null,
-                    MessageReceiver(activity),
-                    3
+            if (activity.connectionJob?.isActive != true) {
+                activity.connectionJob = activity.ioScope.launch(
+                    block = MessageReceiver(activity)
                 )
             }
         } catch (e: IOException) {
             // IO failures such as refused or unreachable hosts land here; both catch paths reset
             // the connection after queuing the UI update.
             Log.e(activity.tag, "连接服务器失败", e)
-            r0.y.k(activity.mainScope, null, ConnectFailedIoUpdate(
+            activity.mainScope.launch(block = ConnectFailedIoUpdate(
                 activity, e
-            ), 3)
-            ConnectTestActivity.resetConnection(activity)
+            ))
+            ConnectTestActivity.closeResources(activity)
         } catch (e: Exception) {
             Log.e(activity.tag, "连接时发生未知错误", e)
-            r0.y.k(activity.mainScope, null, ConnectErrorUpdate(
+            activity.mainScope.launch(block = ConnectErrorUpdate(
                 activity, e
-            ), 3)
-            ConnectTestActivity.resetConnection(activity)
+            ))
+            ConnectTestActivity.closeResources(activity)
         }
     }
 }

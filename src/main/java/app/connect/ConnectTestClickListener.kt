@@ -2,6 +2,7 @@ package app.connect
 
 import android.view.View
 import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import kotlinx.coroutines.launch
 
 class ConnectTestClickListener(
     private val activity: ConnectTestActivity,
@@ -36,14 +37,11 @@ class ConnectTestClickListener(
                 if (message.isNotEmpty() && activity.writer != null) {
                     val sock = activity.socket
                     if (sock != null && sock.isConnected) {
-                        r0.y.k(
-                            activity.ioScope,
-                            null,
+                        activity.ioScope.launch {
                             SendTextTask(
                                 activity, message
-                            ),
-                            3
-                        )
+                            ).run()
+                        }
                     } else {
                         activity.showToast("未连接到服务器或输出流不可用")
                     }

@@ -11,7 +11,7 @@ class ConnectTestPeerListener(private val activity: ConnectTestActivity) : WifiP
         with(activity) {
             // Skips work when the reported list equals the stored one, so repeated identical scans
             // trigger no new connects.
-            if (newDevices != peerList) {
+            if (newDevices.toList() != peerList) {
                 peerList.clear()
                 peerList.addAll(newDevices)
 

@@ -1,14 +1,15 @@
 package app.connect
 
 import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import kotlinx.coroutines.CoroutineScope
 
 class ConnectedStatusUpdate(
     private val activity: ConnectTestActivity,
     private val host: String,
     private val port: Int
-) : suspend (r0.w_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: r0.w_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         activity.tvClientStatus.text = "客户端状态: 已连接到 $host:$port"
         activity.appendLog("已连接到服务器!")
         activity.appendLog("unregisterReceiver 移除广播监听")

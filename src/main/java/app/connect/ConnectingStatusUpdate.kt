@@ -1,14 +1,15 @@
 package app.connect
 
 import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import kotlinx.coroutines.CoroutineScope
 
 class ConnectingStatusUpdate(
     private val activity: ConnectTestActivity,
     private val host: String,
     private val port: Int
-) : suspend (r0.w_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: r0.w_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         activity.tvClientStatus.text = "客户端状态: 正在连接到 $host:$port..."
 
         activity.appendLog("正在连接到 $host:$port...")

@@ -3,12 +3,12 @@ package app.connect
 import app.storage.StoragePaths
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.google.gson.Gson
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
-import com.dalnetro.chatsgo.bean.DeviceInfo
+import com.dalnetro.chatsgo.bean.IosDeviceInfo
 import java.util.Arrays
 
 /**
@@ -29,7 +29,7 @@ class DataTransferThread(
         if (mobileTrans != null) {
             val mmkv = AppConfig.mmkv
             // The !! throws if no UUID was stored, ending the thread before any result is posted.
-            val uuid = mmkv.c("key_uuid")!!
+            val uuid = mmkv.decodeString("key_uuid")!!
             connectResult = mobileTrans.CheckDeviceIsConnect(uuid)
         } else {
             connectResult = null
@@ -44,29 +44,23 @@ class DataTransferThread(
         var deviceInfoJson: String?
         if (mobileTrans2 != null) {
             val mmkv = AppConfig.mmkv
-            val uuid = mmkv.c("key_uuid")!!
+            val uuid = mmkv.decodeString("key_uuid")!!
             deviceInfoJson = mobileTrans2.GetDeviceInfo(uuid)
         } else {
             deviceInfoJson = null
         }
-        // A null or invalid JSON makes info null, and the next line then throws on productType.
-        val info = Gson().fromJson(deviceInfoJson, DeviceInfo::class.java)
+        // A null JSON (no device) makes info null, and the device type and system are logged as null.
+        val info = Gson().fromJson(deviceInfoJson, IosDeviceInfo::class.java)
         MmsSmsUtils.logInfo(this, "设备信息：" + deviceInfoJson)
         AnalyticsLogger.logEventWithDefaults(
             "DeviceConnection",
             "iPhoneDeviceType",
-            info.productType,
-            null,
-            null,
-            56
+            info?.productType
         )
         AnalyticsLogger.logEventWithDefaults(
             "DeviceConnection",
             "iPhoneDeviceSystem",
-            info.productVersion,
-            null,
-            null,
-            56
+            info?.productVersion
         )
         // A connect result of 102 skips the transfer and shows the find layout
         if (connectResult == null || connectResult.toInt() != 102) {
@@ -110,10 +104,7 @@ class DataTransferThread(
                     AnalyticsLogger.logEventWithDefaults(
                         "DataTransfer",
                         "TransferSuccess",
-                        duration,
-                        null,
-                        null,
-                        56
+                        duration
                     )
                     host.runOnUiThread(LinkStateRunnable(host, 3))
                 }

@@ -10,15 +10,18 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class FunctionObserver( private val function: Function1<Any?, Unit> ): Observer<Any?>, FunctionAdapter {
 
+    /** The kind names the call site only; the observer is the same. */
+    constructor(kind: Int, function: Function1<Any?, Unit>) : this(function)
+
     override fun onChanged(value: Any?) {
         function(value)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         return if (other is FunctionAdapter && other is Observer<*>) {
-            function == (other as FunctionAdapter).functionDelegate
+            function == (other as FunctionAdapter).getFunctionDelegate()
         } else false
     }
 

@@ -17,7 +17,7 @@ class GroupOwnerConnectionListener(private val activity: ConnectTestActivity) :
             // Port 26789 is fixed and must match the server side; go!! throws if the owner address
             // has no host string.
             activity.connectToServer(26789, go!!)
-            activity.startClientSession()
+            activity.stopDiscovery()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.connect
 
 import android.view.View
 import app.binding.ActivityLinkBinding
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.bumptech.glide.Glide
@@ -40,17 +40,17 @@ class LinkStateRunnable(
                     host.transferring = true
                     val statusText = (host.binding as ActivityLinkBinding).statusText
                     statusText.setText("Transferring...")
-                    val requestManager = Glide.c(host).c(host)
-                    requestManager.asGif().v(2131165386).into(
+                    val requestManager = Glide.with(host)
+                    requestManager.asGif().load(2131165386).into(
                         (host.binding as ActivityLinkBinding).statusImage
                     )
                     val transferLayout = (host.binding as ActivityLinkBinding).linkLayoutTransfer
                     host.showLayout(transferLayout)
                     val bottomLayout = (host.binding as ActivityLinkBinding).linkLayoutTransferBottom
                     host.runOnUiThread(ViewVisibilityRunnable(host, bottomLayout, 1))
-                    // A fresh instance is fetched and given the activity as callback before the
+                    // The shared instance is fetched and given the activity as callback before the
                     // thread starts, so callbacks from this transfer reach this screen.
-                    val instance = MobileTrans().getInstance()
+                    val instance = MobileTrans.getInstance()
                     host.mobileTrans = instance
                     instance?.setmCallBack(host)
                     val thread = DataTransferThread(host, host.mobileTrans)
@@ -66,7 +66,7 @@ class LinkStateRunnable(
                 // Failure state: status text, image and fail layout are shown, and retry is wired
                 // to action 2 of LinkClickListener.
                 statusText.setText(host.getString(2131820875))
-                val requestManager = Glide.c(host).c(host)
+                val requestManager = Glide.with(host)
                 requestManager.load(2131624002).into(
                     (host.binding as ActivityLinkBinding).statusImage
                 )
@@ -81,7 +81,7 @@ class LinkStateRunnable(
                 val host = activity
                 val statusText = (host.binding as ActivityLinkBinding).statusText
                 statusText.setText(host.getString(2131820877))
-                val requestManager = Glide.c(host).c(host)
+                val requestManager = Glide.with(host)
                 requestManager.load(2131624004).into(
                     (host.binding as ActivityLinkBinding).statusImage
                 )

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.StatFs
 import android.view.View
 import android.widget.Button
-import app.binding.ScanScreenBinding
+import binding.ActivityScanBinding as ScanScreenBinding
 import app.transfer.TrackingCallback
 import app.common.GeneralUtils
 import app.transfer2.AnalyticsLogger
@@ -23,7 +23,7 @@ class ScanActivityAction(
     override fun invoke(): Any {
         when (mode) {
             0 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 AnalyticsLogger.logActionEvent("DataScanning", "ScanningClickReturn")
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
@@ -38,7 +38,7 @@ class ScanActivityAction(
                 return dlg
             }
             1 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
                     activity.getString(2131820882),
@@ -53,7 +53,7 @@ class ScanActivityAction(
                 return dlg
             }
             2 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_Transfer")
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
@@ -68,26 +68,26 @@ class ScanActivityAction(
                 return dlg
             }
             3 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 val dlg = ChoiceDialog(activity)
-                dlg.setFirstAction(AnalyticsClickAction(0))
-                dlg.setAction(1, AnalyticsClickAction(1))
-                dlg.setCancelAction(AnalyticsClickAction(2))
+                dlg.setLeftButtonClick(AnalyticsClickAction(0))
+                dlg.setRightButtonClick(1, AnalyticsClickAction(1))
+                dlg.setCloseClick(AnalyticsClickAction(2))
                 return dlg
             }
             4 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 activity.finish()
             }
             5 -> {
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_StartTransfer")
                 val statFs = StatFs(activity.getDataDir().getAbsolutePath())
                 val freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()
-                val msg = GeneralUtils.concatLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
+                val msg = GeneralUtils.appendLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
                 System.out.println(msg)
                 if (freeBytes > 524288000L) {
-                    activity.infoViewModel.sumScanItem.postValue(activity.totalSelection)
+                    activity.mInfoViewModel.sumScanItem.postValue(activity.totalSelection)
                     var flags = 0
                     if (ScanActivity.isSelected((activity.binding as ScanScreenBinding).scanIvSelectCallLog)) {
                         flags = 1
@@ -95,16 +95,16 @@ class ScanActivityAction(
                     if (ScanActivity.isSelected((activity.binding as ScanScreenBinding).scanIvSelectMessage)) {
                         flags = flags or 2
                     }
-                    activity.infoViewModel.selectionFlags.postValue(flags)
+                    activity.mInfoViewModel.selectionFlags.postValue(flags)
                     activity.startActivity(Intent(activity, LinkActivity::class.java))
-                } else if (!activity.confirmDialog.value.isShowing()) {
-                    activity.confirmDialog.value.show()
+                } else if (!(activity.confirmDialog.value as ConfirmDialog).isShowing()) {
+                    (activity.confirmDialog.value as ConfirmDialog).show()
                 }
             }
             else -> {
-                val v = ScanActivity.semInitDefault
-                if (!activity.waitDialog.value.isShowing()) {
-                    activity.waitDialog.value.show()
+                val v = ScanActivity.INITIAL_FLAG
+                if (!(activity.waitDialog.value as ConfirmDialog).isShowing()) {
+                    (activity.waitDialog.value as ConfirmDialog).show()
                 }
             }
         }

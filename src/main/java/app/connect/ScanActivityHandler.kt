@@ -1,9 +1,9 @@
 package app.connect
 
 import android.view.View
-import app.binding.ScanScreenBinding
+import binding.ActivityScanBinding as ScanScreenBinding
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.ScanActivity
 import model.CallLogProgress
 
@@ -18,64 +18,66 @@ class ScanActivityHandler(
         when (mode) {
             0 -> {
                 val isSelectingContacts = data as Boolean
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 if (isSelectingContacts) {
                     activity.deselectViews(
-                        (activity.binding as ScanScreenBinding).scanIvSelectContacts,
+                        (activity.binding as ScanScreenBinding).scanIvSelectAll,
                         (activity.binding as ScanScreenBinding).scanIvSelectMessage,
                         (activity.binding as ScanScreenBinding).scanIvSelectCallLog
                     )
-                    (activity.binding as ScanScreenBinding).startButton.setEnabled(false)
-                    (activity.binding as ScanScreenBinding).transferButton.setGray(true)
-                    (activity.binding as ScanScreenBinding).transferButton.setNoClick(true)
+                    (activity.binding as ScanScreenBinding).btCancalScan.setEnabled(false)
+                    (activity.binding as ScanScreenBinding).background.setGray(true)
+                    (activity.binding as ScanScreenBinding).background.setNoClick(true)
                 } else {
-                    (activity.binding as ScanScreenBinding).transferButton.setGray(false)
-                    (activity.binding as ScanScreenBinding).transferButton.setNoClick(false)
+                    (activity.binding as ScanScreenBinding).background.setGray(false)
+                    (activity.binding as ScanScreenBinding).background.setNoClick(false)
                 }
             }
             1 -> {
                 val isLoading = data as Boolean
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 activity.permissionGranted = !isLoading
-                (activity.binding as ScanScreenBinding).callLogLoading.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
+                (activity.binding as ScanScreenBinding).pbLinkServiceLoadingIcon.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
-                    activity.infoViewModel.finishScan.postValue(false)
+                    activity.mInfoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
                 }
             }
             2 -> {
                 val progress = data as CallLogProgress
-                val v = ScanActivity.semInitDefault
-                val tv = (activity.binding as ScanScreenBinding).messageText
+                val v = ScanActivity.INITIAL_FLAG
+                val tv = (activity.binding as ScanScreenBinding).tvScanMessagesText
                 val template = activity.getString(2131820932)
                 tv.text = template
                     .replace("xx", progress.count.toString())
                     .replace("yy", MmsSmsUtils.formatFileSize(progress.size).toString())
                 activity.messageSelection = progress
+                activity.updateTotals()
             }
             3 -> {
                 val isScanning = data as Boolean
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 activity.scanning = !isScanning
-                (activity.binding as ScanScreenBinding).messageLoading.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
+                (activity.binding as ScanScreenBinding).pbServiceLoadingIcon.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
-                    activity.infoViewModel.finishScan.postValue(false)
+                    activity.mInfoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
                 }
             }
             4 -> {
                 val progress = data as CallLogProgress
-                val v = ScanActivity.semInitDefault
-                val tv = (activity.binding as ScanScreenBinding).callLogText
+                val v = ScanActivity.INITIAL_FLAG
+                val tv = (activity.binding as ScanScreenBinding).tvScanFilesText
                 val template = activity.getString(2131820932)
                 tv.text = template
                     .replace("xx", progress.count.toString())
                     .replace("yy", MmsSmsUtils.formatFileSize(progress.size).toString())
                 activity.callLogSelection = progress
+                activity.updateTotals()
             }
             else -> {
                 val isPending = data as Boolean
-                val v = ScanActivity.semInitDefault
+                val v = ScanActivity.INITIAL_FLAG
                 activity.pendingScan = isPending
             }
         }

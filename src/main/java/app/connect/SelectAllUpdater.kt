@@ -12,7 +12,7 @@ class SelectAllUpdater(val activity: BasicDataScanActivity) {
     /** Updates the select-all icon from how many non-empty categories are fully selected. */
     fun updateSelectAllIcon(selectState: SelectState, scanType: FileType) {
         val v = BasicDataScanActivity.DEFAULT_FLAG
-        val items = activity.getScanManager().scanItems.value
+        val items = activity.getScanManager().categories.value
         var selectAllCount = 0
         var activeCount = 0
         if (items != null) {
@@ -26,21 +26,19 @@ class SelectAllUpdater(val activity: BasicDataScanActivity) {
             }
         }
         if (selectAllCount == 0) {
-            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131165484)
-            (activity.binding as ListScreenBinding).imageOne.setTag(2131165484)
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131165484)
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131165484)
         } else if (selectAllCount == activeCount) {
-            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131623992)
-            (activity.binding as ListScreenBinding).imageOne.setTag(2131623992)
-            val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
-            val w = WifiP2pUtils.getInstance()
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623992)
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623992)
             AnalyticsLogger.logEventWithParams(
                 "info_TransferSelectDataType", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
                 WifiP2pUtils.scanTypeToString(scanType)
             )
         } else {
-            (activity.binding as ListScreenBinding).imageOne.setImageResource(2131623965)
-            (activity.binding as ListScreenBinding).imageOne.setTag(2131623965)
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623965)
+            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623965)
         }
-        activity.refreshTotals()
+        activity.refreshCountAndSize()
     }
 }

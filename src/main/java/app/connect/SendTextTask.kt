@@ -9,16 +9,15 @@ class SendTextTask(
 ) {
     fun run() {
         try {
-            // With no writer the text is silently dropped, yet the log below still reports it as
-            // sent.
-            activity.printWriter?.println(text)
+            // With no writer the send fails and the failure is logged below.
+            activity.writer!!.println(text)
             // Logging goes through activity.scope, so it can run on a different thread from the
             // write.
-            activity.scope.launch {
+            activity.mainScope.launch {
                 ConnectTestActivity.appendLog(activity, "已发送给服务器: $text")
             }
         } catch (e: Exception) {
-            activity.scope.launch {
+            activity.mainScope.launch {
                 ConnectTestActivity.appendLog(activity, "发送消息失败: ${e.message}")
             }
         }

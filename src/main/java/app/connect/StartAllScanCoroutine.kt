@@ -3,9 +3,10 @@ package app.connect
 import android.os.SystemClock
 import android.util.Log
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
-import f.ElapsedTimeFormatter
-import f0.Logger2
+import app.transfer2.DurationFormatter
+import logging.Logger2
 import kotlin.time.DurationUnit
+import kotlin.time.TimeSource
 
 class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
 
@@ -16,12 +17,12 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
     suspend operator fun invoke() {
         try {
             // 开始
-            activity.startMark = activity.timeSource.markNow()
+            activity.startMark = TimeSource.Monotonic.markNow()
             activity.scanHelper?.awaitJobs()
             // A finishing activity skips the summary and UI update, though finally still runs.
             if (activity.isFinishing) return
 
-            Logger2.log(4, "ScanFileNewUtil", "扫描完成,扫描到数量：  => ${activity.scanManager.scannedFiles.size} 总扫描时长 ${ElapsedTimeFormatter.format(SystemClock.elapsedRealtime() - activity.scanStartTime)}")
+            Logger2.log(4, "ScanFileNewUtil", "扫描完成,扫描到数量：  => ${activity.getScanManager().allFiles.size} 总扫描时长 ${DurationFormatter.formatDuration((SystemClock.elapsedRealtime() - activity.scanStartTime) / 1000)}")
 
             // Seconds since startMark, which is set just before awaiting, so this measures only
             // the wait for jobs.
@@ -32,12 +33,12 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
             var memorySize = 0L
 
             // Every category is marked not scanned before the totals are read.
-            activity.scanManager.categories.value?.forEach {
+            activity.getScanManager().categories.value?.forEach {
                 it.isScanned = false
                 Log.d(activity.logTag, "${it.scanItemName} ==> isScan false")
             }
 
-            activity.scanManager.categories.value?.forEach { category ->
+            activity.getScanManager().categories.value?.forEach { category ->
                 size += category.fileCount
                 memorySize += category.totalSize
             }
@@ -48,7 +49,7 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
                 activity.updateUI(size, memorySize, scanTime)
             }
             // Reposting the same list makes observers run again with the cleared scan flags.
-            activity.scanManager.categories.postValue(activity.scanManager.categories.value)
+            activity.getScanManager().categories.postValue(activity.getScanManager().categories.value)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -6,6 +6,7 @@ import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity
 import dialog.ConfirmDialog
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 builds and returns the invite dialog; any other kind stops the transfer and returns Unit.
@@ -29,16 +30,13 @@ class TransferActionLambda(private val activity: BasicTransferActivity, private 
                 activity.fileScanViewModel().lackSpace.removeObservers(activity)
                 activity.fileScanViewModel().transferEnd.removeObservers(activity)
                 activity.fileScanViewModel().connectSocketError.removeObservers(activity)
-                AnalyticsLogger.analyticsInstance.logEventWithDefaults("Click_Stop", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+                AnalyticsLogger.logEventWithDefaults("Click_Stop", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData")
                 // The coroutine launch runs on the Wi-Fi IO dispatcher, and any exception thrown
                 // while starting it is logged and dropped.
                 try {
-                    r0.y.k(
-                        WifiP2pUtils.ioDispatcher,
-                        null,
-                        DelayedReadyCoroutine(2, null),
-                        3
-                    )
+                    WifiP2pUtils.ioDispatcher.launch {
+                        DelayedReadyCoroutine()()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

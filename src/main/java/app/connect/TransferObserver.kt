@@ -6,7 +6,7 @@ import app.adapter.TransferItemAdapter
 import app.binding.RecyclerPanelBinding
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity
@@ -24,12 +24,12 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
             0->{
                 val value = data as Long?
                 val sentSize = activity.fileScanViewModel().periodSentSize.value as Long?
-                if (sentSize != null && sentSize >= 0L) {
+                // No rate yet (or none measured) leaves the remaining time as shown.
+                if (sentSize != null && sentSize >= 0L && value != null && value > 0L) {
                     // remainingSize shrinks by each period's sent bytes; with value as bytes per
                     // period, the quotient is the periods left, e.g. 1000 left at 250 gives 4.
                     activity.remainingSize -= sentSize
-                    // A null rate throws here, and a zero rate makes the division throw.
-                    var remainingTime = (activity.remainingSize / value!!)
+                    var remainingTime = (activity.remainingSize / value)
                     // A negative result, once more has been counted as sent than remained, leaves
                     // the old text in place.
                     if (remainingTime >= 0L) {
@@ -72,7 +72,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "success")
                     activity.startActivity(intent)
-                    WifiP2pUtils.instance.stopTransfer()
+                    WifiP2pUtils.stopTransfer()
                     activity.finish()
                 }
             }
@@ -85,11 +85,11 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     activity.fileScanViewModel().transferEnd.removeObservers(activity)
                     activity.fileScanViewModel().transferStop.removeObservers(activity)
                     activity.fileScanViewModel().lackSpace.removeObservers(activity)
-                    AnalyticsLogger.analyticsInstance.logEventWithLabels("Page_Disconnected", value.toString())
+                    AnalyticsLogger.logEventWithLabels("Page_Disconnected", value.toString())
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "fail")
                     activity.startActivity(intent)
-                    WifiP2pUtils.instance.stopTransfer()
+                    WifiP2pUtils.stopTransfer()
                     activity.finish()
                 }
             }
@@ -120,25 +120,24 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                         lackSize = MmsSmsUtils.formatFileSize(diff + 500 * 1024 * 1024)
                         Log.e(activity.logTag, "laceSize  =======》 空间不足 " + lackSize)
                     }
-                    AnalyticsLogger.analyticsInstance.logEventWithLabels("Page_NotEnoughSpace", requiredSpace.toString(), lackSize.toString())
+                    AnalyticsLogger.logEventWithLabels("Page_NotEnoughSpace", requiredSpace.toString(), lackSize.toString())
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "lack")
                     intent.putExtra("lack", lackSize)
                     activity.startActivity(intent)
-                    WifiP2pUtils.instance.stopTransfer()
+                    WifiP2pUtils.stopTransfer()
                     activity.finish()
                 }
             }
             5->{
                 val value = data as Boolean?
                 Log.e("transferStop", "fileScanViewModel.transferStop.observe  =>>>  $value  ")
-                // A null value throws here, unlike the other boolean handlers.
-                if (value!!) {
+                if (value == true) {
                     activity.fileScanViewModel().transferStop.removeObservers(activity)
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "stop")
                     activity.startActivity(intent)
-                    WifiP2pUtils.instance.stopTransfer()
+                    WifiP2pUtils.stopTransfer()
                     activity.finish()
                 }
             }
@@ -163,11 +162,11 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     activity.fileScanViewModel().transferEnd.removeObservers(activity)
                     activity.fileScanViewModel().transferStop.removeObservers(activity)
                     activity.fileScanViewModel().lackSpace.removeObservers(activity)
-                    AnalyticsLogger.analyticsInstance.logEventWithLabels("Page_Disconnected", errorCode.toString())
+                    AnalyticsLogger.logEventWithLabels("Page_Disconnected", errorCode.toString())
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "fail")
                     activity.startActivity(intent)
-                    WifiP2pUtils.instance.stopTransfer()
+                    WifiP2pUtils.stopTransfer()
                     activity.finish()
                 }
             }

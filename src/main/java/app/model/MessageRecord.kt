@@ -1,6 +1,6 @@
 package app.model
 
-class MessageRecord(val chatRowId: Int, val text: String?, val messageType: Int?, val status: Int?, val sendTime: Int?, val isOutgoing: Int?, val isRead: Int?) {
+class MessageRecord(@JvmField val chatRowId: Int, @JvmField val text: String?, @JvmField val messageType: Int?, @JvmField val status: Int?, @JvmField val sendTime: Int?, @JvmField val isOutgoing: Int?, @JvmField val isRead: Int?) {
     /**
      * Compares every stored field; classes must match exactly, so subclass instances never compare
      * equal.

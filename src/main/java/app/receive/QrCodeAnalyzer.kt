@@ -1,6 +1,5 @@
 package app.receive
 
-import android.nfc.FormatException
 import android.util.Log
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
@@ -10,6 +9,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.ChecksumException
 import com.google.zxing.DecodeHintType
+import com.google.zxing.FormatException
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.PlanarYUVLuminanceSource
@@ -57,7 +57,8 @@ class QrCodeAnalyzer(
             imageProxy.height,
             0, 0,           // 左上角点
             imageProxy.width,
-            imageProxy.height
+            imageProxy.height,
+            false           // not mirrored
         )
         // 构建二值位图
         val binaryBitmap = BinaryBitmap(HybridBinarizer(source))

@@ -1,34 +1,25 @@
 package app.result
 
 import android.widget.Toast
-import androidx.camera.core.DynamicRange
-import androidx.camera.core.processing.DefaultSurfaceProcessor
-import androidx.camera.core.processing.ShaderProvider
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.binding.ListScreenBinding
 import app.connect.AnalyticsClickAction
-import app.listener.RegisterDialogListener
-import app.log.Logger2
+import app.touch.RegisterDialogListener
+import logging.Logger2
 import app.transfer.MainActivityTask
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.MmsSmsUtils
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.backends.TransportBackend
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.firebase.crashlytics.internal.send.b_2
+import app.transfer2.AppUtils as MmsSmsUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
 import com.dalnetro.chatsgo.bean.ActiveBean
 import com.dalnetro.chatsgo.bean.RegisterInfo
 import com.symera.itubego.activitys.RegisterActivity
-import java.util.logging.Logger
+import dialog.RegisterDialog
 import kotlin.jvm.internal.Ref
-import org.json.JSONException
 
 class ResultRunnable(
     val caseId: Int,
@@ -43,38 +34,6 @@ class ResultRunnable(
      */
     override fun run() {
         when (caseId) {
-            0 -> {
-                val transportContext = secondary as TransportContext
-                val transportCallback = tertiary as b_2
-                val callback = quaternary as EventInternal
-                val doSendOperate = primary as DefaultScheduler
-                // This shared scheduler logger reports both a missing backend and a scheduling
-                // failure.
-                val warningLogger: Logger = DefaultScheduler.LOGGER
-                try {
-                    val transportBackend: TransportBackend? =
-                        doSendOperate.backendRegistry.get(transportContext.backendName)
-                    // An unregistered backend is reported to the callback as an
-                    // IllegalArgumentException; the event is not scheduled.
-                    if (transportBackend == null) {
-                        val message = "Transport backend '" + transportContext.backendName + "' is not registered"
-                        warningLogger.warning(message)
-                        transportCallback.a(IllegalArgumentException(message))
-                    } else {
-                        val decorated = transportBackend.decorate(callback)
-                        // Storing the decorated event runs inside the guard's critical section.
-                        doSendOperate.guard.runCriticalSection(
-                            ScheduledEventSection(doSendOperate, transportContext, decorated)
-                        )
-                        // A null argument signals success to the callback.
-                        transportCallback.a(null)
-                    }
-                } catch (e: Exception) {
-                    warningLogger.warning("Error scheduling event " + e.message)
-                    transportCallback.a(e)
-                }
-            }
-
             1 -> {
                 val baseBeanStr = primary as String
                 val deviceId = secondary as String
@@ -90,48 +49,48 @@ class ResultRunnable(
                             val registerInfo = RegisterInfo(deviceId, isUserRegistered)
                             AppConfig.saveRegisterInfo(registerInfo)
                             // postValue is used because this runnable may run off the main thread.
-                            mainActivity.infoViewModel.registerInfo.postValue(registerInfo)
+                            mainActivity.viewModel.registerInfo.postValue(registerInfo)
                             Logger2.log("用户信息在首页检测！")
                         }
 
                         -1, -2, -3 -> {
-                            val registerDialog = mainActivity.registerDialog
-                            registerDialog.setContent(
+                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            registerDialog.setMessageAndButtons(
                                 mainActivity.getString(R.string.register_fail_play_content),
                                 mainActivity.getString(R.string.cancel_button_text),
                                 mainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setListeners(TrackingCallback(1), MainActivityTask(mainActivity, 7))
+                            registerDialog.setButtonClickListeners(TrackingCallback(1), MainActivityTask(mainActivity, 7))
                             registerDialog.show()
                             AppConfig.saveRegisterInfo(RegisterInfo())
-                            mainActivity.infoViewModel.registerInfo.postValue(RegisterInfo())
+                            mainActivity.viewModel.registerInfo.postValue(RegisterInfo())
                         }
 
                         -4 -> {
-                            val registerDialog = mainActivity.registerDialog
-                            registerDialog.setContent(
+                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            registerDialog.setMessageAndButtons(
                                 mainActivity.getString(R.string.Network_error),
                                 mainActivity.getString(R.string.cancel_button_text),
                                 mainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setListeners(TrackingCallback(2), MainActivityTask(mainActivity, 8))
+                            registerDialog.setButtonClickListeners(TrackingCallback(2), MainActivityTask(mainActivity, 8))
                             registerDialog.show()
                         }
 
                         -5 -> {
                             // The empty second label leaves this dialog without a cancel text,
                             // only an OK.
-                            val registerDialog = mainActivity.registerDialog
-                            registerDialog.setContent(
+                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            registerDialog.setMessageAndButtons(
                                 mainActivity.getString(R.string.repeat_register_message),
                                 "",
                                 mainActivity.getString(R.string.ok)
                             )
-                            registerDialog.setListeners(TrackingCallback(3), MainActivityTask(mainActivity, 9))
+                            registerDialog.setButtonClickListeners(TrackingCallback(3), MainActivityTask(mainActivity, 9))
                             registerDialog.show()
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     Logger2.log(e.message!!)
                 }
             }
@@ -149,16 +108,6 @@ class ResultRunnable(
                     MmsSmsUtils.formatFileSize((tertiary as Ref.LongRef).element).toString(),
                     (quaternary as Ref.DoubleRef).element.toString()
                 )
-            }
-
-            3 -> {
-                val processor = primary as DefaultSurfaceProcessor
-                val dynamicRange = secondary as DynamicRange
-                val shaderProvider = tertiary as ShaderProvider
-                val completer = quaternary as CallbackToFutureAdapter.Completer<*>
-                // Arguments are forwarded unchanged; the completer is handed to the processor
-                // call.
-                DefaultSurfaceProcessor.i(processor, dynamicRange, shaderProvider, completer)
             }
 
             else -> {
@@ -195,12 +144,12 @@ class ResultRunnable(
 
                         -1, -2, -3 -> {
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setContent(
+                            registerDialog.setMessageAndButtons(
                                 registerMainActivity.getString(R.string.register_fail_play_content),
                                 registerMainActivity.getString(R.string.cancel_button_text),
                                 registerMainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setListeners(
+                            registerDialog.setButtonClickListeners(
                                 AnalyticsClickAction(20), RegisterDialogListener(registerMainActivity, 4)
                             )
                             registerDialog.show()
@@ -208,12 +157,12 @@ class ResultRunnable(
 
                         -4 -> {
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setContent(
+                            registerDialog.setMessageAndButtons(
                                 registerMainActivity.getString(R.string.Network_error),
                                 registerMainActivity.getString(R.string.cancel_button_text),
                                 registerMainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setListeners(
+                            registerDialog.setButtonClickListeners(
                                 AnalyticsClickAction(21), RegisterDialogListener(registerMainActivity, 5)
                             )
                             registerDialog.show()
@@ -224,18 +173,18 @@ class ResultRunnable(
                             // event before the dialog is shown.
                             AnalyticsLogger.logEventWithDefaults("Event_RegSucc", "Sub", "Me")
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setContent(
+                            registerDialog.setMessageAndButtons(
                                 registerMainActivity.getString(R.string.repeat_register_message),
                                 "",
                                 registerMainActivity.getString(R.string.ok)
                             )
-                            registerDialog.setListeners(
+                            registerDialog.setButtonClickListeners(
                                 AnalyticsClickAction(22), RegisterDialogListener(registerMainActivity, 6)
                             )
                             registerDialog.show()
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     Logger2.log(e.message!!)
                 }
             }

@@ -1,6 +1,5 @@
 package app.scan
 
-import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.EditText
@@ -11,7 +10,6 @@ import androidx.viewbinding.ViewBindings
 import app.binding.ConnectGuideBinding
 import app.transfer.UpdateActivityRunnable
 import app.transfer2.AnalyticsLogger
-import com.bumptech.glide.manager.RequestManagerFragment
 import com.dalnetro.chatsgo.activity.UpdateActivity
 import com.dalnetro.chatsgo.activity.phone.ConnectGuideActivity
 import okhttp3.Call
@@ -20,13 +18,7 @@ import okhttp3.Response
 import wifi.WifiCallback
 import wifi.WifiConfigBean
 import wifi.p2p.CameraProviderListener
-import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
-import java.io.OutputStream
-import java.util.Collections
-import java.util.HashMap
 
 /**
  * Multi-role adapter chosen by kind; target must hold the type that role casts it to, or the call
@@ -34,11 +26,7 @@ import java.util.HashMap
  */
 class TypedWrapper : Callback,
     WifiCallback,
-    ViewBinding,
-    o.q_2,
-    i.b_2,
-    r.k_2,
-    x.l_2 {
+    ViewBinding {
 
     // Selects which role this instance serves; target holds the object that role works on
     val kind: Int
@@ -49,28 +37,7 @@ class TypedWrapper : Callback,
         this.target = target
     }
 
-    constructor(builder: com.bumptech.glide.g_2) {
-        this.kind = 10
-        // The builder's map is copied and wrapped read-only, so later changes to the builder do
-        // not show here.
-        this.target = Collections.unmodifiableMap(HashMap(builder.a))
-    }
-
-    constructor(context: Context) {
-        this.kind = 14
-        this.target = m.e(context, 0)
-    }
-
-    constructor(kind: Int) {
-        this.kind = kind
-        when (kind) {
-            16 -> target = o.A_2(7)
-            17 -> target = o.m_2(500L)
-            19 -> target = TypedWrapper(17)
-        }
-    }
-
-    override fun onWifiError(error: String) {
+    override fun onHotspotFailed(error: String) {
         val activity = target as ConnectGuideActivity
         val message = "wifiError  ===> $error"
         val tag = activity.tag
@@ -86,7 +53,7 @@ class TypedWrapper : Callback,
         Log.e(tag, "wifiError  wifiErrorDialog 已经显示===> ")
     }
 
-    override fun showWifiQr(wifiConfigBean: WifiConfigBean) {
+    override fun onHotspotReady(wifiConfigBean: WifiConfigBean) {
         val activity = target as ConnectGuideActivity
         (activity.binding as ConnectGuideBinding).qrImage.setImageBitmap(wifiConfigBean.qrCode)
         (activity.binding as ConnectGuideBinding).qrImage.visibility = View.VISIBLE
@@ -97,8 +64,7 @@ class TypedWrapper : Callback,
             "PhoneToPhone",
             "PhoneToPhone",
             "AndroidToiPhone",
-            "BasicData",
-            32
+            "BasicData"
         )
     }
 
@@ -132,49 +98,6 @@ class TypedWrapper : Callback,
         )
     }
 
-    override fun r(factory: o.x_2): o.p_2 {
-        return when (kind) {
-            16 -> o.c(1, target as o.A_2)
-            else -> p.a(target as TypedWrapper)
-        }
-    }
-
-    /**
-     * Negative counts skip nothing. When skip makes no progress, one byte is read instead so the
-     * loop still advances; it stops at end of stream and returns the bytes actually skipped.
-     */
-    @Throws(IOException::class)
-    override fun skip(n: Long): Long {
-        if (n < 0L) return 0L
-        var toSkip = n
-        while (toSkip > 0L) {
-            val stream = target as InputStream
-            val skipped = stream.skip(toSkip)
-            if (skipped > 0L) {
-                toSkip -= skipped
-            } else {
-                if (stream.read() == -1) break
-                toSkip--
-            }
-        }
-        return n - toSkip
-    }
-
-    @Throws(IOException::class)
-    override fun a(): Short {
-        val ch: Int = (target as InputStream).read()
-        // End of stream throws instead of returning -1, so callers never see a sentinel as data.
-        if (ch == -1) throw r.j_2()
-        return ch.toShort()
-    }
-
-    @Throws(IOException::class)
-    override fun c(): Int {
-        val msb = a().toInt()
-        val lsb = a().toInt()
-        return (msb shl 8) or lsb
-    }
-
     override fun getRoot(): View {
         return when (kind) {
             8 -> target as ConstraintLayout
@@ -182,45 +105,8 @@ class TypedWrapper : Callback,
         }
     }
 
-    override fun f(data: Any, file: File, options: i.h_2): Boolean {
-        val stream = data as InputStream
-        val arrayPool = target as l.f_2
-        // The buffer is borrowed from the pool and returned in finally on every path, including
-        // failure.
-        val buffer = arrayPool.c(ByteArray::class.java, 65536) as ByteArray
-        var success = false
-        var fos: OutputStream? = null
-        try {
-            fos = FileOutputStream(file)
-            var read: Int
-            while (stream.read(buffer).also { read = it } != -1) {
-                fos.write(buffer, 0, read)
-            }
-            // Closing inside try lets a failed close leave success false; the second close in
-            // finally is only cleanup.
-            fos.close()
-            success = true
-        } catch (e: IOException) {
-            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
-                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e)
-            }
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close()
-                } catch (e: IOException) {
-                    // Do nothing.
-                }
-            }
-            arrayPool.g(buffer)
-        }
-        return success
-    }
-
     override fun toString(): String {
         return when (kind) {
-            21 -> "${super.toString()}{fragment=${target as RequestManagerFragment}}"
-            22 -> "${super.toString()}{fragment=${target as x.n_2}}"
             13 -> "<${target as String}>"
             else -> {
                 super.toString()

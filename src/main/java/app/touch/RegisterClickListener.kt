@@ -2,12 +2,12 @@ package app.touch
 
 import android.view.View
 import app.connect.AnalyticsClickAction
-import app.logging.Logger2
-import app.network.FileEntity
-import app.settings.AppConfig
+import logging.Logger2
+import app.transfer.ResourceDecoder as FileEntity
+import app.transfer2.AppConfig
 import app.transfer2.AppUtils
 import app.transfer2.HashUtils
-import app.transfer2.TransferAnalytics
+import app.transfer2.AnalyticsLogger as TransferAnalytics
 import com.Ralbebex.Reger
 import com.dalnetro.chatsgo.bean.RegisterBean
 import com.symera.itubego.R
@@ -53,7 +53,7 @@ class RegisterClickListener(val activity: RegisterActivity, val action: Int) :
                             .add("code", licenseCode)
                             .add("email", email)
                             .add("uuid", uuId)
-                            .add("v", HashUtils.get().md5Hex(vStr))
+                            .add("v", HashUtils.md5Hex(vStr))
                             .build()
 
                         Logger2.log("email: $email")

@@ -1,8 +1,8 @@
 package app.touch
 
-import app.settings.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.AppUtils
-import app.transfer2.TransferAnalytics
+import app.transfer2.AnalyticsLogger as TransferAnalytics
 import com.symera.itubego.activitys.RegisterActivity
 
 class RegisterDialogListener(val activity: RegisterActivity, val action: Int) :

@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.view.View;
 
-import app.transfer2.MmsSmsUtils;
+import app.transfer2.AppUtils;
 import com.dalnetro.chatsgo.activity.AboutActivity;
 
 /**
@@ -22,13 +22,11 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = AboutActivity.$r8$clinit;
-                MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/privacy-policy/");
+                AppUtils.openUrl(aboutActivity, "https://www.vendor-site.example/privacy-policy/");
                 return;
             }
             default: {
-                int i = AboutActivity.$r8$clinit;
-                MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/license-agreement/");
+                AppUtils.openUrl(aboutActivity, "https://www.vendor-site.example/license-agreement/");
                 return;
             }
         }

@@ -6,19 +6,17 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.blankj.utilcode.util.MessengerUtils.ServerService
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import com.dalnetro.chatsgo.activity.WelcomeActivity
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.base.BaseActivity
 import app.transfer2.AppConfig
-import app.transfer2.MmsSmsUtils
-import messenger.ServiceMessageStore
+import app.transfer2.AppUtils as MmsSmsUtils
 
 /**
  * Dispatches messages by kind: 0 MainActivity, 1 WaTransferActivity, 2 WelcomeActivity, 3
- * LinkActivity, anything else ServerService. The host is cast to the type its kind implies, so a
+ * LinkActivity. The host is cast to the type its kind implies, so a
  * mismatched kind fails with ClassCastException.
  */
 class ActivityMessageHandler : Handler {
@@ -30,20 +28,11 @@ class ActivityMessageHandler : Handler {
         this.host = host
     }
 
-    constructor(host: BaseActivity, looper: Looper, kind: Int) : this(kind, host, looper)
+    constructor(host: BaseActivity<*>, looper: Looper, kind: Int) : this(kind, host, looper)
 
     constructor(host: WelcomeActivity, looper: Looper) : this(2, host, looper)
 
     constructor(host: MainActivity, looper: Looper) : this(0, host, looper)
-
-    /**
-     * Uses the no-looper Handler constructor, so messages run on the looper of the thread that
-     * builds it.
-     */
-    constructor(host: ServerService) : super() {
-        this.kind = 4
-        this.host = host
-    }
 
     override fun handleMessage(msg: Message) {
         when (this.kind) {
@@ -71,7 +60,7 @@ class ActivityMessageHandler : Handler {
                         if (AppConfig.isGoogleBuild()) {
                             activity.showContent()
                         } else {
-                            activity.getViewModel().needUpdate.postValue(true)
+                            activity.viewModel.needUpdate.postValue(true)
                         }
                     }
                 }
@@ -93,32 +82,6 @@ class ActivityMessageHandler : Handler {
                 activity.refreshLink()
                 // Refreshes every 10000 ms for as long as this message keeps being re-posted.
                 sendEmptyMessageDelayed(activity.MSG_REFRESH, 10000L)
-            }
-            else -> {
-                val activity = host as ServerService
-                val map = activity.c
-                when (msg.what) {
-                    // Maps the client id in arg1 to its reply messenger; a repeated id replaces
-                    // the earlier messenger.
-                    0 -> map[msg.arg1] = msg.replyTo
-                    1 -> map.remove(msg.arg1)
-                    2 -> {
-                        activity.a(msg)
-                        val data = msg.data
-                        // A missing bundle or missing key skips the callback lookup.
-                        val selfMessage = data?.getString("MESSENGER_UTILS")
-                        if (selfMessage != null) {
-                            val messengerListener = ServiceMessageStore.callbacks.get(selfMessage)
-                            // a registered callback cannot take this message
-                            if (messengerListener != null) {
-                                // Throws whenever a callback is registered under that key, so only
-                                // unregistered keys pass through quietly.
-                                throw ClassCastException()
-                            }
-                        }
-                    }
-                    else -> super.handleMessage(msg)
-                }
             }
         }
     }

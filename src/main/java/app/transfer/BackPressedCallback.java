@@ -34,7 +34,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 WaTransferActivity waTransferActivity = (WaTransferActivity) this.activity;
                 // While a transfer runs, back asks for confirmation instead of finishing. The
                 // isShowing check stops a second copy of the dialog opening.
-                if (waTransferActivity.translating) {
+                if (waTransferActivity.getTranslating()) {
                     if (!waTransferActivity.getStopDialog().isShowing()) {
                         waTransferActivity.getStopDialog().show();
                     }
@@ -43,12 +43,11 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
                 return;
             case 1: {
-                int i = BasicDataScanActivity.$r8$clinit;
                 BasicDataScanActivity basicDataScanActivity = (BasicDataScanActivity) this.activity;
                 // This screen always shows its stop dialog and never finishes directly. The lazy
                 // delegate gives the same dialog on each press.
-                if (!((ConfirmDialog) basicDataScanActivity.stopDialog$delegate.getValue()).isShowing()) {
-                    ((ConfirmDialog) basicDataScanActivity.stopDialog$delegate.getValue()).show();
+                if (!((ConfirmDialog) basicDataScanActivity.getStopDialog().getValue()).isShowing()) {
+                    ((ConfirmDialog) basicDataScanActivity.getStopDialog().getValue()).show();
                 }
                 return;
             }
@@ -59,7 +58,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 LinkActivity linkActivity = (LinkActivity) this.activity;
                 // This follows the same rule as case 0, with linking taking the place of
                 // translating.
-                if (linkActivity.linking) {
+                if (linkActivity.getLinking()) {
                     if (!linkActivity.getStopDialog().isShowing()) {
                         linkActivity.getStopDialog().show();
                     }
@@ -68,18 +67,16 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
                 return;
             case 4: {
-                int i = ScanActivity.$r8$clinit;
                 ScanActivity scanActivity = (ScanActivity) this.activity;
                 // Back here only ever shows the wait dialog.
-                if (!((ConfirmDialog) scanActivity.waitDialog$delegate.getValue()).isShowing()) {
-                    ((ConfirmDialog) scanActivity.waitDialog$delegate.getValue()).show();
+                if (!((ConfirmDialog) scanActivity.getWaitDialog().getValue()).isShowing()) {
+                    ((ConfirmDialog) scanActivity.getWaitDialog().getValue()).show();
                 }
                 return;
             }
-            // Any kind above 4 ends up here and casts to RegisterActivity. The last argument, 56,
-            // is passed to the logger unchanged.
+            // Any kind above 4 ends up here and casts to RegisterActivity.
             default:
-                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "Me", null, null, 56);
+                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "Me", null, null);
                 ((RegisterActivity) this.activity).finish();
                 return;
         }

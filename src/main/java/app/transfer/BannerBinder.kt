@@ -1,22 +1,22 @@
 package app.transfer
 
-import adapter.BannerItem
+import app.banner.BannerItem
+import app.banner.BannerViewHolder
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.ForgetKeyActivity
 import com.dalnetro.chatsgo.bean.PrepareBannerMo
-import wifi.p2p.LogConfig
 
 /**
  * Which layout the holder uses depends on kind: 0 binds into iv_banner and every other value into
  * iv_finished_banner. Both paths cast the item to PrepareBannerMo and attach the same click
  * handler.
  */
-class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : adapter.BannerBinder {
+class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : app.banner.BannerBinder {
 
-    override fun bind(holder: LogConfig, item: BannerItem) {
+    override fun bind(holder: BannerViewHolder, item: BannerItem) {
         when (kind) {
             0 -> {
                 // The cast throws if a kind-0 binder is handed a BannerItem that is not a
@@ -25,7 +25,7 @@ class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : adapter.Ban
                 (holder.findViewById(R.id.iv_banner) as ImageView).also {
                     Glide.with(activity).load(banner.srcId).into(it)
                 }
-                (holder.itemView as View).setOnClickListener(Transition2(0))
+                (holder.itemView as View).setOnClickListener(EmptyClickListener(0))
             }
 
             else -> {
@@ -33,7 +33,7 @@ class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : adapter.Ban
                 (holder.findViewById(R.id.iv_finished_banner) as ImageView).also {
                     Glide.with(activity).load(banner.srcId).into(it)
                 }
-                (holder.itemView as View).setOnClickListener(Transition2(0))
+                (holder.itemView as View).setOnClickListener(EmptyClickListener(0))
             }
         }
     }

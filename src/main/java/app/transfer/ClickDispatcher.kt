@@ -8,12 +8,12 @@ import android.widget.TextView
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.common.GeneralUtils
-import app.settings.AppConfig
+import app.constant.WhatsAppConstant as AppConfig
 import app.permission.click.ResetRegisterAction
 import app.binding.MainScreenBinding
 import dialog.MultiModeDialog
 import dialog.PopupHolder
-import widget.DebounceClickTarget
+import app.widget.DebounceClickTarget
 import java.io.File
 
 class ClickDispatcher(val kind: Int, val target: Any, val extra: Any) :
@@ -28,22 +28,22 @@ class ClickDispatcher(val kind: Int, val target: Any, val extra: Any) :
                 k.dismiss()
                 l as WaTransferActivity
                 (l.binding as MainScreenBinding).titleOne.text = (view as TextView).text
-                // Any button other than btn_wa is treated as the business variant, giving
+                // Any button other than pop_a is treated as the business variant, giving
                 // backupType 1.
-                l.backupType = if (view.id == R.id.btn_wa) {
+                l.backupType = if (view.id == R.id.pop_a) {
                     0
                 } else {
                     1
                 }
                 // Above Android Q the media directories are used instead of the top-level ones.
                 l.backupDir = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    if (view.id == R.id.btn_wa) {
+                    if (view.id == R.id.pop_a) {
                         AppConfig.whatsappMediaDir
                     } else {
                         AppConfig.whatsappBusinessMediaDir
                     }
                 } else {
-                    if (view.id == R.id.btn_wa) {
+                    if (view.id == R.id.pop_a) {
                         AppConfig.whatsappDir
                     } else {
                         AppConfig.whatsappBusinessDir
@@ -51,7 +51,7 @@ class ClickDispatcher(val kind: Int, val target: Any, val extra: Any) :
                 }
                 // backupFilePath is built from backupDir just set above, so the order of these
                 // assignments matters.
-                l.backupFilePath = if (view.id == R.id.btn_wa) {
+                l.backupFilePath = if (view.id == R.id.pop_a) {
                     GeneralUtils.concatThree(
                         l.backupDir,
                         File.separator,

@@ -7,8 +7,7 @@ import com.dalnetro.chatsgo.activity.WaTransferActivity;
 import com.dalnetro.chatsgo.activity.phone.LinkActivity;
 
 /**
- * Every kind returns without doing anything. The only effect is that reading $r8$clinit forces the
- * named activity class to initialise.
+ * Every kind returns without doing anything (0 ForgetKey, 1 WaTransfer, other Link banners).
  */
 public final class EmptyClickListener implements View.OnClickListener {
     public final int kind;
@@ -21,15 +20,12 @@ public final class EmptyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                int i = ForgetKeyActivity.$r8$clinit;
                 return;
             }
             case 1: {
-                int i = WaTransferActivity.$r8$clinit;
                 return;
             }
             default: {
-                int i = LinkActivity.$r8$clinit;
                 return;
             }
         }

@@ -12,7 +12,8 @@ class FunctionObserver : Observer<Any?>, FunctionAdapter {
     val function: (Any?) -> Unit
     constructor(function: ConnectGuideObserver) {
         kind = 1
-        this.function = function
+        @Suppress("UNCHECKED_CAST")
+        this.function = function as (Any?) -> Unit
     }
     constructor(function: WaTransferCallback2) {
         kind = 0

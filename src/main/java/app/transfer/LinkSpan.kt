@@ -4,8 +4,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.dalnetro.chatsgo.activity.WaTransferActivity
-import app.settings.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppConfig
+import app.transfer2.AppUtils as MmsSmsUtils
 
 class LinkSpan(val activity: WaTransferActivity, val color: Int):
         ClickableSpan() {

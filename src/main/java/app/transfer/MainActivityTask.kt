@@ -3,15 +3,15 @@ package app.transfer
 import android.view.View
 import android.widget.ImageView
 import app.common.GeneralUtils
-import app.settings.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.UpdateActivity
 import dialog.ConfirmDialog
 import dialog.RegisterDialog
-import log.Logger2
+import logging.Logger2
 
 /**
  * Each kind value is one UI action for MainActivity. Kinds 3 and 4 are the two button handlers of
@@ -53,7 +53,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any? {
             AnalyticsLogger.logEventWithDefaults(
                 "Start",
                 "FoundNewVersion",
-                GeneralUtils.concatInt(activity.previousTab, "RemindNextTime")
+                GeneralUtils.appendInt(activity.previousTab, "RemindNextTime")
             )
             Unit
         }
@@ -62,7 +62,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any? {
             AnalyticsLogger.logEventWithDefaults(
                 "Start",
                 "FoundNewVersion",
-                GeneralUtils.concatInt(activity.previousTab, "UpdateNow")
+                GeneralUtils.appendInt(activity.previousTab, "UpdateNow")
             )
             // The analytics event is logged before UpdateActivity starts, so the choice is
             // recorded even if the launch leaves this screen.

@@ -1,6 +1,7 @@
 package app.transfer
 
-import app.transfer2.AppEnv
+import app.transfer2.AppConfig
+import config.ProductConfig
 import com.dalnetro.chatsgo.activity.MainActivity
 import okhttp3.Request
 
@@ -13,7 +14,7 @@ class MainConfigTask(val activity: MainActivity, val kind: Int) : Runnable {
                 // other environment reads it from the download host.
                 val str = "https://download.appfiles.example/resources/chatsgo/chatsgo_info_android.json"
                 val localStr = "http://192.168.0.88:8089/chatsgo_android_test/chatsgo_info_android.json"
-                val url = if (AppEnv.isTestEnv()) localStr else str
+                val url = ProductConfig.serverUrl(if (AppConfig.isDebugBuild()) localStr else str)
                 val build = Request.Builder().url(url).build()
                 // The call is asynchronous. UpdateResponseCallback kind 1 handles the result on
                 // the OkHttp thread.

@@ -39,49 +39,26 @@ public final class MultiClickListener implements View.OnClickListener {
         Object obj = this.activity;
         switch (this.kind) {
             case 0:
-                int i0 = ForgetKeyActivity.$r8$clinit;
                 ((ForgetKeyActivity) obj).finish();
                 return;
             case 1:
-                int i1 = BasicTransferActivity.$r8$clinit;
                 ((BasicTransferActivity) obj).onBackAction();
                 return;
             case 2:
-                int i2Init = ConnectGuideActivity.$r8$clinit;
                 ((ConnectGuideActivity) obj).finish();
                 return;
             case 3:
-                int i3Init = TransferCompleteActivity.$r8$clinit;
-                // The logger receives the trailing 32 unchanged.
-                AnalyticsLogger.logEventWithDefaults("Click_Finish", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
+                AnalyticsLogger.logEventWithDefaults("Click_Finish", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData");
                 TransferCompleteActivity transferCompleteActivity = (TransferCompleteActivity) obj;
                 // The scan screen is started first and this screen finished after, so the user
                 // lands on the scan screen.
                 transferCompleteActivity.startActivity(new Intent(transferCompleteActivity, BasicDataScanActivity.class));
                 transferCompleteActivity.finish();
                 return;
-            case 4:
-                MaterialDatePicker materialDatePicker = (MaterialDatePicker) obj;
-                // J's enabled state follows the result of a().j(), and this is set before H is
-                // toggled.
-                materialDatePicker.J.setEnabled(materialDatePicker.a().j());
-                materialDatePicker.H.toggle();
-                int i = materialDatePicker.w;
-                int i2 = 1;
-                // w flips between 1 and 0: 1 becomes 0, and every other value becomes 1.
-                if (i == 1) {
-                    i2 = 0;
-                }
-                materialDatePicker.w = i2;
-                materialDatePicker.e(materialDatePicker.H);
-                materialDatePicker.d();
-                return;
             case 5:
-                int i3 = TitleView.$r8$clinit;
                 ((Function0) obj).invoke();
                 return;
             case 6:
-                int i4 = TitleView.$r8$clinit;
                 ((Activity) ((Context) obj)).finish();
                 return;
             case 7:

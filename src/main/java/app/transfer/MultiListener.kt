@@ -1,74 +1,17 @@
 package app.transfer
 
-import android.content.Context
-import android.text.Editable
 import android.util.Log
 import android.view.View
-import androidx.constraintlayout.core.state.Interpolator
-import androidx.constraintlayout.core.state.Transition
 import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.transfer2.MmsSmsUtils
-import com.google.android.datatransport.Transformer
-import com.google.android.material.shape.AbsoluteCornerSize
-import com.google.android.material.shape.ClampedCornerSize
-import com.google.android.material.shape.CornerSize
-import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
-import com.google.firebase.platforminfo.LibraryVersionComponent
+import app.transfer2.AppUtils as MmsSmsUtils
 
 /**
  * A single class serves many library callback interfaces. For the multi-behaviour methods, kind
  * selects which branch runs.
  */
-class MultiListener(val kind: Int) : OnApplyWindowInsetsListener, Interpolator,
-    ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
-    LibraryVersionComponent.VersionExtractor<Any?>, Transformer<Any?, Any?> {
-
-    /**
-     * Only absolute corner sizes get wrapped in a clamped size. Relative and other sizes pass
-     * through unchanged.
-     */
-    override fun apply(size: CornerSize): CornerSize {
-        return if (size is AbsoluteCornerSize) {
-            size as AbsoluteCornerSize
-            ClampedCornerSize(size.a)
-        } else size
-    }
-
-    override fun apply(input: Any?): Any? {
-        return DataTransportCrashlyticsReportSender.a(input as CrashlyticsReport)
-    }
-
-    override fun countLength(editable: Editable?): Int {
-        // A null editable counts as length 0 instead of throwing.
-        return if (editable == null) 0 else editable.length
-    }
-
-    override fun extract(context: Any?): String {
-        return when (kind) {
-            11 -> FirebaseCommonRegistrar.c(context as Context)
-            12 -> FirebaseCommonRegistrar.b(context as Context)
-            13 -> FirebaseCommonRegistrar.d(context as Context)
-            else -> FirebaseCommonRegistrar.a(context as Context)
-        }
-    }
-
-    override fun getInterpolation(value: Float): Float {
-        return when (kind) {
-            2 -> Transition.a(value)
-            3 -> Transition.h(value)
-            4 -> Transition.f(value)
-            5 -> Transition.e(value)
-            6 -> Transition.c(value)
-            7 -> Transition.g(value)
-            else -> Transition.b(value)
-        }
-    }
+class MultiListener(val kind: Int) : OnApplyWindowInsetsListener {
 
     override fun onApplyWindowInsets(
         view: View,

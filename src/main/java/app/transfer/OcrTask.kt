@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.googlecode.tesseract.android.TessBaseAPI
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.transfer2.HashUtils
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 
 /**
  * OCR 识别图片中的验证码：取含 3 个空格且长度不超过 19 的行，按空格拆分后回调
@@ -29,19 +29,19 @@ class OcrTask(private val imagePath: String, private val activity: WaTransferAct
 
                 // HashUtils.text must already point at the folder holding tessdata, which
                 // TransferStepTask step 0 prepares.
-                baseApi.c(HashUtils.text)
+                baseApi.init(HashUtils.text, "eng")
                 baseApi.setImage(BitmapFactory.decodeFile(imagePath))
                 // 执行识别
                 val recognizedText = baseApi.utF8Text
                 MmsSmsUtils.logInfo(logger, "TessUtils 识别结果：" + recognizedText)
 
-                // 如果包含回车符\n
-                if (recognizedText.contains("\n")) {
+                // 按行处理（单行文本也算一行）
+                if (recognizedText.isNotEmpty()) {
                     // 按\n拆分并打印字符串数组
                     val wordsList = recognizedText.split("\n")
                     MmsSmsUtils.logInfo(logger, "TessUtils 回车拆分结果：" + wordsList)
 
-                    // Text with no newline produces an empty list. A kept line such as "abcd efgh
+                    // Text with no newline is one line. A kept line such as "abcd efgh
                     // ijkl mnop" (19 chars, 3 spaces) adds four entries.
                     for (i in wordsList) {
                         var spaceCount = 0
@@ -62,7 +62,7 @@ class OcrTask(private val imagePath: String, private val activity: WaTransferAct
                 }
                 // Called before the callback, so the callback runs even when no line matched and
                 // gets an empty list.
-                baseApi.a()
+                baseApi.end()
 
                 callback.invoke(codeList)
             }

@@ -57,10 +57,10 @@ class ServiceLinkConnection(
                 val receiveServiceBinder = binder as ReceiveHotspotService.MyBinder
                 val receiveService = receiveServiceBinder.service
                 val activity = activity as ReceiveConnectGuideActivity
-                activity.receiveService = receiveService
+                activity.hotspotService = receiveService
                 val listener = TypedWrapper(7, activity)
                 // The receive mode never sets a bound flag, and its disconnect has no branch.
-                activity.receiveService!!.peerListener = listener
+                activity.hotspotService!!.peerListener = listener
             }
         }
     }

@@ -15,11 +15,11 @@ import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.ForgetKeyActivity
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.WaTransferActivity
-import config.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import util.MTTransfer
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.UsbIosConnector
+import app.transfer.StepVisibilityUpdater as LayoutVisibilityTask
 
 /**
  * One listener instance per button; `action` picks the branch, and any value not listed below runs
@@ -39,18 +39,18 @@ class TransferButtonListener(private val activity: WaTransferActivity, private v
                 AnalyticsLogger.logActionEvent("WhatsAppTransfer", "Click_Next")
 
                 // The registration prompt appears only when the activity asks for registration and
-                // MTTransfer reports none; otherwise the flow goes straight to the completion
+                // AppConfig reports none; otherwise the flow goes straight to the completion
                 // dialog.
-                if (activity.requireRegistration && !MTTransfer.isRegistered()) {
+                if (activity.requireRegistration && !AppConfig.isRegistered()) {
                     AnalyticsLogger.logActionEvent("WhatsAppTransfer", "WARegister_Tip")
-                    activity.choiceDialog.value.show()
+                    activity.choiceDialog.show()
                 } else {
                     activity.showCompleteDialog()
                 }
             }
             // start
             7 -> {
-                AnalyticsLogger.logEventWithDefaults("WhatsAppTransfer", "Click_Start", if (activity.backupType == 0) "WA" else "WB")
+                AnalyticsLogger.logEventWithDefaults("WhatsAppTransfer", "Click_Start", if (activity.backupType == 0) "WA" else "WAB")
 
                 val ll = activity.binding.sectionFour
                 // Visibility changes are posted through runOnUiThread, so this branch works the
@@ -81,7 +81,7 @@ class TransferButtonListener(private val activity: WaTransferActivity, private v
                 val btnA = contentView.findViewById<TextView>(R.id.pop_a)
                 val btnB = contentView.findViewById<TextView>(R.id.pop_b)
                 // A single listener instance serves both popup items.
-                val popupClickListener = PopupClickListener(0, popupWindow, activity)
+                val popupClickListener = ClickDispatcher(0, popupWindow, activity)
                 btnA.setOnClickListener(popupClickListener)
                 btnB.setOnClickListener(popupClickListener)
 
@@ -137,8 +137,8 @@ class TransferButtonListener(private val activity: WaTransferActivity, private v
             4 -> {
                 // This check keeps repeated taps from calling show on a dialog that is already
                 // open.
-                if (!activity.stopDialog.isShowing) {
-                    activity.stopDialog.show()
+                if (!activity.getStopDialog().isShowing) {
+                    activity.getStopDialog().show()
                 }
             }
             // retransfer

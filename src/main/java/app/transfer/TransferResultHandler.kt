@@ -12,23 +12,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import banner.BannerBinder
-import banner.BannerItem
+import app.banner.BannerBinder
+import app.banner.BannerItem
+import app.banner.BannerViewHolder
 import com.bumptech.glide.Glide
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import com.dalnetro.chatsgo.bean.FindBannerMo
 import com.dalnetro.chatsgo.bean.LinkBannerMo
 import com.dalnetro.chatsgo.bean.PrepareBannerMo
-import wifi.p2p.LogConfig
 
 class TransferResultHandler(
     val activity: WaTransferActivity,
     val kind: Int
 ) :
-    ActivityResultCallback<Any?>, BannerBinder {
+    ActivityResultCallback<ActivityResult>, BannerBinder {
 
-    override fun bindBanner(holder: LogConfig, d: BannerItem) {
+    override fun bind(holder: BannerViewHolder, d: BannerItem) {
         val activity = this.activity
         when (kind) {
             1 -> {
@@ -37,9 +37,9 @@ class TransferResultHandler(
                 d as PrepareBannerMo
                 val iv =
                     holder.findView(2131231359) as ImageView
-                Glide.d(activity).l(d.srcId)
-                    .u(iv)
-                val listener = MainFragment(1)
+                Glide.with(activity).load(d.srcId)
+                    .into(iv)
+                val listener = EmptyClickListener(1)
                 (holder.itemView as View).setOnClickListener(listener)
             }
 
@@ -47,17 +47,17 @@ class TransferResultHandler(
                 d as LinkBannerMo
                 val iv =
                     holder.findView(2131231060) as ImageView
-                Glide.d(activity).l(d.srcId)
-                    .u(iv)
+                Glide.with(activity).load(d.srcId)
+                    .into(iv)
                 (holder.findView(2131231061) as TextView).text = d.intro
-                val listener = MainFragment(1)
+                val listener = EmptyClickListener(1)
                 (holder.itemView as View).setOnClickListener(listener)
             }
 
             else -> {
                 d as FindBannerMo
                 val view = holder.findView(2131231060) as ImageView
-                Glide.c(activity).c(activity).l(d.srcId).u(view)
+                Glide.with(activity).load(d.srcId).into(view)
                 val tvIntro = holder.findView(2131231061) as TextView
                 val str = SpannableString(d.intro)
                 // Both the ASCII colon and the full-width colon are checked, and both branches
@@ -99,13 +99,13 @@ class TransferResultHandler(
                     )
                     tvIntro.text = str
                 }
-                val listener = MainFragment(1)
+                val listener = EmptyClickListener(1)
                 (holder.itemView as View).setOnClickListener(listener)
             }
         }
     }
 
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(o: ActivityResult) {
         // Any result code other than RESULT_OK skips the permission grant but still starts the
         // backup check.
         val result = o as ActivityResult

@@ -6,8 +6,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
 import android.view.View
-import banner.BannerHiIndicator
-import banner.BannerIndicatorFactory
+import app.banner.indicator.BannerHiIndicator
 import com.Ralbebex.WhatsAppKey
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -17,10 +16,11 @@ import com.dalnetro.chatsgo.bean.FindBannerMo
 import com.dalnetro.chatsgo.bean.IosDeviceInfo
 import com.dalnetro.chatsgo.bean.LinkBannerMo
 import app.common.GeneralUtils
-import config.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
 import app.transfer2.HashUtils
-import app.transfer2.MmsSmsUtils
+import app.transfer.StepVisibilityUpdater as LayoutVisibilityTask
+import app.transfer2.AppUtils as MmsSmsUtils
 import java.io.File
 
 class TransferStepTask(private val activity: WaTransferActivity, private val step: Int) : Runnable {
@@ -31,7 +31,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 // OcrTask reads HashUtils.text later, so this step has to run before any
                 // recognition.
                 HashUtils.text = GeneralUtils.concatTwo(activity.dataDir.path, "/chatsgo")
-                MmsSmsUtils.copyAssets(activity, "tess", HashUtils.text + "/tessdata")
+                MmsSmsUtils.copyAssetsDir(activity, "tess", HashUtils.text + "/tessdata")
                 activity.contentText = GeneralUtils.concatTwo(GeneralUtils.concatTwo(activity.dataDir.path, "/chatsgo"), "/waso")
                 val file = File(activity.contentText)
                 if (file.exists()) {
@@ -39,7 +39,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                     // survive alongside the new ones.
                     file.deleteRecursively()
                 }
-                MmsSmsUtils.copyAssets(activity, "waso", activity.contentText)
+                MmsSmsUtils.copyAssetsDir(activity, "waso", activity.contentText)
             }
             // decrypt database
             1 -> {
@@ -80,12 +80,14 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 val linkText: String = activity.getString(R.string.link_with_android_device)
 
                 val spanString: SpannableString = SpannableString(linkText)
-                // If the link text does not contain the phrase, start is -1 and setSpan throws.
+                // If the link text does not contain the phrase, start is -1 and the text stays plain.
                 val start: Int = linkText.indexOf(spanned)
                 val end: Int = start + spanned.length
+                if (start >= 0) {
                 spanString.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val color: Int = activity.getColor(R.color.color_theme)
                 spanString.setSpan(LinkSpan(activity, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
 
                 // Without LinkMovementMethod the LinkSpan would draw but not respond to taps.
                 activity.binding.titleFour.movementMethod = LinkMovementMethod.getInstance()
@@ -101,16 +103,17 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 activity.runOnUiThread(LayoutVisibilityTask(activity, ll, 0))
 
                 val size = activity.whatsAppCore!!.GetMediaFileSize(activity.pendingLabel)
-                MmsSmsUtils.logInfo(HashUtils.primaryInstance, "ios media size: $size")
-                // Example: a size of 2 gives 2 × 1024 × 1.5 = 3072, which shows as "3KB".
+                MmsSmsUtils.logInfo(HashUtils.defaultInstance, "ios media size: $size")
+                // The size comes in MB. Example: a size of 2 gives 2 × 1024 × 1.5 = 3072 KB, which
+                // shows as "3.00MB".
                 val sizeKB: Long = (size * 1024 * 1.5).toLong()
 
                 val sizeString = when {
                     // Largest unit first; each threshold is 1024 times the next smaller one.
-                    sizeKB >= 1073741824 -> String.format("%.2fGB", sizeKB / 1073741824.0)
-                    sizeKB >= 1048576 -> String.format("%.2fMB", sizeKB / 1048576.0)
-                    sizeKB >= 1024 -> String.format("%.0fKB", sizeKB / 1024.0)
-                    else -> "${sizeKB}B"
+                    sizeKB >= 1073741824 -> String.format("%.2fTB", sizeKB / 1073741824.0)
+                    sizeKB >= 1048576 -> String.format("%.2fGB", sizeKB / 1048576.0)
+                    sizeKB >= 1024 -> String.format("%.2fMB", sizeKB / 1024.0)
+                    else -> "${sizeKB}KB"
                 }
 
                 val titleTwo = activity.binding.titleTwo
@@ -121,10 +124,12 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
             3 -> {
                 AnalyticsLogger.logActionEvent("WhatsAppTransfer", "CodeErrorTip")
 
-                val ll = activity.binding.sectionNine
+                // The key entry comes back with the error line under it, so the key can be corrected.
+                val ll = activity.binding.appTransferLayoutStep2Verify
                 activity.runOnUiThread(LayoutVisibilityTask(activity, ll, 0))
+                activity.binding.sectionNine.visibility = View.VISIBLE
 
-                activity.errorDialog.value.show()
+                activity.errorDialog.show()
             }
             2 -> {
                 AnalyticsLogger.logActionEvent("WhatsAppTransfer", "ConnectGuide")
@@ -139,21 +144,21 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 viewDataList.add(LinkBannerMo(2131623969, activity.getString(R.string.banner_ios_step_1)))
                 viewDataList.add(LinkBannerMo(2131623970, activity.getString(R.string.banner_ios_step_2)))
                 val indicatorFactory: BannerHiIndicator = BannerHiIndicator(activity)
-                indicatorFactory.normalResId = R.drawable.gray_3x
-                indicatorFactory.selectedResId = R.drawable.yellow_3x
+                indicatorFactory.dotNormal = R.drawable.gray_3x
+                indicatorFactory.dotSelected = R.drawable.yellow_3x
                 iosBoot.setHiIndicator(indicatorFactory)
                 iosBoot.setAutoPlay(true)
                 iosBoot.setLoop(true)
                 iosBoot.setScrollDuration(1000)
                 iosBoot.setIntervalTime(5000)
-                iosBoot.setItems(viewDataList, R.layout.banner_ios_guide_layout)
+                iosBoot.setBannerData(viewDataList, R.layout.banner_ios_guide_layout)
                 iosBoot.setBindAdapter(TransferResultHandler(activity, 2))
             }
             6 -> {
-                activity.loadingDialog.value.dismiss()
+                activity.loadingDialog.dismiss()
             }
             5 -> {
-                activity.pickFileErrorDialog.value.show()
+                activity.pickFileErrorDialog.show()
             }
             9 -> {
                 MmsSmsUtils.showToast(activity, "连接IOS设备失败")
@@ -180,12 +185,12 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                     findDataList.add(FindBannerMo(2131623989, activity.getString(2131820915)))
                     findDataList.add(FindBannerMo(2131623990, activity.getString(2131820916)))
                     findDataList.add(FindBannerMo(2131623991, activity.getString(2131820917)))
-                    bannerFind.setHiIndicator(BannerIndicatorFactory(activity))
+                    bannerFind.setHiIndicator(BannerHiIndicator(activity))
                     bannerFind.setAutoPlay(false)
                     bannerFind.setLoop(true)
                     bannerFind.setScrollDuration(1000)
                     bannerFind.setIntervalTime(5000)
-                    bannerFind.setItems(findDataList, 2131427414)
+                    bannerFind.setBannerData(findDataList, 2131427414)
                     bannerFind.setBindAdapter(TransferResultHandler(activity, 3))
                 }
             }

@@ -4,6 +4,7 @@ import com.dalnetro.chatsgo.activity.UpdateActivity
 import app.binding.UpdateActivityBinding
 import app.scan.TypedWrapper
 import app.transfer2.AppConfig
+import config.ProductConfig
 import okhttp3.Request
 
 class UpdateActivityRunnable(
@@ -17,16 +18,16 @@ class UpdateActivityRunnable(
                 // The debug build fetches from a local network host, all other builds from the
                 // public URL.
                 val request = Request.Builder()
-                    .url(if (AppConfig.isDebugBuild()) "http://192.168.0.88:8089/chatsgo_android_test/chatsgo_update_android.json" else "https://download.updates.example/updateinfo/chatsgo_update_android.json")
+                    .url(ProductConfig.serverUrl(if (AppConfig.isDebugBuild()) "http://192.168.0.88:8089/chatsgo_android_test/chatsgo_update_android.json" else "https://download.updates.example/updateinfo/chatsgo_update_android.json"))
                     .build()
-                activity.client.newCall(request).enqueue(
+                activity.okHttpClient.newCall(request).enqueue(
                     TypedWrapper(5, activity)
                 )
             }
             else -> {
-                val updateButton = (activity.getBinding() as UpdateActivityBinding).updateLayoutNetError
-                activity.showLayout(updateButton)
-                (activity.getBinding() as UpdateActivityBinding).retryButton
+                val updateButton = (activity.binding as UpdateActivityBinding).updateLayoutFailed
+                activity.showView(updateButton)
+                (activity.binding as UpdateActivityBinding).retryButton
                     .setOnClickListener(UpdateClickListener(activity, 1))
             }
         }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.bean.UpdateInfo
 import app.binding.MainActivityBinding
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import dialog.ConfirmDialog
 import logging.Logger2
 import org.json.JSONObject
@@ -25,9 +25,9 @@ class UpdateCheckRunnable(
             0 -> {
                 try {
                     val updateInfo = Gson().fromJson(json, UpdateInfo::class.java)
-                    val googleVersion = MmsSmsUtils.getApplication().packageManager
-                        .getPackageInfo(MmsSmsUtils.getApplication().packageName, 0).versionCode
-                    val googleVersion2 = updateInfo.release.chatsgo.versionCode
+                    val googleVersion = MmsSmsUtils.getApplication()!!.packageManager
+                        .getPackageInfo(MmsSmsUtils.getApplication()!!.packageName, 0).versionCode
+                    val googleVersion2 = updateInfo.chatsGo.versionCode
                     // Prompts only when the remote code is strictly higher; equal or lower codes
                     // show nothing.
                     if (googleVersion < googleVersion2) {
@@ -44,20 +44,20 @@ class UpdateCheckRunnable(
                 if (v.isShowing) {
                     v.dismiss()
                 }
-                (activity.getBinding() as MainActivityBinding).loadingView.setVisibility(8)
+                (activity.binding as MainActivityBinding).loadingView.setVisibility(8)
                 try {
                     val fbVersion = JSONObject(json).getString("ChatsGo")
-                    val localVersion = MmsSmsUtils.getApplication().packageManager
-                        .getPackageInfo(MmsSmsUtils.getApplication().packageName, 0).versionName
+                    val localVersion = MmsSmsUtils.getApplication()!!.packageManager
+                        .getPackageInfo(MmsSmsUtils.getApplication()!!.packageName, 0).versionName
                     // Any difference in the version text counts as an update, so a lower remote
                     // version also flags one; a null local name compares as the empty string.
                     val fbVersion2 = if (fbVersion == (localVersion ?: "")) 0 else 1
-                    activity.getViewModel().needUpdate.postValue(fbVersion2 != 0)
+                    activity.viewModel.needUpdate.postValue(fbVersion2 != 0)
                 } catch (e3: Exception) {
                     e3.printStackTrace()
-                    Logger2.logException(e3)
+                    Logger2.error(e3.toString(), e3)
                     // Bad JSON or a missing key reports no update.
-                    activity.getViewModel().needUpdate.postValue(false)
+                    activity.viewModel.needUpdate.postValue(false)
                 }
             }
         }

@@ -2,12 +2,12 @@ package app.transfer;
 
 import android.view.View;
 
-import app.settings.AppConfig;
-import app.transfer2.MmsSmsUtils;
+import app.transfer2.AppConfig;
+import app.transfer2.AppUtils;
 import com.dalnetro.chatsgo.activity.UpdateActivity;
 
 /**
- * Kind 0 opens the download page, and any other kind hands off to onSecondaryClick.
+ * Kind 0 opens the download page, and any other kind checks again (startCheck).
  */
 public final class UpdateClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,15 +23,13 @@ public final class UpdateClickListener implements View.OnClickListener {
         UpdateActivity updateActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = UpdateActivity.$r8$clinit;
                 // Reading productCode initialises AppConfig, but the URL below does not use it.
                 String str = AppConfig.productCode;
-                MmsSmsUtils.openUrl(updateActivity, "https://www.vendor-site.example/download/?product=chatsgo.apk");
+                AppUtils.openUrl(updateActivity, "https://www.vendor-site.example/download/?product=chatsgo.apk");
                 return;
             }
             default: {
-                int i = UpdateActivity.$r8$clinit;
-                updateActivity.onSecondaryClick();
+                updateActivity.startCheck();
                 return;
             }
         }

@@ -26,7 +26,7 @@ class UpdateResponseCallback(
                 val activity = activity
                 if (activity.isDestroyed) return
                 Logger2.log("获取Google Json onFailure ... ")
-                activity.runOnUiThread(MainActivityRunnable(activity, 2))
+                activity.runOnUiThread(MainConfigTask(activity, 2))
             }
         }
     }
@@ -38,14 +38,14 @@ class UpdateResponseCallback(
                 if (!activity.isDestroyed) {
                     // The body is read here on the callback thread; only the resulting string is
                     // passed to the UI thread.
-                    val json = response.body.string()
+                    val json = response.body!!.string()
                     activity.runOnUiThread(UpdateCheckRunnable(activity, json, 0))
                 }
             }
             else -> {
                 val activity = activity
                 if (!activity.isDestroyed) {
-                    val json = response.body.string()
+                    val json = response.body!!.string()
                     activity.runOnUiThread(UpdateCheckRunnable(activity, json, 1))
                 }
             }

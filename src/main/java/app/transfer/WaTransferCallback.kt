@@ -9,11 +9,10 @@ import app.connect.AuthorityState
 import app.connect.LinkStateRunnable
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.WhatsAppCore
 import com.dalnetro.chatsgo.activity.WaTransferActivity
-import com.dalnetro.chatsgo.activity.WaTransferUsbPermissionReceiver
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.activity.phone.LinkUsbPermissionReceiver
 import com.dalnetro.chatsgo.base.BaseActivity
@@ -26,13 +25,11 @@ import java.io.InputStream
  * Handles the result of adding a USB device; kind 0 drives the transfer screen, any other kind
  * drives the link screen, and the casts below fail if receiver and activity do not match the kind.
  */
-class WaTransferCallback(val receiver: BroadcastReceiver, val activity: BaseActivity, val kind: Int) : (Int, String, Int, Int) -> Unit {
+class WaTransferCallback(val receiver: BroadcastReceiver, val activity: BaseActivity<*>, val kind: Int) : (Int, String, Int, Int) -> Unit {
     override fun invoke(p1: Int, p2: String, p3: Int, p4: Int) {
         when (kind) {
             0 -> {
-                val receiver = receiver as WaTransferUsbPermissionReceiver
                 val activity = activity as WaTransferActivity
-                val TAG = WaTransferUsbPermissionReceiver.receiverCode
                 MmsSmsUtils.logInfo(receiver, "addDevices ret = $p1")
                 // A p1 of 0 means the device was added; any other value ends the attempt and shows
                 // step 9 on the transfer screen.
@@ -190,7 +187,7 @@ class WaTransferCallback(val receiver: BroadcastReceiver, val activity: BaseActi
                             0 -> {
                                 // On success p2 is passed to the stored settings before the state
                                 // is posted as Successful.
-                                AppConfig.mmkv.g(p2)
+                                AppConfig.mmkv.encode("key_uuid", p2)
                                 activity.mInfoViewModel.authState.postValue(AuthorityState.Successful)
                                 break
                             }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.binding.LayoutButtonBinding
-import app.binding.WaTransferBinding
 import app.transfer2.AnalyticsLogger
 import dialog.ChoiceDialog
 import dialog.ActionDialog
@@ -17,6 +16,8 @@ import dialog.LoadingDialog
 import dialog.MultiModeDialog
 import dialog.NetErrorDialog
 import dialog.OkDialog
+import app.transfer.StepVisibilityUpdater as LayoutUiTask
+import app.transfer.TrackingCallback as DialogAction
 
 /**
  * Mode selects a factory or action: 1, 2 and 4 to 10 build dialogs or a handler, 0 and 11 to 15
@@ -177,9 +178,9 @@ class WaTransferLambda(
                 val context = activity
                 val builder = ChoiceDialog(context).apply {
                     // Each choice button logs its own analytics event through modes 11, 12 and 13.
-                    setOnBuyClick(WaTransferLambda(context, 11))
-                    setOnRegisterClick(2, WaTransferLambda(context, 12))
-                    setOnCloseClick(WaTransferLambda(context, 13))
+                    setLeftButtonClick { WaTransferLambda(context, 11)() }
+                    setRightButtonClick(2) { WaTransferLambda(context, 12)() }
+                    setCloseClick { WaTransferLambda(context, 13)() }
                 }
                 builder
             }
@@ -190,12 +191,11 @@ class WaTransferLambda(
                 // A backupType of 0 is tagged WA; every other value is tagged WAB.
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventAction = "Click_Buy",
-                    contentAsType = "Sub",
-                    platformHint = "WhatsAppTransfer",
-                    platformOS = "AndroidToiPhone",
-                    additionalParams = type,
-                    limit = 32
+                    eventName = "Click_Buy",
+                    category = "Sub",
+                    function1 = "WhatsAppTransfer",
+                    function2 = "AndroidToiPhone",
+                    parameter = type
                 )
                 Unit
             }
@@ -203,12 +203,11 @@ class WaTransferLambda(
                 val context = activity
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventAction = "Click_Reg",
-                    contentAsType = "Sub",
-                    platformHint = "WhatsAppTransfer",
-                    platformOS = "AndroidToiPhone",
-                    additionalParams = type,
-                    limit = 32
+                    eventName = "Click_Reg",
+                    category = "Sub",
+                    function1 = "WhatsAppTransfer",
+                    function2 = "AndroidToiPhone",
+                    parameter = type
                 )
                 Unit
             }
@@ -216,12 +215,11 @@ class WaTransferLambda(
                 val context = activity
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventAction = "Click_Close",
-                    contentAsType = "Sub",
-                    platformHint = "WhatsAppTransfer",
-                    platformOS = "AndroidToiPhone",
-                    additionalParams = type,
-                    limit = 32
+                    eventName = "Click_Close",
+                    category = "Sub",
+                    function1 = "WhatsAppTransfer",
+                    function2 = "AndroidToiPhone",
+                    parameter = type
                 )
                 Unit
             }
@@ -234,11 +232,11 @@ class WaTransferLambda(
                 // Reaching the else branch counts as a start-connect click, for any mode above 14.
                 AnalyticsLogger.logActionEvent("WhatsAppTransfer", "Click_StartConnect")
                 val context = activity
-                val layout = (context.getBinding() as WaTransferBinding).appTransferLayoutStep3
+                val layout = context.binding.appTransferLayoutStep3
                 // Both layout updates are posted to the UI thread in this order, so the step 3
                 // task is queued before the select task.
                 context.runOnUiThread(LayoutUiTask(context, layout, 1))
-                val layout1 = (context.getBinding() as WaTransferBinding).appTransferLayoutStep3Select
+                val layout1 = context.binding.appTransferLayoutStep3Select
                 context.runOnUiThread(LayoutUiTask(context, layout1, 2))
                 Unit
             }

@@ -8,7 +8,7 @@ object AnalyticsLogger {
      * The instance is created on first use, so the application must be available by then.
      */
     val analyticsInstance: Lazy<FirebaseAnalytics> = lazy {
-        FirebaseAnalytics.getInstance(getApplication())
+        FirebaseAnalytics.getInstance(AppUtils.getApplication()!!)
     }
 
     // 获取 FirebaseAnalytics 实例（外部只读）
@@ -27,7 +27,7 @@ object AnalyticsLogger {
     fun logEventWithParams(
         eventName: String,
         category: String,
-        function1: String,
+        function1: String?,
         function2: String?,
         parameter: String?,
         label: String?
@@ -74,12 +74,14 @@ object AnalyticsLogger {
      * 简化版方法：function2 与 datatype 默认为 "-"，label 固定为 "-"
      * 适用于用户仅关心事件名与主要参数的场景
      */
-    fun logNewAccDataEvent(
+    @JvmStatic
+    @JvmOverloads
+    fun logEventWithDefaults(
         eventName: String,
         category: String,
-        function1: String,
-        function2: String = "-",
-        parameter: String = "-"
+        function1: String?,
+        function2: String? = "-",
+        parameter: String? = "-"
     ) {
         // 直接复用完整方法，固定部分参数为默认值
         logEventWithParams(
@@ -96,6 +98,7 @@ object AnalyticsLogger {
     /**
      * "label" is always sent as an empty string.
      */
+    @JvmStatic
     fun logActionEvent(eventName: String, action: String) {
 
         analyticsInstance.value.logEvent (eventName, Bundle().apply {

@@ -78,4 +78,28 @@ object AppConfig {
     /** The app's folder in shared storage. */
     @JvmStatic
     fun getChatsgoDir(): String = Environment.getExternalStorageDirectory().path + "/chatsgo"
+
+    // WhatsApp to iPhone (WaTransferActivity)
+    /** The vendor's help page, linked from the WhatsApp transfer's success text. */
+    @JvmField
+    val supportUrl = "https://www.vendor-site.example/support/"
+
+    /** The desktop WhatsGo page, for a WhatsApp transfer without a USB cable. */
+    @JvmField
+    val whatsgoPcUrl = "https://www.vendor-site.example/whatsgo/"
+
+    /** The folder, under the app's waso folder, that the decrypted WhatsApp database goes to. */
+    const val backupFolderName = "/Databases/"
+
+    /** The decrypted WhatsApp database's file name. */
+    const val dbFileName = "msgstore.db"
+
+    // Licence registration (RegisterClickListener, dialogs, Me tab)
+    /** The vendor's page to buy a licence. */
+    @JvmField
+    val purchaseUrl = "https://www.vendor-site.example/buy/"
+
+    /** The product ids a licence may carry for this app (RegisterClickListener's product check). */
+    @JvmField
+    val productCode = config.ProductConfig.productIds
 }

@@ -19,7 +19,6 @@ import android.widget.Toast
 
 import app.common.GeneralUtils
 import logging.Logger2
-import app.settings.AppConfig
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import com.dalnetro.chatsgo.service.ScanService
 
@@ -142,7 +141,7 @@ object AppUtils {
             os.close()
             return part.length()
         } catch (e: IOException) {
-            Logger2.b("getPart exception=" + e.localizedMessage)
+            Logger2.error("getPart exception=" + e.localizedMessage)
             // On an IO failure the length of whatever was already written is returned, so a
             // partial file still reports its size.
             return part.length()
@@ -151,7 +150,7 @@ object AppUtils {
                 try {
                     `is`.close()
                 } catch (e: IOException) {
-                    Logger2.b("getPart close InputStream exception=" + e.localizedMessage)
+                    Logger2.error("getPart close InputStream exception=" + e.localizedMessage)
                 }
             }
         }
@@ -232,7 +231,7 @@ object AppUtils {
                     Telephony.Threads.READ,
                     "snippet_cs"
                 ),
-                Telephony.Threads._ID + " =" + conversationEntry.threadId,
+                Telephony.Threads._ID + " =" + conversationEntry.queue,
                 null,
                 null
             ).use { cursor ->
@@ -240,7 +239,7 @@ object AppUtils {
                     // Column indexes follow the projection order above: 0 id, 2 snippet, 3 date, 4
                     // recipient ids, 6 snippet charset.
                     val threadId: String? = cursor.getString(0)
-                    threadEntry!!.threadId = threadId
+                    threadEntry!!.queue = threadId
                     countThreadMessages(context, threadId)// 查询上面这条对应的消息数量
                     threadEntry.snippet = cursor.getString(2)
                     threadEntry.lastDate = cursor.getString(3)
@@ -262,7 +261,7 @@ object AppUtils {
                 }
             }
         } catch (e: Exception) {
-            Logger2.b("querySingleThread 查询mmsThread出错: " + e.message)
+            Logger2.error("querySingleThread 查询mmsThread出错: " + e.message)
         }
 
         return threadEntry
@@ -316,7 +315,7 @@ object AppUtils {
             )
             if (cursor?.moveToFirst() == true) {
                 // threadId must be numeric. A null or non-numeric value throws here.
-                val thid = conversationEntry.threadId!!.toLong()
+                val thid = (conversationEntry.queue as String).toLong()
                 var addressFound = false
                 do {
                     if ((cursor.getLong(1) == thid) && !cursor.isNull(2)) {
@@ -389,7 +388,7 @@ object AppUtils {
                 } else {
                     // Semicolons inside later addresses become the text "&59", for example "a;b"
                     // turns into "a&59b".
-                    sb.append(it.replace(";", '&'.toString() + 59))
+                    sb.append(';').append(it.replace(";", '&'.toString() + 59))
                 }
             }
         }

@@ -11,18 +11,18 @@ import java.net.Socket
 internal class ConnectSocketCoroutine(
     private val port: String,
     private val host: String,
-    private val service: TypedWrapper
+    private val service: ReceiveHotspotService
 ) {
 
     fun run() {
         try {
 
-            // The port string only has to parse as an Int; the connection always uses port 8888,
-            // whatever the value.
+            // The port string has to parse as an Int; the connection uses that port (the one in
+            // the sender's QR code).
             val portInt = port.toIntOrNull()
             if (portInt != null) {
                 // 注意：Socket 构造函数可能会抛出异常
-                SocketUtils.socket = Socket(host, 8888)
+                SocketUtils.socket = Socket(host, portInt)
 
                 Log.e("SocketUtils", "connectToServer ==> Socket 获取成功！")
 
@@ -35,12 +35,11 @@ internal class ConnectSocketCoroutine(
 
                     // 3. 开始接收数据（循环）
                     SocketUtils.receiveLoop()
-                    val p1Listener = (service.source as ReceiveHotspotService).peerListener
+                    val p1Listener = service.peerListener
                     if (p1Listener != null){
-                        // These casts assume service.source and p1Listener.source have these exact
-                        // types; a mismatch throws ClassCastException, which the catch below
-                        // handles.
-                        val activity: Activity = p1Listener.source as ReceiveConnectGuideActivity
+                        // This cast assumes p1Listener.target has this exact type; a mismatch
+                        // throws ClassCastException, which the catch below handles.
+                        val activity: Activity = p1Listener.target as ReceiveConnectGuideActivity
                         activity.runOnUiThread(WorkTask(4, activity))
                     }
                 }

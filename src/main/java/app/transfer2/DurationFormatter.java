@@ -16,12 +16,10 @@ public abstract class DurationFormatter {
         if (j < 60) {
             return "<1min";
         }
-        Duration.Companion companion = Duration.Companion;
-        long duration = DurationKt.toDuration(j, DurationUnit.SECONDS);
-        long inWholeHours_impl = Duration.getInWholeHours_impl(duration);
+        long inWholeHours_impl = j / 3600;
         if (inWholeHours_impl >= 1) {
             return inWholeHours_impl + "h";
         }
-        return Duration.getInWholeMinutes_impl(duration) + "min";
+        return (j / 60) + "min";
     }
 }

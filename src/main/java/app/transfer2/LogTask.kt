@@ -20,7 +20,7 @@ class LogTask(
             1 -> {
                 WifiP2pUtils.logMessage("客户端 $message 已连接。")
                 // postValue is used so this can run off the main thread.
-                WifiP2pUtils.uiState.value.isPeerConnected.postValue(true)
+                WifiP2pUtils.uiState.isPeerConnected.postValue(true)
             }
 
             0 -> {

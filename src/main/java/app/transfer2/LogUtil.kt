@@ -15,15 +15,15 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * Process-wide logger: logging is on only when AppConfig.isNameDebugMode() is true, and file
+ * Process-wide logger: logging is on only when AppConfig.isDebugBuild() is true, and file
  * output happens only after init succeeds with MANAGE_EXTERNAL_STORAGE granted.
  */
 object LogUtil {
     private const val TAG = "LogOut"
     lateinit var logFile: File
-    private var isInitialized = false
+    var isInitialized = false
     private lateinit var logContext: Context
-    private val logExecutor = Executors.newSingleThreadExecutor()
+    val logExecutor = Executors.newSingleThreadExecutor()
     /**
      * writeLog puts formatted lines here; with no capacity bound, put never blocks, so lines pile
      * up in memory while nothing drains the queue.
@@ -58,7 +58,7 @@ object LogUtil {
     fun init(context: ContextWrapper) {
         // The debug check comes first, so when debug mode is off nothing is created and
         // isInitialized stays false.
-        val debugFlag = AppConfig.isNameDebugMode()
+        val debugFlag = AppConfig.isDebugBuild()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return
@@ -124,7 +124,7 @@ object LogUtil {
      */
     private fun writeLog(level: String, tag: String, message: String) {
         // 1. 格式化日志
-        val debugFlag = AppConfig.isNameDebugMode()
+        val debugFlag = AppConfig.isDebugBuild()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return
@@ -132,7 +132,7 @@ object LogUtil {
         // A line looks like "2024-01-01 12:00:00.000 E/tag: message".
         val timestamp = timestampFormat.format(Date())
         val str1 = StringBuilder().append(timestamp).append(" ").append(level).append("/").append(tag)
-        val logLine = GeneralUtils.appendTwoStrings(str1, ": ", message)
+        val logLine = GeneralUtils.appendTwoAndBuild(str1, ": ", message)
 
         // 2. 同时使用系统 Log 打印
         when (level) {
@@ -214,7 +214,7 @@ object LogUtil {
 
     fun appendLogLine(line: String) {
 
-        val debugFlag = AppConfig.isNameDebugMode()
+        val debugFlag = AppConfig.isDebugBuild()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return

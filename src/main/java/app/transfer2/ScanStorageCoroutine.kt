@@ -3,7 +3,9 @@ package app.transfer2
 import android.os.Environment
 import androidx.lifecycle.viewModelScope
 import app.scan.FileScanner
-import app.storage.StorageUtils
+import files.FolderUtils
+import android.content.Context
+import model.ScanViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import model.CategorizeFileJob
@@ -31,7 +33,7 @@ internal class ScanStorageCoroutine(
                 return
             }
             // 如果外部存储不可用，直接退出
-            if (!StorageUtils.isAccessible(externalStorageRoot)) return
+            if (!FolderUtils.isFolderAllowed(externalStorageRoot)) return
 
             // 获取根目录下所有文件/文件夹
             val allFilesAndFolders = externalStorageRoot.listFiles()
@@ -56,13 +58,13 @@ internal class ScanStorageCoroutine(
                     }else{
                         // Root-level files are skipped when their path contains the host package
                         // name or "SugoilabFileRecovery".
-                        val haveSugoil = fileOrFolder.absolutePath.contains(scanCallback.getRoot().packageName) || fileOrFolder.absolutePath.contains("SugoilabFileRecovery")
+                        val haveSugoil = fileOrFolder.absolutePath.contains((scanCallback.root as Context).packageName) || fileOrFolder.absolutePath.contains("SugoilabFileRecovery")
                         if (!haveSugoil){
                             val result = scanCallback.buildFileEntity(fileOrFolder)
                             // buildFileEntity can return null; such files are dropped without
                             // logging.
                             if (result  != null){
-                                val additionalMarker = scanCallback.getViewModel()
+                                val additionalMarker = scanCallback.first as ScanViewModel?
                                 if (additionalMarker != null) {
                                     val localScope = additionalMarker.viewModelScope
                                     // The categorize job runs in the ViewModel's scope, so it is

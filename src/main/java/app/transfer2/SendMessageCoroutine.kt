@@ -12,7 +12,7 @@ class SendMessageCoroutine(
             val messageBytes = message.toByteArray(Charset.forName("UTF-8"))
 
             // Step 1: Send the Length (Header)
-            val lengthBytes: ByteArray = ClientManager.intToBytes(messageBytes.size)
+            val lengthBytes: ByteArray = WifiP2pUtils.intToBytes(messageBytes.size)
             // Header first, then body: the receiver reads 4 length bytes and then exactly that
             // many bytes.
             SocketUtils.outputStream!!.write(lengthBytes)

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.dalnetro.chatsgo.bean.TransferData
 import com.dalnetro.chatsgo.bean.TransferStatus
+import com.dalnetro.chatsgo.service.ReceiveHotspotService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,15 +56,25 @@ object SocketUtils {
 
     @Throws (IOException::class)
     fun sendMessage(responseData: String) {
-        // The check runs on the calling thread, but the write happens later on IO, so the stream
-        // can be closed before it is used.
+        // The frame is written on the calling thread (the receive loop), so replies keep their
+        // order, never interleave, and are out before the loop closes the connection.
         if (outputStream == null || socket?.isConnected != true){
             Log.e(TAG, "资源已经关闭")
             throw IOException()
         }
-        // Each call starts its own coroutine, and writes from two calls are not ordered, so their
-        // headers and bodies can interleave on the stream.
-        ioScope.launch { SendMessageCoroutine(responseData).run() }
+        SendMessageCoroutine(responseData).run()
+    }
+
+    /**
+     * Receiver: connects to the sender at ip:port and receives until the transfer ends
+     * (ConnectSocketCoroutine), on IO. A call while a session runs is ignored.
+     */
+    fun connectToServer(ip: String, port: String, service: ReceiveHotspotService) {
+        if (session?.isActive == true) {
+            Log.d(TAG, "connectToServer ==> already connected")
+            return
+        }
+        session = ioScope.launch { ConnectSocketCoroutine(port, ip, service).run() }
     }
 
 
@@ -71,7 +82,7 @@ object SocketUtils {
     fun receiveLoop() {
         try {
 
-            val transferRoot = File("/storage/emulated/0/chatsgo/transfer")
+            val transferRoot = File(AppConfig.getChatsgoDir(), "transfer")
             val gsoNew = Gson()
             // Each message is 4 big-endian length bytes, then a JSON body of that length, then for
             // file messages file_size raw bytes.

@@ -22,7 +22,7 @@ class TransferSendCoroutine {
             Duration.ZERO
             // Taken before the empty-list check, so reportTransferEnd measures from here on every
             // pass that reaches it.
-            WifiP2pUtils.lastSendMark = WifiP2pUtils.timeSource.markNow()
+            WifiP2pUtils.lastSendMark = WifiP2pUtils.monotonicClock.markNow()
 
             // Old channels are closed and replaced so that items left over from an earlier pass
             // are never received in this one.
@@ -32,12 +32,12 @@ class TransferSendCoroutine {
             WifiP2pUtils.sendChannel = Channel(Channel.UNLIMITED)
             // With no scanned items nothing is queued or reported, and the finally block is not
             // reached.
-            if (WifiP2pUtils.getUiState().scanItems.value.isNullOrEmpty()) {
+            if (WifiP2pUtils.uiState.scanMessage.value.isNullOrEmpty()) {
                 return
             }
             // A shallow copy: the items are shared, so changing sendState on them is what the
             // posted list shows.
-            val list = WifiP2pUtils.getUiState().scanItems.value!!.map { it }
+            val list = WifiP2pUtils.uiState.scanMessage.value!!.map { it }
             val size = ScanCategory(FileType.SIZE)
             val start = ScanCategory(FileType.START)
             val end = ScanCategory(FileType.END)
@@ -55,13 +55,13 @@ class TransferSendCoroutine {
                     // a fresh deferred per item, awaited after its entities are sent
                     WifiP2pUtils.peerEvents = CompletableDeferred()
                     try {
-                        it.sendState = SendState.SENDING
+                        it.isSend = SendState.SENDING
                         //更新文件列表
-                        WifiP2pUtils.getUiState().scanItems.postValue(list)
+                        WifiP2pUtils.uiState.scanMessage.postValue(list)
                         WifiP2pUtils.sendEntities(it, list);
                         WifiP2pUtils.peerEvents.await()
-                        it.sendState = SendState.SEND_OVER
-                        TransferAnalytics.logEventWithDefaults(
+                        it.isSend = SendState.SEND_OVER
+                        AnalyticsLogger.logEventWithDefaults(
                             "info_TransferResults",
                             "PhoneToPhone",
                             "PhoneToPhone",
@@ -69,16 +69,16 @@ class TransferSendCoroutine {
                             "BasicData"
                         )
                         //重点！！！！ 来一个回调一次
-                        WifiP2pUtils.getUiState().scanItems.postValue(list)
+                        WifiP2pUtils.uiState.scanMessage.postValue(list)
                     } catch (e: Exception) {
                         // Completes the deferred only if it is still pending, so anything else
                         // awaiting it also sees the failure.
                         if (!WifiP2pUtils.peerEvents.isCompleted) {
                             WifiP2pUtils.peerEvents.completeExceptionally(e);
                         }
-                        WifiP2pUtils.getUiState().sendStatus.postValue(-1)
+                        WifiP2pUtils.uiState.scanProgress.postValue(-1)
                         Log.d("WiFiP2PUtils", " 错误 4 " + e.message)
-                        WifiP2pUtils.getUiState().errorStatus.postValue(-1)
+                        WifiP2pUtils.uiState.connectSocketError.postValue(-1)
                         // Cancellation ends the pass. Any other error marks failure, and the loop
                         // moves on to the next item.
                         if (e is CancellationException) {
@@ -87,14 +87,14 @@ class TransferSendCoroutine {
                     }
                 }
                 Log.e("WiFiP2PUtils", " =>>>>>>  sendScanResultChannel is empty ")
-                WifiP2pUtils.getUiState().sendStatus.postValue(1)
-                WifiP2pUtils.getUiState().finished.postValue(true)
+                WifiP2pUtils.uiState.scanProgress.postValue(1)
+                WifiP2pUtils.uiState.transferEnd.postValue(true)
             } catch (e: Exception) {
                 println("Error in sending process: ${e.message}")
                 e.printStackTrace()
-                WifiP2pUtils.getUiState().sendStatus.postValue(-1)
+                WifiP2pUtils.uiState.scanProgress.postValue(-1)
                 Log.d("WiFiP2PUtils", " 错误 5 " + e.message)
-                WifiP2pUtils.getUiState().errorStatus.postValue(-1)
+                WifiP2pUtils.uiState.connectSocketError.postValue(-1)
             } finally {
                 reportTransferEnd()
             }
@@ -102,8 +102,8 @@ class TransferSendCoroutine {
 
     private fun reportTransferEnd() {
         val transferEnd = WifiP2pUtils.lastSendMark.elapsedNow().toDouble(DurationUnit.SECONDS)
-        var uploadSize = WifiP2pUtils.getUiState().sentBytes.value
-        var uploadSize1 = WifiP2pUtils.getUiState().sentBytes.value
+        var uploadSize = WifiP2pUtils.uiState.totalSize.value
+        var uploadSize1 = WifiP2pUtils.uiState.totalSize.value
         if (uploadSize == null || uploadSize < 0) {
             uploadSize = 0L
         }
@@ -114,7 +114,7 @@ class TransferSendCoroutine {
         // read the same field, giving 100 whenever sentBytes is positive.
         val uploadProgress = if (uploadSize > 0) (uploadSize1 / uploadSize).toInt()*100 else 0
 
-        val sendStatus = WifiP2pUtils.getUiState().sendStatus.value
+        val sendStatus = WifiP2pUtils.uiState.scanProgress.value
         var status = ""
         if (sendStatus != null) {
             // A progress of 100 counts as success whatever sendStatus holds. If sendStatus is
@@ -131,7 +131,7 @@ class TransferSendCoroutine {
                 status = "成功";
             }
         }
-        TransferAnalytics.getAnalytics().logTransferFail(
+        AnalyticsLogger.logEventWithLabels(
             "info_TransferFail",
             transferEnd.toString(),    // 传输耗时
             AppUtils.formatFileSize(uploadSize1),          // 传输大小

@@ -9,9 +9,20 @@ import android.util.Log
 import app.scan.PermissionUtils
 import com.google.gson.Gson
 import com.dalnetro.chatsgo.bean.RequestSpace
+import com.dalnetro.chatsgo.bean.TransferData
 import com.dalnetro.chatsgo.bean.TransferErrorStatus
 import com.dalnetro.chatsgo.bean.TransferStatus
-import events.EventBus
+import com.dalnetro.chatsgo.ChatsGoApp
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import tools.EventBus
+import transfer.ErrorLogTask
 import logging.Logger2
 import model.FileType
 import model.ScanCategory
@@ -44,28 +55,28 @@ object WifiP2pUtils {
     var clientInputStream: InputStream? = null
     var clientOutputStream: OutputStream? = null //客户端连接的输出流
 
-    var transferHandle: r0.l0_2? = null
-    val uiState: ScanViewModel by lazy { ScanViewModel() }
+    var transferHandle: Job? = null
+    val uiState: ScanViewModel get() = ChatsGoApp.fileScanViewModel
 
     var defaultPort = 8888
 
-    private val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private val cachedThreadPool = Executors.newCachedThreadPool() // 用于处理客户端连接
 
     // 协程作用域
-    private val ioDispatcher = r0.y.b(r0.F_2.b)
+    val ioDispatcher = CoroutineScope(Dispatchers.IO)
 
-    private val transferScope = r0.y.b(r0.F_2.b)
+    private val transferScope = CoroutineScope(Dispatchers.IO)
 
-    var fileChannel = t0.f_2.a<FileEntity>(Int.MAX_VALUE, 0, 6)
+    var fileChannel = Channel<ScanCategory>(Channel.UNLIMITED)
 
-    var sendChannel = t0.f_2.a<FileEntity>(Int.MAX_VALUE, 0, 6)
+    var sendChannel = Channel<FileEntity>(Channel.UNLIMITED)
 
-    var peerEvents = r0.y.a<Array<Any?>>()
-    var serverEvents = r0.y.a<Unit>()
-    var clientEvents = r0.y.a<String>()
-    var statusEvents = r0.y.a<String>()
+    var peerEvents = CompletableDeferred<Any?>()
+    var serverEvents = CompletableDeferred<Unit>()
+    var clientEvents = CompletableDeferred<String>()
+    var statusEvents = CompletableDeferred<String>()
 
     //发送方向端发送数据统计
     var bytesSinceReport = 0L
@@ -76,7 +87,7 @@ object WifiP2pUtils {
 
     fun onClientDisconnected(address: String) {
         logMessage("客户端 $address 已断开连接。")
-        uiState.isScanning.postValue(false)
+        uiState.isPeerConnected.postValue(false)
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -98,6 +109,7 @@ object WifiP2pUtils {
                     scanCategory.failedCount++
                     Log.d("WiFiP2PUtils", " 错误 9 clientSocket ==null  serverSocket==null")
                     uiState.selectedCount.postValue(-2)
+                    serverEvents.completeExceptionally(IOException("socket closed"))
                     return
                 }
 
@@ -108,6 +120,7 @@ object WifiP2pUtils {
                 if (outputStream == null) {
                     Log.d("WiFiP2PUtils", " 错误 8 outputStream ==null")
                     uiState.selectedCount.postValue(-1)
+                    serverEvents.completeExceptionally(IOException("no output stream"))
                     return
                 }
 
@@ -148,14 +161,12 @@ object WifiP2pUtils {
                         val toHexString = buffer.toHexString(HexFormat.UpperCase)
                         Log.d("WiFiP2PUtils", "Sent file read $bytesAvailable Bytes: $toHexString \n")
                     }
-                    // Writes bytesAvailable bytes, not bytesRead, and the counter below advances
-                    // by bytesRead.
-                    outputStream.write(buffer, 0, bytesAvailable.toInt())
+                    outputStream.write(buffer, 0, bytesRead)
 
                     fileBytes += bytesRead.toLong()
 
                     //端到端统计
-                     scanCategory.failedSize += bytesRead
+                     scanCategory.sentSize += bytesRead
                     // 累积已发送的字节数
                     val totalSent = uiState.totalSize.value
                     // Accumulation runs only while totalSize is non-null and non-negative, so a
@@ -186,7 +197,7 @@ object WifiP2pUtils {
                 outputStream.flush() // 确保数据被发送
                 // Signals serverEvents only after flush, once the whole frame has been handed to
                 // the stream.
-                serverEvents.z(Unit)
+                serverEvents.complete(Unit)
 
                 Log.d("WiFiP2PUtils", "transferFile over:  " + fileInfoJson + " ")
 
@@ -199,6 +210,7 @@ object WifiP2pUtils {
             uiState.scanProgress.postValue(-1)
             Log.d("WiFiP2PUtils", " 错误 10 " + e.message)
             uiState.selectedCount.postValue(-2)
+            serverEvents.completeExceptionally(e)
         }
     }
 
@@ -343,12 +355,13 @@ object WifiP2pUtils {
             uiState.scanMessage.value?.forEach {
                 totalSize += it.selectedSize
             }
-            val requestSpace = RequestSpace(totalSize = totalSize)
+            val requestSpace = RequestSpace(size = totalSize)
             var requestSpaceJson = gson.toJson(requestSpace)
 
             if (clientSocket == null || serverSocket == null) {
                 Log.d("WiFiP2PUtils", "socket fail. ")
                 uiState.selectedCount.postValue(-2)
+                serverEvents.completeExceptionally(IOException("socket closed"))
                 return
             }
 
@@ -372,6 +385,7 @@ object WifiP2pUtils {
             Log.e("WiFiP2PUtils", "服务器出错: ${e.message}")
             Log.d("WiFiP2PUtils", " 错误 12 " + e.message)
             uiState.selectedCount.postValue(-2)
+            serverEvents.completeExceptionally(e)
         }
     }
     // 发送传输状态
@@ -381,12 +395,14 @@ object WifiP2pUtils {
             val transferStatus = if (error.isEmpty()) {
                 gson.toJson(TransferStatus(status = status))
             } else {
-                gson.toJson(TransferErrorStatus(status = status, err = error))
+                gson.toJson(TransferErrorStatus(status = status, error = error))
             }
             val attest = transferStatus
             if (clientSocket == null || serverSocket == null) {
                 Log.d("WiFiP2PUtils", "socket fail. ")
                 uiState.selectedCount.postValue(-2)
+                clientEvents.completeExceptionally(IOException("socket closed"))
+                statusEvents.completeExceptionally(IOException("socket closed"))
                 return
             }
 
@@ -407,6 +423,8 @@ object WifiP2pUtils {
             Log.e("WiFiP2PUtils", "服务器出错: ${e.message}")
             Log.d("WiFiP2PUtils", " 错误 11 " + e.message)
             uiState.selectedCount.postValue(-2)
+            clientEvents.completeExceptionally(e)
+            statusEvents.completeExceptionally(e)
         }
     }
 
@@ -414,12 +432,10 @@ object WifiP2pUtils {
     fun stopTransfer() {
         // The handle is cancelled and cleared before the sockets close, then the P2P teardown
         // calls run.
-        transferHandle?.b(null)
+        transferHandle?.cancel()
         transferHandle = null
         closeServerSocket()
-        // These checks on lateinit properties do not guard anything: if initializeP2p never ran,
-        // reading manager throws before the comparison.
-        if (manager != null && channel != null) {
+        if (::manager.isInitialized && ::channel.isInitialized) {
             manager.stopPeerDiscovery(channel, P2pActionListener(0))
             manager.cancelConnect(channel, P2pActionListener(1))
             manager.removeGroup(channel, P2pActionListener(2))
@@ -481,24 +497,24 @@ object WifiP2pUtils {
 
     suspend fun sendEntities(
         scanCatalog: ScanCategory,
-        entities: List<FileEntity>,
+        entities: List<ScanCategory>,
     ){
         // Closes the previous channel and builds a new one filled from scanCatalog.files, so
         // entries left over from an earlier send are dropped.
-        sendChannel.e(null)
-        sendChannel = t0.f_2.a<FileEntity>(Int.MAX_VALUE, 0, 6)
-        for (fileEntity in scanCatalog.files) {
-            sendChannel.n(fileEntity)
+        sendChannel.close()
+        sendChannel = Channel(Channel.UNLIMITED)
+        for (fileEntity in scanCatalog.data) {
+            sendChannel.trySend(fileEntity)
         }
         val gson = Gson()
-        val headerJson = Ref.ObjectRef<String>()
+        val headerJson = Ref.ObjectRef<String?>()
         headerJson.element = ""
-        val pendingResult = Ref.ObjectRef<Any?>()
+        val pendingResult = Ref.ObjectRef<TransferData?>()
 
-        r0.y.k(
-            r0.y.b(r0.F_2.b),
-            null,
-            SendFileLambda(
+        // A child of the calling send pass, so stopping the pass also stops this send.
+        transferScope.launch(currentCoroutineContext()[Job] ?: EmptyCoroutineContext) {
+            sendFileLambda(
+                this,
                 scanTypeToString(
                     scanCatalog.scanType
                 ),
@@ -506,10 +522,36 @@ object WifiP2pUtils {
                 pendingResult,
                 headerJson,
                 gson,
-                entities,
-                null
-            ),
-            3
+                entities
+            )
+        }
+    }
+
+    /**
+     * The QR text the receiver scans: JSON with the group's ssid and password, the owner's ip, the
+     * port the server socket is bound to, and the type, count and size of each selected category.
+     */
+    fun generateWifiConnectionQRCode(
+        networkName: String,
+        password: String,
+        ipAddress: String?,
+        port: String,
+        qrData: List<ScanCategory>
+    ): String {
+        val data = qrData.map {
+            mapOf(
+                "type" to scanTypeToString(it.scanType),
+                "count" to it.selectedCount,
+                "size" to it.selectedSize
+            )
+        }
+        val content = linkedMapOf(
+            "ssid" to networkName,
+            "password" to password,
+            "ip" to ipAddress,
+            "port" to (port.toIntOrNull() ?: defaultPort),
+            "data" to data
         )
+        return Gson().toJson(content)
     }
 }

@@ -3,6 +3,7 @@ package app.transfer2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
+import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
 import android.util.Log
@@ -26,7 +27,7 @@ object WifiP2pUtils2 {
     var intentFilter: IntentFilter? = null
 
     @JvmField
-    val pending = ArrayList<Any?>()
+    val pending = ArrayList<WifiP2pDevice>()
 
     /**
      * Returns true only when fine location is granted and, on API 33 and above,

@@ -22,10 +22,9 @@ public class MobileTrans {
 	private static volatile MobileTrans instance;
 
 	/**
-	 * Instance method, so a MobileTrans is needed before the shared one can be reached;
-	 * synchronized on that receiver, not on the class.
+	 * The shared instance, made on first use; synchronized on the class.
 	 */
-	public synchronized MobileTrans getInstance() {
+	public static synchronized MobileTrans getInstance() {
 		if (instance != null) {
 			return instance;
 		} else if (instance == null) {

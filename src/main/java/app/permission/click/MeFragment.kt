@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.MeBinding
 import app.connect.AnalyticsClickAction
 import app.connect.FunctionObserver
-import app.coroutines.AppUtils
+import utils.AppUtils
 import app.transfer.MultiListener
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
@@ -41,11 +41,10 @@ class MeFragment : Fragment() {
             it.getString("param1")
             it.getString("param2")
         }
-        ChatsGoApp.chatViewModel
-        infoViewModel = AppUtils.getInfoViewModel(
-        )
+        ChatsGoApp.infoViewModel
+        infoViewModel = AppUtils.infoViewModel
         // Observed with the fragment as owner, so updates stop when the fragment is destroyed.
-        infoViewModel.infoData.observe(this,
+        infoViewModel.registerInfo.observe(this,
             FunctionObserver(6,
                 ViewStateUpdater(
                     this,
@@ -55,7 +54,7 @@ class MeFragment : Fragment() {
         )
         // Observed with the activity as owner, so this observer outlives the fragment's views and
         // can fire while binding is not yet assigned or belongs to a destroyed view.
-        sharedViewModel.sharedData.observe(
+        sharedViewModel.registerInfo.observe(
             requireActivity(),
             FunctionObserver(6,
                 ViewStateUpdater(

@@ -4,14 +4,17 @@ import action.DialogActions
 import android.content.Intent
 import android.os.Build
 import com.dalnetro.chatsgo.activity.FilePermissionActivity
+import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity
 import com.dalnetro.chatsgo.view.MarqueeNoFocusTextView
 import dialog.ChoiceDialog
 import dialog.NonInteractiveDialog
-import log.Logger2
+import logging.Logger2
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import util.showToast
-import widget.DebounceClickTarget
+import app.transfer2.AppUtils.launchActivity
+import app.transfer2.AppUtils.showToast
+import app.widget.DebounceClickTarget
+import pages.MainFragment
 
 /**
  * 权限相关页面/弹窗展示 lambda
@@ -80,7 +83,7 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                     "PhoneToPhone",
                     "iPhoneToAndroid"
                 )
-                showToast(owner.requireActivity(), owner.getString(2131820938))
+                launchActivity(owner.requireActivity(), ReceiveAuthorizeActivity::class.java)
                 page = Unit
             }
             4 -> {
@@ -184,12 +187,12 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 (dialog.binding.title as MarqueeNoFocusTextView).text = title
                 dialog.configure(2, DialogActions(5))
                 val item = DebounceClickTarget(owner.requireActivity(), 0)
-                item.setContent(owner.getString(2131820588), 2131623952, 2131165372, "", 2131623967)
+                item.showIconsStatus(owner.getString(2131820588), 2131623952, 2131165372, "", 2131623967)
                 dialog.addItem(item, PermissionPageActions(owner, 2))
                 val item2 = DebounceClickTarget(owner.requireActivity(), 0)
                 val item2Title = owner.getString(2131820671)
                 val item2Tip = owner.getString(2131820938)
-                item2.setContent(item2Title, 2131623968, 2131165373, item2Tip, 2131623953)
+                item2.showIconsStatus(item2Title, 2131623968, 2131165373, item2Tip, 2131623953)
                 dialog.addItem(item2, PermissionPageActions(owner, 3))
                 page = dialog
             }
@@ -201,10 +204,10 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 (dialog.binding.title as MarqueeNoFocusTextView).text = title
                 dialog.configure(1, DialogActions(6))
                 val item3 = DebounceClickTarget(owner.requireActivity(), 0)
-                item3.setIconText(2131623955, owner.getString(2131820596), owner.getString(2131820597))
+                item3.showSuccess(2131623955, owner.getString(2131820596), owner.getString(2131820597))
                 dialog.addItem(item3, PermissionPageActions(owner, 4))
                 val item4 = DebounceClickTarget(owner.requireActivity(), 0)
-                item4.setIconText(2131623983, owner.getString(2131820802), owner.getString(2131820803))
+                item4.showSuccess(2131623983, owner.getString(2131820802), owner.getString(2131820803))
                 dialog.addItem(
                     item4,
                     PermissionPageActions(owner, 5)
@@ -215,9 +218,9 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 // Fallback for any index outside 0 to 9: a choice dialog wired to DialogActions 7,
                 // 8 and 9.
                 val dialog = ChoiceDialog(owner.requireActivity())
-                dialog.setPrimaryAction(DialogActions(7))
-                dialog.setOption(1, DialogActions(8))
-                dialog.setSecondaryAction(DialogActions(9))
+                dialog.setLeftButtonClick(DialogActions(7))
+                dialog.setRightButtonClick(1, DialogActions(8))
+                dialog.setCloseClick(DialogActions(9))
                 page = dialog
             }
 

@@ -7,6 +7,7 @@ import app.transfer.ClickDispatcher
 import dialog.MultiModeDialog
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
+import pages.MainFragment
 
 /**
  * Runs when a permission request completes, with the list of permissions it refers to; caseIndex

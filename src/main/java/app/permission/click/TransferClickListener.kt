@@ -5,12 +5,13 @@ import android.os.Build
 import android.view.View
 import com.dalnetro.chatsgo.activity.FilePermissionActivity
 import com.dalnetro.chatsgo.activity.WaTransferActivity
-import log.Logger2
+import logging.Logger2
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import util.launchActivity
-import util.showToast
+import app.transfer2.AppUtils.launchActivity
+import app.transfer2.AppUtils.showToast
+import pages.MainFragment
 
 /**
  * Click handler for the main screen; caseIndex picks the action, and every value above 3 falls

@@ -15,7 +15,7 @@ import app.receive.PermissionResultHandler
 import app.receive.ReceiveAuthorizeSuccessAction
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.permission.click.PermissionCallback
 import com.dalnetro.chatsgo.activity.receive.AuthorizeActivityRef
 import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity
@@ -55,8 +55,8 @@ private fun AuthorizeActivityRef.onClick(actionId: Int) {
             // When Wi-Fi is already on, the success state is set in memory and persisted under
             // wifiPermissionKey so it survives a restart.
             if (wifiManager.isWifiEnabled) {
-                activity.getPermissionStates().wifiStatus.value = AuthorizeStatus.SUCCESS
-                activity.getPermissionPrefs().putString(activity.wifiPermissionKey, AuthorizeStatus.SUCCESS.name)
+                activity.states.wifiState.value = AuthorizeStatus.SUCCESS
+                activity.sp.putString(activity.wifiPermissionKey, AuthorizeStatus.SUCCESS.name)
                 AnalyticsLogger.logEventWithDefaults("Event_Wi-FiSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
 
             } else {

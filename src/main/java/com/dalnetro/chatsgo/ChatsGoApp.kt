@@ -5,9 +5,9 @@ import app.gif.DefaultGifCallbacks
 import notification.NotificationChannelHelper
 import channel.ChannelConfig
 import app.transfer2.AnalyticsLogger
-import util.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.LogUtil
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.common.GeneralUtils
 import logging.FileLogger
 import logging.LogAppender
@@ -44,8 +44,8 @@ import java.util.concurrent.TimeUnit
 class ChatsGoApp : Application() {
 
     companion object {
-        lateinit var appViewModel: ScanViewModel
-        lateinit var chatViewModel: InfoViewModel
+        lateinit var fileScanViewModel: ScanViewModel
+        lateinit var infoViewModel: InfoViewModel
     }
     /**
      * Three days in milliseconds: 3 * 24 * 60 * 60 * 1000 = 259,200,000, which still fits in an
@@ -57,11 +57,11 @@ class ChatsGoApp : Application() {
         super.onCreate()
         // MMKV is initialized first because the ViewModels created next may read from it.
         MMKV.initialize(this)
-        chatViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(InfoViewModel::class.java)
+        infoViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(InfoViewModel::class.java)
         val settingsViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(SettingsViewModel::class.java)
         // These ViewModels live in the companion object, so they last as long as the process, not
         // any one activity.
-        appViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(ScanViewModel::class.java)
+        fileScanViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(ScanViewModel::class.java)
 
         // 1. 首先，加载所有配置
         ChannelConfig.loadChannelInfo(this)
@@ -85,7 +85,7 @@ class ChatsGoApp : Application() {
             // line goes to the file appender.
             LogConfig.setInstance(logConfig)
             //应用启动时打印设备信息
-            Logger2.log(GeneralUtils.buildQuad("设备名称：", Build.DEVICE,
+            Logger2.log(GeneralUtils.builderOfFive("设备名称：", Build.DEVICE,
                 "    设备型号：", Build.MODEL,
                 "    产品名称：").append(Build.PRODUCT)
                 .append("    Android版本号：").append(Build.VERSION.RELEASE)
@@ -97,7 +97,7 @@ class ChatsGoApp : Application() {
         // 初始化 Firebase SDK
         FirebaseApp.initializeApp(this);
 
-        val analytics = AnalyticsLogger.getAnalytics();
+        val analytics = AnalyticsLogger.analytics;
         var appVersion: String? = ""
         var deviceType: String? = ""
         var deviceID: String? = ""
@@ -117,7 +117,7 @@ class ChatsGoApp : Application() {
         // Build.MANUFACTURER can be empty; an empty string is sent instead of null.
         if (deviceType != null && !deviceType.isEmpty()) {
             deviceType = deviceType.lowercase(Locale.getDefault())
-            Logger2.logAt(4, GeneralUtils.concatTwo("manufacturer ", deviceType))
+            Logger2.log(4, GeneralUtils.concatTwo("manufacturer ", deviceType))
         } else {
             deviceType = ""
         }
@@ -147,7 +147,7 @@ class ChatsGoApp : Application() {
         // With no active connected network, networkType stays the empty string.
         if (networkInfo != null && networkInfo.isConnected) {
             networkInfo.type
-            networkType = networkInfo.typeName!!
+            networkType = networkInfo.typeName ?: ""
         }
 
         val defaultEventParameters = Bundle();
@@ -206,21 +206,21 @@ class ChatsGoApp : Application() {
         super.onTerminate()
 
         // Outside name debug mode the log executor is left running and pending logs may be lost.
-        if (!AppConfig.isNameDebugMode()) {
+        if (!AppConfig.isDebugBuild()) {
             Log.e("LogOut", "isNameDebugMode return.")
             return
         }
 
         // 确保 LogUtil 已经初始化，并且其内部持有的 Executor 需要被关闭
-        if (LogUtil.isInitialized()) {
+        if (LogUtil.isInitialized) {
 
             // The flag is cleared first so nothing queues new log work while the executor shuts
             // down.
-            LogUtil.setInitialized(false) // 更新状态
+            LogUtil.isInitialized = false // 更新状态
 
             Log.i("LogOut", "LogUtil shutting down. Waiting for pending logs to be written...")
             // 优雅地关闭线程池，并等待所有排队中的任务完成
-            val executor: ExecutorService = LogUtil.getLogExecutor()
+            val executor: ExecutorService = LogUtil.logExecutor
             executor.shutdown()
             try {
                 // 给予一个短暂的超时，以防日志线程挂死

@@ -202,10 +202,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 (PreviewView) bindings[1], (TextView) bindings[2]);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            // previewView and previewHint are also bound views, so their tags are cleared after
+            // previewView and resultText are also bound views, so their tags are cleared after
             // mapping just like the root's.
             binding.previewView.setTag(null);
-            binding.previewHint.setTag(null);
+            binding.resultText.setTag(null);
             binding.setRootTag(view);
             binding.invalidateAll();
             return binding;
@@ -293,9 +293,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public final String convertBrIdToString(int localId) {
-    // This returns null for a binding id with no entry in BindingKeys.sKeys; callers have to
+    // This returns null for a binding id with no entry in BindingKeys.variableNames; callers have to
     // handle that.
-    String tmpVal = (String) BindingKeys.sKeys.get(localId);
+    String tmpVal = (String) BindingKeys.variableNames.get(localId);
     return tmpVal;
   }
 }

@@ -1,7 +1,6 @@
 package androidx.camera.core.processing
 
 import android.util.Log
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 import tools.EventBus
 import transfer.ErrorLogTask
 import app.transfer2.LogUtil
@@ -16,13 +15,6 @@ import java.net.ServerSocket
 class d(val c: Int) : Runnable {
     override fun run() {
         when (c) {
-            0 -> {
-                DefaultSurfaceProcessor.a()
-
-            }
-            1 -> {
-                val ignored = AlarmManagerSchedulerBroadcastReceiver.a
-            }
             2 -> {
                 val writerThread = Thread.currentThread()
                 var interruptedException: InterruptedException? = null
@@ -72,11 +64,11 @@ class d(val c: Int) : Runnable {
                         try {
                             val clientSocket = WifiP2pUtils.serverSocket!!.accept()
                             Log.e("WiFiP2PUtils", "serverSocket!!.accept() ===> $clientSocket")
-                            WifiP2pUtils.setClientSocket(clientSocket)
+                            WifiP2pUtils.acceptClientSocket(clientSocket)
                         } catch (ioException: IOException) {
 
                             // 如果是由于套接字被关闭导致的异常，则退出循环
-                            if (WifiP2pUtils.serverSocket != null && WifiP2pUtils.serverSocket!!.isClosed) {
+                            if (WifiP2pUtils.serverSocket == null || WifiP2pUtils.serverSocket!!.isClosed) {
                                 val task: d =
                                     d(6)
                                 EventBus.post(task)

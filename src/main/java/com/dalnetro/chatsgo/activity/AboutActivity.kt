@@ -2,17 +2,16 @@ package com.dalnetro.chatsgo.activity
 
 import app.binding.TextQuadBinding
 import app.transfer.AboutLinkClickListener
-import util.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppConfig
+import app.transfer2.AppUtils as MmsSmsUtils
 
-import androidx.viewbinding.ViewBinding
 
 import com.dalnetro.chatsgo.base.BaseActivity
 
 //关于应用页面
 class AboutActivity : BaseActivity<TextQuadBinding>() {
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): TextQuadBinding {
         return TextQuadBinding.inflate(
             layoutInflater
         )

@@ -3,20 +3,20 @@ package com.dalnetro.chatsgo.activity
 import app.binding.FilePermissionBinding
 import app.scan.PermissionUtils
 import app.transfer.PermissionClickListener
-import util.AppConfig
+import app.transfer2.AppConfig
 
 import android.Manifest
 
-import androidx.viewbinding.ViewBinding
 
 import com.dalnetro.chatsgo.base.BaseActivity
 
 //文件权限页面
 class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
     companion object {
+        const val noneValue = 0
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FilePermissionBinding {
         return FilePermissionBinding.inflate(
             layoutInflater
         )

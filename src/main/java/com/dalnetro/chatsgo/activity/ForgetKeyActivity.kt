@@ -1,21 +1,20 @@
 package com.dalnetro.chatsgo.activity
 
 import app.binding.ForgetKeyBinding
-import listener.BannerBinder
+import app.transfer.BannerBinder
 import app.transfer.MultiClickListener
 
-import androidx.viewbinding.ViewBinding
 
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import com.dalnetro.chatsgo.bean.PrepareBannerMo
 
-import indicator.BannerHiIndicator
+import app.banner.indicator.BannerHiIndicator
 
 //忘记 解锁key教程 页面
 class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ForgetKeyBinding {
         return ForgetKeyBinding.inflate(
             layoutInflater
         )
@@ -37,8 +36,8 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
         bannDatas_1.add(PrepareBannerMo(R.drawable.removephone4))
         bannDatas_1.add(PrepareBannerMo(R.drawable.removephone5))
         var iteaAdapt_1 = BannerHiIndicator(this);
-        iteaAdapt_1?.setPointNormal(R.drawable.point_normal);
-        iteaAdapt_1?.setPointFoucs(R.drawable.point_focus);
+        iteaAdapt_1?.dotNormal = R.drawable.point_normal;
+        iteaAdapt_1?.dotSelected = R.drawable.point_focus;
         // Auto play is off, so the guide steps change only by swipe; the interval is unused while
         // it stays off.
         binding.forgetBannerRemove
@@ -47,7 +46,7 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
             .setLoop(true)
             .setScrollDuration(1000)
             .setIntervalTime(5000)
-            .a(
+            .setBannerData(
                 bannDatas_1,
                 R.layout.prepare_link_view
             )
@@ -63,8 +62,8 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
         bannDatas_0.add(PrepareBannerMo(R.drawable.resetkey6))
         bannDatas_0.add(PrepareBannerMo(R.drawable.resetkey7))
         var iteaAdapt_0 = BannerHiIndicator(this);
-        iteaAdapt_0?.setPointNormal(R.drawable.point_normal);
-        iteaAdapt_0?.setPointFoucs(R.drawable.point_focus);
+        iteaAdapt_0?.dotNormal = R.drawable.point_normal;
+        iteaAdapt_0?.dotSelected = R.drawable.point_focus;
         // The seven reset-key steps use the same indicator drawables and scroll settings as the
         // remove-phone guide.
         binding.forgetBannerReset
@@ -73,7 +72,7 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
             .setLoop(true)
             .setScrollDuration(1000)
             .setIntervalTime(5000)
-            .a(
+            .setBannerData(
                 bannDatas_0,
                 2131427418
             )

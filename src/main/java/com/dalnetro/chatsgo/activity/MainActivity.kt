@@ -24,6 +24,11 @@ import com.dalnetro.chatsgo.bean.RegisterBean
 import com.dalnetro.chatsgo.bean.RegisterInfo
 import com.dalnetro.chatsgo.service.ScanService
 import config.ProductConfig
+import app.binding.LayoutButtonBinding
+import app.transfer.MainActivityTask
+import app.transfer.UpdateResponseCallback
+import dialog.LoadingDialog
+import dialog.NetErrorDialog
 import dialog.PopupHolder
 import layouts.DialogVerifyBinding
 import logging.Logger2
@@ -38,21 +43,25 @@ import pages.MainFragment
 import app.permission.click.MeFragment
 import app.transfer.ActivityMessageHandler
 import app.transfer2.AnalyticsLogger
-import util.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.HashUtils
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDeviceCallBack {
-    private var serviceBound = false
-    private var selectedTab = defaultTab
-    private var previousTab: Int = selectedTab
+    var serviceBound = false
+    var selectedTab = defaultTab
+    var previousTab: Int = selectedTab
 
     private var verifyDialog: PopupHolder? = null
     val viewModel: InfoViewModel by lazy { ChatsGoApp.infoViewModel }
+    lateinit var mProgressDialog: LoadingDialog
+    lateinit var mNetErrorDialog: NetErrorDialog
+    val handlerLazy = lazy(MainActivityTask(this, 1))
+    val dialogLazy = lazy(MainActivityTask(this, 2))
 
     override fun createBinding(): MainActivityBinding {
         return MainActivityBinding.inflate(layoutInflater)
@@ -67,6 +76,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
 
     override fun initData() {
         ActivityMessageHandler(this@MainActivity, mainLooper)
+        mProgressDialog = LoadingDialog(this)
+        mNetErrorDialog = NetErrorDialog(this).apply { binding = LayoutButtonBinding.inflate(layoutInflater) }
         val dialog = PopupHolder(this@MainActivity, R.style.corner_dialog)
         dialog.binding = DialogVerifyBinding.inflate(LayoutInflater.from(this@MainActivity))
         verifyDialog = dialog
@@ -139,32 +150,10 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
             "https://download.toolmaker.example/updateinfo/chatsgo_update_android.json"
         }
         val request =
-            Request.Builder().url(dldURl)
+            Request.Builder().url(ProductConfig.serverUrl(dldURl))
                 .build()
         val call: Call = client.newCall(request)
-        call.enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-
-            }
-
-            @Throws(IOException::class)
-            override fun onResponse(call: Call, response: Response) {
-                if (response.isSuccessful) {
-                    val result = response.body!!.string()
-                    try {
-                        val json = JSONObject(result)
-                        val infoObject = json.getJSONObject("ChatsGo")
-                        val newVersionCode = infoObject.getInt("versionCode")
-                        val currentVersionCode = packageManager.getPackageInfo(packageName, 0).versionCode
-                        if (currentVersionCode < newVersionCode) {
-                            Logger2.log(4, "New version: $newVersionCode")
-                        }
-                    } catch (e: Exception) {
-                        Logger2.error(e.toString())
-                    }
-                }
-            }
-        })
+        call.enqueue(UpdateResponseCallback(this, 0))
 
         val buff = StringBuffer("")
         val serialNumber = AppConfig.getRegisterInfo().email
@@ -189,7 +178,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
                     .add("code", registerCode)
                     .add("email", serialNumber)
                     .add("uuid", uuid)
-                    .add("v", HashUtils.getSharedInstance().md5Hex(tempstr))
+                    .add("v", HashUtils.md5Hex(tempstr))
                     .build()
 
                 val realUpdateURL =
@@ -272,7 +261,6 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
     }
 
     override fun onDeviceConnect(p0: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onResume() {
@@ -288,7 +276,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
         }
     }
 
-    private val fragments: Array<Fragment> = arrayOf(
+    val fragments: Array<Fragment> = arrayOf(
         MainFragment(), MeFragment()
     )
 

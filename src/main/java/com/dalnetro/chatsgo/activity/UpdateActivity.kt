@@ -6,13 +6,14 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import app.binding.UpdateActivityBinding
+import app.transfer.UpdateActivityRunnable
 import com.google.gson.Gson
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import logging.Logger2
 import org.json.JSONObject
-import util.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppConfig
+import app.transfer2.AppUtils as MmsSmsUtils
 import java.util.ArrayList
 
 class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
@@ -50,9 +51,9 @@ class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
                 showView(binding.updateTxIsLatest)
                 return
             }
-            val pm: PackageManager = MmsSmsUtils.getContext()!!.packageManager
+            val pm: PackageManager = MmsSmsUtils.getApplication()!!.packageManager
             val pInfo: PackageInfo =
-                pm.getPackageInfo(MmsSmsUtils.getContext()!!.packageName, 0)
+                pm.getPackageInfo(MmsSmsUtils.getApplication()!!.packageName, 0)
             val cVersionCode = pInfo.versionCode
 
             val jsonObject = JSONObject(json).getJSONObject("ChatsGo")
@@ -76,7 +77,7 @@ class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
     fun startCheck() {
 
         showView(binding.updateLayoutCheckUpdate)
-        binding.rootLayout.postDelayed({ showUpdateInfo(intent.getStringExtra("json_update_info")) }, 800)
+        binding.rootLayout.postDelayed(UpdateActivityRunnable(this, 0), 800)
     }
 
 

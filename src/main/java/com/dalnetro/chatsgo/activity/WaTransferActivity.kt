@@ -1,6 +1,6 @@
 package com.dalnetro.chatsgo.activity
 
-import app.banner.BannerHiIndicator
+import app.banner.indicator.BannerHiIndicator
 import app.binding.MainScreenBinding
 import app.common.GeneralUtils
 import app.constant.WhatsAppConstant
@@ -9,26 +9,26 @@ import dialog.ConfirmDialog
 import dialog.LoadingDialog
 import dialog.NetErrorDialog
 import dialog.OkDialog
-import app.logging.Logger2
+import logging.Logger2
 import model.InfoViewModel
 import app.transfer.BackPressedCallback
 import app.transfer.DeferredTask
 import app.transfer.FunctionObserver
-import app.transfer.LayoutVisibilityTask
+import app.transfer.StepVisibilityUpdater as LayoutVisibilityTask
 import app.transfer.OcrTask
 import app.transfer.ProgressTextTask
-import app.transfer.StatelessAction
+import app.transfer.TrackingCallback as StatelessAction
 import app.transfer.TransferButtonListener
 import app.transfer.TransferResultHandler
 import app.transfer.TransferStepTask
-import app.transfer.TransferValueCallback
+import app.transfer.WaTransferCallback2 as TransferValueCallback
 import app.transfer.WaTransferLambda
 import app.transfer2.AnalyticsLogger
-import app.util.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.UsbIosConnector
-import app.util.getFilePathFromUri
-import app.util.logInfo
-import app.util.showToast
+import app.transfer2.AppUtils.getFilePathFromUri
+import app.transfer2.AppUtils.logInfo
+import app.transfer2.AppUtils.showToast
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -36,13 +36,16 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import android.net.Uri
 import android.os.Build
+import android.os.Environment
+import android.provider.DocumentsContract
 import android.os.Handler
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import androidx.viewbinding.ViewBinding
 import com.Ralbebex.WhatsAppCore
 import com.Ralbebex.iOSConnect
 import com.dalnetro.chatsgo.R
@@ -52,8 +55,16 @@ import java.io.File
 import java.util.Calendar
 
 class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListenDeviceCallBack, WhatsAppCore.OnTransProgressCallBack {
-    private val REQUEST_PICK_FILE = 0x1
-    private val MSG_CHECK_DEVICE=0x2
+    companion object {
+        /** Asks for USB permission for the attached devices (ActivityMessageHandler's periodic check). */
+        @JvmStatic
+        fun requestUsbPermission(activity: WaTransferActivity) {
+            activity.tryGetUsbPermission()
+        }
+    }
+
+    val REQUEST_PICK_FILE = 0x1
+    val MSG_CHECK_DEVICE=0x2
     val startLayoutViews= arrayListOf<View>()
     val step1Views= arrayListOf<View>()
     val step2Views= arrayListOf<View>()
@@ -67,6 +78,12 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
     var whatsAppCore: WhatsAppCore? = null
 
     var isFlagA=false
+    /** Set from InfoViewModel.liveData. */
+    var isEnterpriseApp: Boolean? = null
+    /** Next asks for a registered copy before the transfer (the licence gate). */
+    var requireRegistration = true
+    /** The document-tree picker is offered once per screen when the backup folder can't be read. */
+    var treePickerShown = false
     //0 WA  1 WAB
     var backupType = 0
 
@@ -90,22 +107,28 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
 
     private val sourceLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TransferResultHandler(this, 0))
 
-    private val noBackupDialog by lazy { NetErrorDialog(this) }
+    private val noBackupDialog by lazy {
+        // the dialog's layout is shared with the network error: its message says what is missing here
+        (WaTransferLambda(this, 4).invoke() as NetErrorDialog).also {
+            it.binding.layout.findViewById<TextView>(R.id.net_error_message).text = getString(R.string.wa_no_backup)
+        }
+    }
     private val tipDialog by lazy { ConfirmDialog(this) }
-    private val errorDialog by lazy { ConfirmDialog(this) }
-    private val pickFileErrorDialog by lazy { OkDialog(this,getString(R.string.tipRemoveApp)) }
-    private val loadingDialog by lazy { LoadingDialog(this) }
-    private val completeDialog by lazy { ConfirmDialog(this) }
-    private val choiceDialog by lazy {
-        var chooseDialog=ChoiceDialog(this)
+    val errorDialog by lazy { WaTransferLambda(this, 1).invoke() as ConfirmDialog }
+    val pickFileErrorDialog by lazy { OkDialog(this,getString(R.string.tipRemoveApp)) }
+    val loadingDialog by lazy { LoadingDialog(this) }
+    private val completeDialog by lazy { WaTransferLambda(this, 9).invoke() as ConfirmDialog }
+    val choiceDialog by lazy {
+        var chooseDialog=WaTransferLambda(this, 10).invoke() as ChoiceDialog
         chooseDialog
     }
     private val deviceDialog by lazy {
         var chooseDialog=ConfirmDialog(this)
         chooseDialog
     }
+    @get:JvmName("stopDialogLazy")
     private val stopDialog by lazy {
-        ConfirmDialog(this)
+        WaTransferLambda(this, 2).invoke() as ConfirmDialog
     }
 
     /**
@@ -121,9 +144,9 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
 
     var backupFilePath =  GeneralUtils.concatThree(backupDir,File.separator,WhatsAppConstant.dbPathCrypt15)
 
-    private var pendingLabel: String = ""
-    private var pendingTag: String = ""
-    override fun createBinding(): ViewBinding {
+    var pendingLabel: String = ""
+    var pendingTag: String = ""
+    override fun createBinding(): MainScreenBinding {
         return MainScreenBinding.inflate(layoutInflater)
     }
 
@@ -181,8 +204,8 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
         list.add(PrepareBannerMo(R.drawable.banner_trafer7))
 
         val hiIndicator = BannerHiIndicator(this)
-        hiIndicator.normalRes = R.drawable.selector_train_num
-        hiIndicator.selectedRes = R.drawable.selector_train_select
+        hiIndicator.dotNormal = R.drawable.selector_train_num
+        hiIndicator.dotSelected = R.drawable.selector_train_select
         //勾选指示器
         banner.setHiIndicator(hiIndicator)
         banner.setAutoPlay(false)
@@ -211,6 +234,8 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
         selectViews.add(binding.sectionTwo)
         selectViews.add(binding.sectionSixteen)
         selectViews.add(binding.sectionOne)
+        selectViews.add(binding.appTransferLayoutTrust)
+        selectViews.add(binding.appTransferLayoutFind)
         verifyViews.add(binding.sectionFifteen)
         verifyViews.add(binding.sectionFourteen)
         runOnUiThread(LayoutVisibilityTask(this,binding.appTransferLayoutStart,3))
@@ -238,9 +263,9 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
             // The USB receiver is only registered once the listener reports code 0. Any other code
             // just records that the connect thread is not running.
             registerUsbReceiver()
-            UsbIosConnector.connectThreadStarted = true
+            UsbIosConnector.threadStarted = true
         } else {
-            UsbIosConnector.connectThreadStarted = false
+            UsbIosConnector.threadStarted = false
         }
     }
 
@@ -319,7 +344,7 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
                     logInfo(this,"ACTION_USB_PERMISSION--usbDevice==null||usbDevice.vendorId != 0x5ac||!it.hadPermission")
                     return
                 }
-                AnalyticsLogger.logEvent("WhatsAppTransfer", "RecognizeDevice")
+                AnalyticsLogger.logActionEvent("WhatsAppTransfer", "RecognizeDevice")
 
                 deviceConnected = true
                 // Permission broadcasts can come once per requested device or be repeated. The
@@ -400,7 +425,7 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
         logInfo(this, "flagTranslating: $translating, flagAddDevice: $addingDevice, flagTransCompleted: $transCompleted")
     }
 
-    private fun registerUsbReceiver() {
+    fun registerUsbReceiver() {
         // The flag is set before registering so that onDestroy and resetTransfer know to
         // unregister. Both paths check it first, since unregistering a receiver that is not
         // registered throws.
@@ -424,6 +449,62 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
 
     fun getStopDialog(): ConfirmDialog {
         return stopDialog
+    }
+
+    /**
+     * Checks the backup where it can be read: in the app's folder, else in a folder picked through
+     * the document tree (Android 11 and later without all-files access). The picker is offered once;
+     * after that, or when the folder has no backup, checkBackup shows the no-backup tip.
+     */
+    fun startBackupCheck() {
+        if (!File(backupFilePath).canRead()) {
+            val treeUri = contentResolver.persistedUriPermissions.lastOrNull { it.isReadPermission }?.uri
+            if (treeUri != null) {
+                copyBackupFromTree(treeUri)?.let { backupFilePath = it.path }
+            } else if (!treePickerShown && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager()) {
+                treePickerShown = true
+                sourceLauncher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).addFlags(
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION))
+                return
+            }
+        }
+        checkBackup()
+    }
+
+    /**
+     * Copies the backup database out of a picked folder (the app's folder or one of its parents)
+     * into this app's cache, keeping its time, so checkBackup and the decryption read it as a file.
+     */
+    private fun copyBackupFromTree(treeUri: Uri): File? {
+        var docId = DocumentsContract.getTreeDocumentId(treeUri)
+        var found: Pair<String, Long>? = null
+        // the path is searched from the back, so a pick of WhatsApp/ or of Databases/ both work
+        val parts = GeneralUtils.concatThree(File(backupDir).name, File.separator, WhatsAppConstant.dbPathCrypt15).split(File.separator)
+        val start = parts.indices.firstOrNull { findChild(treeUri, docId, parts[it]) != null } ?: return null
+        for (name in parts.subList(start, parts.size)) {
+            found = findChild(treeUri, docId, name) ?: return null
+            docId = found.first
+        }
+        val out = File(cacheDir, GeneralUtils.concatThree("backup", File.separator, parts.last()))
+        out.parentFile?.mkdirs()
+        contentResolver.openInputStream(DocumentsContract.buildDocumentUriUsingTree(treeUri, docId))?.use { input ->
+            out.outputStream().use { input.copyTo(it) }
+        } ?: return null
+        out.setLastModified(found!!.second)
+        return out
+    }
+
+    /** The id and time of the child called name in a picked folder, or null. */
+    private fun findChild(treeUri: Uri, parentId: String, name: String): Pair<String, Long>? {
+        val children = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, parentId)
+        val columns = arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME,
+            DocumentsContract.Document.COLUMN_LAST_MODIFIED)
+        contentResolver.query(children, columns, null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) {
+                if (cursor.getString(1) == name) return Pair(cursor.getString(0), cursor.getLong(2))
+            }
+        }
+        return null
     }
     fun checkBackup() {
         // A new WhatsAppCore is created on every check, replacing any earlier one, and this

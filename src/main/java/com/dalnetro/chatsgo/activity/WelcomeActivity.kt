@@ -3,7 +3,6 @@ package com.dalnetro.chatsgo.activity
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import androidx.viewpager2.widget.a
 import app.binding.IconTextBinding
 import com.dalnetro.chatsgo.ChatsGoApp
 import com.dalnetro.chatsgo.R
@@ -11,7 +10,7 @@ import com.dalnetro.chatsgo.base.BaseActivity
 import model.InfoViewModel
 import app.transfer.ActivityMessageHandler
 import app.transfer2.AnalyticsLogger
-import util.AppConfig
+import app.transfer2.AppConfig
 
 class WelcomeActivity : BaseActivity<IconTextBinding>() {
 
@@ -28,7 +27,7 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
 
 
     private lateinit var welcomeHandler: ActivityMessageHandler
-    private val what = 1
+    val MSG_GO_MAIN = 1
     override fun initData() {
         binding.appNameText.text = AppConfig.getAppName()
         binding.logoImage.setImageResource(
@@ -38,8 +37,8 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
         welcomeHandler = ActivityMessageHandler(this, mainLooper)
         val mmkv = AppConfig.mmkv
 
-        if (Integer.valueOf(mmkv.a()).toInt() == 0) {
-            mmkv.e()
+        if (Integer.valueOf(mmkv.decodeInt("key_architecture")).toInt() == 0) {
+            mmkv.encode("key_architecture", 1)
             AnalyticsLogger.logActionEvent(
                 "Start",
                 "Architecture"
@@ -48,7 +47,7 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
         // 以下代码设置导航栏透明并全屏显示
         val windows = window
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
-            a.e(windows)
+            windows.isNavigationBarContrastEnforced = false
         }
         windows.navigationBarColor =
             Color.TRANSPARENT
@@ -59,8 +58,6 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
         decorView.systemUiVisibility = decorView.systemUiVisibility or option
         val infoViewModel: InfoViewModel = ChatsGoApp.infoViewModel
         infoViewModel.registerInfo.postValue(AppConfig.getRegisterInfo())
-
-        welcomeHandler.sendEmptyMessageDelayed(what, 1000)
     }
 
     override fun onPause() {
@@ -70,6 +67,6 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
 
     override fun onResume() {
         super.onResume()
-        welcomeHandler.sendEmptyMessageDelayed(what, 1000)
+        welcomeHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 1000)
     }
 }

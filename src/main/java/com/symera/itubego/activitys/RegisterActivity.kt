@@ -3,18 +3,17 @@ package com.symera.itubego.activitys
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.viewbinding.ViewBinding
 import binding.RegisterBinding
 import app.transfer.BackPressedCallback
 import com.google.gson.Gson
 import com.dalnetro.chatsgo.base.BaseActivity
-import common.AppUtils
+import utils.AppUtils
 import dialog.LoadingDialog
 import dialog.RegisterDialog
-import input.InputWatcher
+import app.view.input.FieldTextWatcher as InputWatcher
 import model.InfoViewModel
-import register.RegisterClickListener
-import register.RegisterDialogListener
+import app.touch.RegisterClickListener
+import app.touch.RegisterDialogListener
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
 
@@ -23,41 +22,41 @@ import app.transfer2.AppConfig
  * shared InfoViewModel.
  */
 class RegisterActivity : BaseActivity<RegisterBinding>() {
-    private val gson = Gson()
-    private lateinit var email: EditText
-    private lateinit var license: EditText
-    private lateinit var button: Button
+    val gson = Gson()
+    lateinit var email: EditText
+    lateinit var license: EditText
+    lateinit var button: Button
     private lateinit var buyLink: TextView
-    private lateinit var permissionHelper: LoadingDialog
-    private lateinit var purchaseHelper: RegisterDialog
-    override fun createBinding(): ViewBinding {
+    lateinit var mProgressDialog: LoadingDialog
+    lateinit var mRegisterDialog: RegisterDialog
+    override fun createBinding(): RegisterBinding {
         return RegisterBinding.inflate(layoutInflater)
     }
 
-    lateinit var sessionStore: InfoViewModel
+    lateinit var mInfoViewModel: InfoViewModel
     /**
      * The view model comes from AppUtils, so the session state is shared rather than owned by this
      * activity.
      */
     override fun initView() {
-        sessionStore = AppUtils.getInfoViewModel()
+        mInfoViewModel = AppUtils.infoViewModel
         AnalyticsLogger.logEventWithDefaults("Page_Sub", "Sub", "Me")
     }
 
     /**
-     * Runs after initView, so sessionStore is already set when the listeners built here fire.
+     * Runs after initView, so mInfoViewModel is already set when the listeners built here fire.
      */
     override fun initData() {
 
-        getBinding().appName.text = AppConfig.getAppName()
-        getBinding().logo.setImageResource(2131623974)
+        binding.appName.text = AppConfig.getAppName()
+        binding.logo.setImageResource(2131623974)
 
-        email = getBinding().email
-        license = getBinding().license
-        button = getBinding().button
-        buyLink = getBinding().buyLink
-        permissionHelper = LoadingDialog(this)
-        purchaseHelper = RegisterDialog(this)
+        email = binding.email
+        license = binding.license
+        button = binding.button
+        buyLink = binding.buyLink
+        mProgressDialog = LoadingDialog(this)
+        mRegisterDialog = RegisterDialog(this)
         // Both fields share the same watcher mode (1); the listener index selects the action, 0
         // for the button and 1 for the buy link.
         email.addTextChangedListener(InputWatcher(this, email, 1))
@@ -67,7 +66,7 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
 
 
 
-        getBinding().titleView.setBackOnClick( RegisterDialogListener(this, 0))
+        binding.titleView.setBackOnClick( RegisterDialogListener(this, 0))
         // Back presses go through the dispatcher callback instead of the default finish, matching
         // the title bar's back action.
         onBackPressedDispatcher.addCallback(BackPressedCallback(this, 5))

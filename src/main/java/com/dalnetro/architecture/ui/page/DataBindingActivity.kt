@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import state.StateHolder
 
 /**
@@ -45,6 +46,11 @@ abstract class DataBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
                 binding?.setVariable(viewStates.keyAt(i), viewStates.valueAt(i))
             }
         }
+    }
+
+    /** The activity-scoped instance of modelClass (created on first use, kept across recreation). */
+    protected fun <VM : ViewModel> getActivityViewModel(modelClass: Class<VM>): VM {
+        return ViewModelProvider(this)[modelClass]
     }
 
     /**

@@ -11,32 +11,36 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.connect.AuthorizeClickListener
 import com.dalnetro.chatsgo.base.BaseActivity
-import config.AppConfig
+import app.transfer2.AppConfig
 import app.scan.PermissionUtils
 import app.binding.AuthorizeScreenBinding
 import model.AuthViewModel
 import model.AuthorizeStatus
-import wifi.p2p.LogConfig
+import wifi.p2p.PermissionPrefs
 import app.transfer2.AnalyticsLogger
-import util.FileUtils
+import app.transfer2.AppUtils as FileUtils
 
 class AuthorizeActivity : BaseActivity<AuthorizeScreenBinding>() {
 
     private val authViewModel: AuthViewModel by viewModels()
 
-    private val wifiPermissionKey = "WIFI_PERMISSION"
-    private val nearbyPermissionKey = "NEARBY_PERMISSION"
-    private val locationPermissionKey = "LOCATION_PERMISSION"
+    @JvmField val wifiPermissionKey = "WIFI_PERMISSION"
+    @JvmField val nearbyPermissionKey = "NEARBY_PERMISSION"
+    @JvmField val locationPermissionKey = "LOCATION_PERMISSION"
 
-    private lateinit var wifiManager: WifiManager
+    lateinit var wifiManager: WifiManager
 
-    lateinit var sp: LogConfig
+    lateinit var sp: PermissionPrefs
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     /**
      * Re-reads every permission and Wi-Fi state when the system settings screen returns, whatever
      * the result code, since the user may change several settings there.
      */
-    private val permissionLauncher: ActivityResultLauncher<Intent> =
+    val permissionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             refreshAllStatus()
         }
@@ -47,11 +51,10 @@ class AuthorizeActivity : BaseActivity<AuthorizeScreenBinding>() {
 
     override fun initView() {
         FileUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
-        binding.lifecycleOwner = this
 
         // Must be set before refreshAllStatus, which reads and writes sp; wifiManager is used by
         // the same call.
-        sp = LogConfig(this)
+        sp = PermissionPrefs(this)
         wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         AnalyticsLogger.logEventWithDefaults(

@@ -12,54 +12,75 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.connect.BasicDataScanClickListener
+import app.connect.BasicDataScanAction
+import app.connect.SelectAllUpdater
 import app.connect.StartAllScanCoroutine
-import callbacks.UpdateSelectAllListener
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import app.transfer.BackPressedCallback
-import config.AppConfig
+import app.transfer2.AppConfig
 import app.scan.FileScanner
 import app.scan.PermissionUtils
 import app.binding.ListScreenBinding
+import dialog.ChoiceDialog
 import dialog.ConfirmDialog
 import app.adapter.FileListAdapter
 import app.adapter.ScanItemDiffCallback
-import log.LogPrinter
+import logging.Logger2
 import model.InfoViewModel
 import model.ScanResultViewModel
-import model.ScanStatus
+import model.SendState
 import model.ScanViewModel
 import model.SelectState
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import util.FileUtils
+import app.transfer2.AppUtils as FileUtils
 import app.transfer2.LogUtil
-import util.Logger2
+import app.transfer2.WifiP2pUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlin.time.TimeSource
 
 class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
-    private val scanManagerLazy = lazy { ScanViewModel() }
-    private var scanHelper: FileScanner? = null
+    // the app's shared view model, so the hotspot and the transfer see this selection
+    private val scanManagerLazy = lazy<ScanViewModel> { WifiP2pUtils.uiState }
+    var scanHelper: FileScanner? = null
     private val viewModel: ScanResultViewModel by viewModels()
     /**
      * Re-entry into startAllScan is guarded by jobRunning, which is set when a scan starts and is
      * never cleared here.
      */
-    private var isScanning = false
+    var isScanning = false
     lateinit var adapter: FileListAdapter
     private val dataSourceLazy = lazy { InfoViewModel() }
     private val batteryDialog = lazy {
-        ConfirmDialog(this)
+        BasicDataScanAction(this, 3).invoke() as ConfirmDialog
+    }
+    // back: asks before leaving the scan
+    val stopDialog = lazy {
+        BasicDataScanAction(this, 7).invoke() as ConfirmDialog
+    }
+    val choiceDialog = lazy {
+        BasicDataScanAction(this, 2).invoke() as ChoiceDialog
+    }
+    val storageDialog = lazy {
+        BasicDataScanAction(this, 0).invoke() as ConfirmDialog
     }
 
     var startMark = TimeSource.Monotonic.markNow()
 
-    private var scanStartTime: Long = 0
-    private var scanJob: r0.l0_2? = null
-    private var jobRunning = false
+    var scanStartTime: Long = 0
+    var scanJob: Job? = null
+    var jobRunning = false
 
     val logTag: String = "BasicDataScanActivity"
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     override fun createBinding(): ListScreenBinding {
         return ListScreenBinding.inflate(layoutInflater)
@@ -68,9 +89,8 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
     override fun initView() {
         FileUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
 
-        getScanManager().reset()
+        getScanManager().resetCategories()
 
-        binding.lifecycleOwner = this
         scanHelper = FileScanner(applicationContext, getScanManager(), viewModel)
 
         LogUtil.init(this)
@@ -83,10 +103,10 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         binding.recyclerList.layoutManager = LinearLayoutManager(this)
         // The adapter starts from the current list value, which may be null before the scan fills
         // it in.
-        val initItems = getScanManager().itemList.value
+        val initItems = getScanManager().categories.value
         adapter = FileListAdapter(ScanItemDiffCallback()).apply {
             items = initItems
-            selectUpdateListener = UpdateSelectAllListener(this@BasicDataScanActivity)
+            selectUpdate = SelectAllUpdater(this@BasicDataScanActivity)
         }
         binding.recyclerList.adapter = adapter
 
@@ -96,7 +116,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         binding.rootLayout.setGray(true)
         binding.rootLayout.setNoClick(true)
 
-        dataSourceLazy.value.state.observe(this, Observer {
+        dataSourceLazy.value.liveData.observe(this, Observer {
             refreshCountAndSize()
         })
     }
@@ -113,8 +133,10 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
         onBackPressedDispatcher.addCallback(BackPressedCallback(this, 1))
 
-        getScanManager().itemList.observe(this, Observer {
+        getScanManager().categories.observe(this, Observer {
             refreshCountAndSize()
+            // the rows show the categories' counts, which the scan changes in place
+            adapter.notifyDataSetChanged()
         })
 
         startAllScan()
@@ -187,7 +209,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Continues to the battery check only for request code 1 and only if Logger2 reports a
         // registration.
-        if (requestCode == 1 && Logger2.isRegistered()) {
+        if (requestCode == 1 && AppConfig.isRegistered()) {
             AnalyticsLogger.logEventWithDefaults(
                 "Event_RegSucc",
                 "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData",
@@ -203,57 +225,56 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         // and listener so the scanner holds no link back to this activity.
         super.onDestroy()
 
-        scanJob?.b(null)
+        scanJob?.cancel()
         scanJob = null
         scanHelper?.let { scanner ->
-            scanner.callback = null
-            scanner.listener = null
-            (scanner.job as r0.l0_2?)?.b(null)
-            scanner.job = null
+            scanner.second = null
+            scanner.first = null
+            (scanner.fourth as Job?)?.cancel()
+            scanner.fourth = null
         }
         scanHelper = null
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent resets the transfer counters and per-file flags but keeps the selection, so
         // the same scan result can be sent again.
-        getScanManager().itemList.value?.forEach {
-            it.transferredCount = 0
+        getScanManager().categories.value?.forEach {
+            it.sentCount = 0
             it.failedCount = 0
-            it.transferredSize = 0
+            it.sentSize = 0
             it.failedSize = 0
-            it.isFinished = false
-            it.status = ScanStatus.WAITING
-            it.files.forEach { f ->
-                f.isTransferred = false
+            it.isSend = SendState.WAITING
+            it.data.forEach { f ->
+                f.dataFile = false
             }
         }
     }
 
     fun logScanResults() {
-        if (Logger2.isDebug()) {
+        if (AppConfig.isDebugBuild()) {
             try {
                 getScanManager().unknownFiles.forEach {
 
                     val path =
-                        "未知文件==> fileName: ${it.fileName}  path => ${it.path} ";
-                    LogUtil.write("I", "File Scan Over", path)
+                        "未知文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
+                    LogUtil.logError("File Scan Over", path)
                 }
-                getScanManager().duplicateFiles.forEach {
+                getScanManager().pendingFiles.forEach {
                     val path =
-                        "重复文件==> fileName: ${it.fileName}  path => ${it.path} ";
-                    LogUtil.write("I", "File Scan Over ", path)
+                        "重复文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
+                    LogUtil.logError("File Scan Over ", path)
                 }
                 // The lists are cleared only in debug builds, and only after they have been
                 // logged.
                 getScanManager().unknownFiles.clear()
-                getScanManager().duplicateFiles.clear()
+                getScanManager().pendingFiles.clear()
 
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                LogPrinter.print(4, "startAllScan", "日志输出结束 >>>>>>>>>>>>>>>>> ")
+                Logger2.log(4, "startAllScan", "日志输出结束 >>>>>>>>>>>>>>>>> ")
             }
         }
     }
@@ -263,13 +284,13 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         var sumSize: Long = 0
         // Items in any state other than UNSELECT count toward the totals, including partly
         // selected ones.
-        getScanManager().itemList.value?.forEach {
+        getScanManager().categories.value?.forEach {
             if (it.selectState != SelectState.UNSELECT) {
-                sumCount += it.count
-                sumSize += it.size
+                sumCount += it.fileCount
+                sumSize += it.totalSize
             }
         }
-        val rate = getScanManager().rate.value
+        val rate = getScanManager().sizeLimit.value
 
         // If no rate is known, 25 MiB per second is assumed, so 100 MiB gives 4 seconds; integer
         // division rounds down, so anything under one second shows as 0.
@@ -289,12 +310,12 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             binding.descText.text = getString(R.string.estimated_time, "0 min")
         } else {
             binding.descText.text =
-                getString(R.string.estimated_time, DurationFormatter.format(second))
+                getString(R.string.estimated_time, DurationFormatter.formatDuration(second))
         }
         Log.e(
             "refreshCountAndSize",
             "scanTvCount = ${sumSize.let { FileUtils.formatFileSize(it) }}  scanTvTime = ${
-                DurationFormatter.format(second)
+                DurationFormatter.formatDuration(second)
             }   >>>>>>>>>>>>>>>>> "
         )
 
@@ -311,10 +332,10 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             binding.scanIvSelectAll.setImageResource(2131623992)
             binding.scanIvSelectAll.tag = 2131623992
         }
-        getScanManager().itemList.value?.forEach {
+        getScanManager().categories.value?.forEach {
             // Items with no files keep their select state, so an empty category never becomes
             // selected.
-            if (it.count > 0) {
+            if (it.fileCount > 0) {
                 if (isChecked) {
                     it.selectState = SelectState.UNSELECT
                 } else {
@@ -331,7 +352,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
     fun startAllScan() {
         if (jobRunning) {
-            LogPrinter.print(4, "startAllScan", "isJobRunning= $jobRunning  退出！")
+            Logger2.log(4, "startAllScan", "isJobRunning= $jobRunning  退出！")
             return
         }
         jobRunning = true
@@ -340,12 +361,22 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             "Event_LoadData",
             "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
         )
-        LogPrinter.print(4, "startAllScan", "任务开始 >>>>>>>>>>>>>>>>> ")
+        Logger2.log(4, "startAllScan", "任务开始 >>>>>>>>>>>>>>>>> ")
 
         // ✅ 计时 start：记录当前时间戳（毫秒级）
 
         scanStartTime = SystemClock.elapsedRealtime()
         // Launches the scan job in its own coroutine scope
-        scanJob = r0.y.k(r0.y.b(r0.F_2.a), null, StartAllScanCoroutine(this, null), 3)
+        scanJob = CoroutineScope(Dispatchers.Default).launch { StartAllScanCoroutine(this@BasicDataScanActivity)() }
+    }
+
+    /**
+     * The scan has ended: the list and its buttons take clicks again and the totals are redrawn.
+     */
+    fun updateUI(count: Int, size: Long, scanTime: Double) {
+        Log.d(logTag, "scan over: $count files, $size bytes in $scanTime s")
+        binding.rootLayout.setGray(false)
+        binding.rootLayout.setNoClick(false)
+        refreshCountAndSize()
     }
 }

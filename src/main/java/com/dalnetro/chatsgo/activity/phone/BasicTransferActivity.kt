@@ -3,21 +3,20 @@ package com.dalnetro.chatsgo.activity.phone
 import android.content.Intent
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBinding
 import app.adapter.TransferItemAdapter
 import app.adapter.TransferItemDiffCallback
 import app.binding.RecyclerPanelBinding
-import connect.FunctionObserver
+import app.connect.FunctionObserver
 import app.connect.HotspotServiceConnection
 import app.connect.TransferActionLambda
 import app.connect.TransferObserver
-import app.settings.AppConfig
+import app.transfer2.AppConfig
 import app.transfer.BackPressedCallback
 import app.transfer.MultiClickListener
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import app.transfer2.TransferSendCoroutine
 import com.dalnetro.chatsgo.R
@@ -32,9 +31,11 @@ import model.ScanViewModel
  * items and starts the send coroutine.
  */
 class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
-    val TAG = "BasicTransferActivity"
-    val viewModel: ScanViewModel by lazy { ScanViewModel() }
-    var lastTransferredSize: Long = 0
+    val logTag = "BasicTransferActivity"
+    // the app's shared view model, which the sender posts the transfer state to
+    val viewModel: ScanViewModel by lazy { WifiP2pUtils.uiState }
+    var remainingSize: Long = 0
+    fun fileScanViewModel(): ScanViewModel = viewModel
     val hotspotConnection = HotspotServiceConnection()
     val sizeDialog by lazy {
         ConfirmDialog(mContext).apply {
@@ -47,12 +48,11 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
     companion object {
         const val MODE_DEFAULT = 0
     }
-    override fun createBinding(): ViewBinding =
+    override fun createBinding(): RecyclerPanelBinding =
         RecyclerPanelBinding.inflate(layoutInflater)
 
     override fun initView() {
         MmsSmsUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
-        binder.setLifecycleOwner(this)
         // A null scanMessage counts as empty, so both totals stay 0.
         val messages = viewModel.scanMessage.value ?: emptyList()
         var totalOverall = 0L
@@ -64,9 +64,9 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         }
 
         // Holds the full size of all items, not the part already sent.
-        lastTransferredSize = totalOverall
+        remainingSize = totalOverall
 
-        binder.textOne.text = String.format(
+        binding.textOne.text = String.format(
             getString(R.string.total_size),
             MmsSmsUtils.formatFileSize(totalOverall)
         )
@@ -75,7 +75,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         // throws ArithmeticException. Long division truncates, so 52428800 / 26214400 gives 2 and
         // anything under the limit gives 0.
         var elapsedSeconds = sentOverall / viewModel.sizeLimit.value!!
-        binder.textTwo.text = String.format(
+        binding.textTwo.text = String.format(
             getString(R.string.loss_time),
             DurationFormatter.formatDuration(elapsedSeconds)
         )
@@ -126,10 +126,10 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
             sizeLimit.postValue(26214400L)
         }
 
-        binder.recyclerList.layoutManager = LinearLayoutManager(this)
+        binding.recyclerList.layoutManager = LinearLayoutManager(this)
         // The adapter gets scanMessage as it is now; later changes reach it only through the
         // scanMessage observer.
-        binder.recyclerList.adapter = TransferItemAdapter(TransferItemDiffCallback()).apply {
+        binding.recyclerList.adapter = TransferItemAdapter(TransferItemDiffCallback()).apply {
             items = viewModel.scanMessage.value
         }
 
@@ -150,7 +150,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
             this@BasicTransferActivity, FunctionObserver(1, TransferObserver(this@BasicTransferActivity, 0))
         )
 
-        binder.actionButton.setOnClickListener(
+        binding.actionButton.setOnClickListener(
             MultiClickListener(1, this@BasicTransferActivity)
         )
 
@@ -182,9 +182,9 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
 
         // Keeps the launched Job and replaces any handle stored before.
         WifiP2pUtils.transferHandle =
-            WifiP2pUtils.ioDispatcher.launch(block = TransferSendCoroutine(2, null))
+            WifiP2pUtils.ioDispatcher.launch { TransferSendCoroutine()(this) }
     }
-    fun showSizeDialog() {
+    fun onBackAction() {
         // Guards against showing the same dialog twice. The listeners are set again before every
         // show.
         if (!sizeDialog.isShowing) {
@@ -198,10 +198,10 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
     private fun logEvent() {
         AnalyticsLogger.logEventWithDefaults(
             "Page_Transfer",
-            from = "PhoneToPhone",
-            method = "PhoneToPhone",
-            type = "AndroidToiPhone",
-            category = "BasicData"
+            "PhoneToPhone",
+            "PhoneToPhone",
+            "AndroidToiPhone",
+            "BasicData"
         )
     }
 

@@ -12,73 +12,78 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
 import android.util.Log
-import androidx.viewbinding.ViewBinding
-import app.binding.ListItemMarqueeBinding
+import app.binding.ConnectGuideBinding
 import app.common.GeneralUtils
 import app.connect.ConnectGuideCallback
 import app.connect.ConnectGuideObserver
-import app.settings.AppConfig
-import transfer.FunctionObserver
+import app.transfer2.AppConfig
+import app.transfer.FunctionObserver
 import app.transfer.MultiClickListener
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
+import app.scan.TypedWrapper
+import app.transfer2.WifiP2pUtils
+import dialog.ConfirmDialog
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import com.dalnetro.chatsgo.service.HotspotService
 import model.ScanViewModel
 
 class ConnectGuideActivity :
-    BaseActivity<ListItemMarqueeBinding>() {
+    BaseActivity<ConnectGuideBinding>() {
     /**
      * Null until onServiceConnected runs and again after onServiceDisconnected, so every use goes
      * through a safe call.
      */
     var hotspotService: HotspotService? = null
-    val TAG = "ConnectGuideActivity"
+    val tag = "ConnectGuideActivity"
     companion object {
         const val MODE_DEFAULT = 0
     }
-    val viewModel: ScanViewModel by lazy { ScanViewModel() }
-    val wifiCallbackLazy by lazy {
-        ConnectGuideCallback(this@ConnectGuideActivity)
+    val viewModel: ScanViewModel by lazy { WifiP2pUtils.uiState }
+    val wifiErrorDialog = lazy {
+        ConnectGuideCallback(this@ConnectGuideActivity, 0).invoke() as ConfirmDialog
     }
+    // shows the hotspot's QR code, or the error dialog when the hotspot fails
+    val hotspotListener = TypedWrapper(7, this)
     /**
      * Every callback only logs; none changes state.
      */
     val connectionCallback = object : HotspotService.ConnectionCallback {
         override fun onError(tag: String, message: String) {
-            Log.e(TAG, "[$tag] onError: $message")
+            Log.e(this@ConnectGuideActivity.tag, "[$tag] onError: $message")
         }
         override fun onConnected(tag: String, groupInfo: WifiP2pGroup) {
-            Log.d(TAG, "[$tag] onConnected: Network=${groupInfo.networkName}")
+            Log.d(this@ConnectGuideActivity.tag, "[$tag] onConnected: Network=${groupInfo.networkName}")
         }
 
         override fun onDisconnected(tag: String) {
-            Log.d(TAG, "[$tag] onDisconnected: Disconnected from ChatsGo Hotspot Instance.")
+            Log.d(this@ConnectGuideActivity.tag, "[$tag] onDisconnected: Disconnected from ChatsGo Hotspot Instance.")
         }
         override fun onPeersDiscovered(tag: String, ssid: String, passphrase: String) {
-            Log.d(TAG, "[$tag] onPeersDiscovered: SSID=$ssid")
+            Log.d(this@ConnectGuideActivity.tag, "[$tag] onPeersDiscovered: SSID=$ssid")
         }
     }
     val hotspotConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // Works only for a binder in the same process; any other binder type throws
             // ClassCastException.
-            val binder = service as HotspotService.LocalBinder
-            hotspotService = binder.getService()
+            val binder = service as HotspotService.MyBinder
+            hotspotService = binder.service
             hotspotService?.setConnectionCallback(connectionCallback)
-            // The lazy callback is first built here, on the first connection.
-            hotspotService?.setStatusListener(wifiCallbackLazy)
+            // The listener is attached before startHotspot, so status changes from the start
+            // are delivered.
+            hotspotService?.statusListener = hotspotListener
+            hotspotService?.startHotspot()
         }
         override fun onServiceDisconnected(name: ComponentName?) {
             hotspotService = null
         }
     }
-    override fun createBinding(): ViewBinding =
-        ListItemMarqueeBinding.inflate(layoutInflater)
+    override fun createBinding(): ConnectGuideBinding =
+        ConnectGuideBinding.inflate(layoutInflater)
     override fun initView() {
         MmsSmsUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
-        binder.setLifecycleOwner(this)
         val spannableShare8 = SpannableString("https://testflight.apple.com/join/C2vsChxY")
         // 42 is the length of the text, so each span covers all of it. An end beyond the length
         // makes setSpan throw.
@@ -86,16 +91,16 @@ class ConnectGuideActivity :
         spannableShare8.setSpan(UnderlineSpan(), 0, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 // Set the click listener using a URLSpan
         spannableShare8.setSpan(URLSpan("https://testflight.apple.com/join/C2vsChxY"), 0, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binder.subtitleText.text = spannableShare8
+        binding.subtitleText.text = spannableShare8
         // Without LinkMovementMethod the URLSpan does not react to taps.
-        binder.subtitleText.setMovementMethod(LinkMovementMethod.getInstance())
-        binder.titleText.setText(
+        binding.subtitleText.setMovementMethod(LinkMovementMethod.getInstance())
+        binding.titleText.setText(
             GeneralUtils.concatTwo(getString(R.string.please_open_airdrop),getString(R.string.then_watching))
         )
         logEvent()
         // Set before observe so the first value delivered to the observer is false.
-        viewModel.isScanning.value = false
-        viewModel.isScanning.observe(this@ConnectGuideActivity
+        viewModel.isPeerConnected.value = false
+        viewModel.isPeerConnected.observe(this@ConnectGuideActivity
             , FunctionObserver(ConnectGuideObserver(0, this@ConnectGuideActivity)))
         // Bind HotspotService
         bindService(
@@ -103,7 +108,7 @@ class ConnectGuideActivity :
             hotspotConnection,
             BIND_AUTO_CREATE
         )
-        binder.rightIcon.setOnClickListener(
+        binding.rightIcon.setOnClickListener(
             MultiClickListener(
                 2,
                 this@ConnectGuideActivity
@@ -122,7 +127,7 @@ class ConnectGuideActivity :
     }
     override fun onPause() {
         super.onPause()
-        Log.i(TAG, "onPause removeWifiP2pConnectionListener ===> ")
+        Log.i(tag, "onPause removeWifiP2pConnectionListener ===> ")
         // Clears the service's status listener on pause, so the service stops calling this
         // activity's listener. Only onServiceConnected sets it.
         hotspotService?.let { service ->
@@ -135,10 +140,10 @@ class ConnectGuideActivity :
     private fun logEvent() {
         AnalyticsLogger.logEventWithDefaults(
             "Page_WaitingConnect",
-            from = "PhoneToPhone",
-            method = "PhoneToPhone",
-            type = "AndroidToiPhone",
-            category = "BasicData"
+            "PhoneToPhone",
+            "PhoneToPhone",
+            "AndroidToiPhone",
+            "BasicData"
         )
     }
 }

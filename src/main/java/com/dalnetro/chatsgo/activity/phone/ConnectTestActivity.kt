@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.NetworkInfo
 import android.net.nsd.NsdManager
+import android.net.wifi.p2p.WifiP2pConfig
+import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pInfo
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
@@ -14,9 +16,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import androidx.databinding.DataBindingUtil
-import androidx.viewbinding.ViewBinding
-import binding.ErrorEvent
+import app.binding.ConnectTestBinding
 import app.connect.ConnectSocketTask
 import app.connect.ConnectTestClickListener
 import app.connect.ConnectTestPeerListener
@@ -27,15 +27,16 @@ import app.connect.GroupOwnerConnectionListener
 import app.connect.P2pActionLogger
 import app.connect.SendLengthPrefixedMessage
 import app.connect.WifiP2pActionCallback
-import coroutine.CoroutineLauncher
-import coroutine.DispatcherProvider
-import coroutine.ScanJobHandle
-import app.settings.AppConfig
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppConfig
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
-import kotlinx.coroutines.internal.n_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.Closeable
 import java.io.IOException
@@ -44,15 +45,15 @@ import java.io.OutputStream
 import java.io.PrintWriter
 import java.net.Socket
 
-class ConnectTestActivity : BaseActivity<ErrorEvent>(){
+class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
 
     lateinit var manager: WifiP2pManager
     lateinit var channel: WifiP2pManager.Channel
-    lateinit var tvStatus: TextView
-    lateinit var etHost: EditText
-    lateinit var etPort: EditText
+    lateinit var tvClientStatus: TextView
+    lateinit var etServerIp: EditText
+    lateinit var etServerPort: EditText
     lateinit var btnConnectServer: Button
-    lateinit var etMessage: EditText
+    lateinit var etClientMessage: EditText
     lateinit var btnClientSendMessage: Button
     lateinit var tvClientLog: TextView
     lateinit var btnDisconnectServer: Button
@@ -65,41 +66,42 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
     var outputStream: OutputStream? = null
 
     val tag = "ConnectTestActivity"
-    val ioScope = CoroutineLauncher.createScope(DispatcherProvider.ioDispatcher)
-    val statusScope = CoroutineLauncher.createScope(n_2.a)
+    // the same tag, for the Java helpers
+    @JvmField val logTag = tag
+    val ioScope = CoroutineScope(Dispatchers.IO)
+    val mainScope = CoroutineScope(Dispatchers.Main)
 
-    var connectJob: ScanJobHandle? = null
-    var statusJob: ScanJobHandle? = null
+    var connectJob: Job? = null
+    var connectionJob: Job? = null
 
     /**
      * Upper bound on connection attempts for code that reads it.
      */
     val maxRetries = 4
 
-    override fun createBinding(): ViewBinding {
-        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_connect_test, null, false) as ErrorEvent
+    override fun createBinding(): ConnectTestBinding {
+        return ConnectTestBinding.inflate(layoutInflater)
     }
 
     override fun initView() {
-        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.chatsgoDir)
-        binding.lifecycleOwner = this
+        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
         val nsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
-        tvStatus = findViewById<TextView>(R.id.tvStatus)
-        etHost = findViewById<EditText>(R.id.et_server_ip)
-        etPort = findViewById<EditText>(R.id.et_server_port)
+        tvClientStatus = findViewById<TextView>(R.id.tvStatus)
+        etServerIp = findViewById<EditText>(R.id.et_server_ip)
+        etServerPort = findViewById<EditText>(R.id.et_server_port)
         btnConnectServer = findViewById<Button>(R.id.btn_connect)
-        etMessage = findViewById<EditText>(R.id.et_client_message)
+        etClientMessage = findViewById<EditText>(R.id.et_client_message)
         btnClientSendMessage = findViewById<Button>(R.id.btn_send)
         tvClientLog = findViewById<TextView>(R.id.tv_client_log)
         btnDisconnectServer = findViewById(R.id.btn_server_disconnect)
-        btnStopWifi = findViewById(R.id.btn_server_disconnect)
+        btnStopWifi = findViewById(R.id.btn_clear)
 
-        // The integer passed to each listener selects the action: 0 connect, 1 send, 2 disconnect,
-        // 3 stop.
+        // The integer passed to each listener selects the action: 0 connect, 1 send, 2 clear the
+        // log, 3 disconnect.
         btnConnectServer.setOnClickListener(ConnectTestClickListener(this, 0))
         btnClientSendMessage.setOnClickListener(ConnectTestClickListener(this, 1))
-        btnDisconnectServer.setOnClickListener(ConnectTestClickListener(this, 2))
-        btnStopWifi.setOnClickListener(ConnectTestClickListener(this, 3))
+        btnDisconnectServer.setOnClickListener(ConnectTestClickListener(this, 3))
+        btnStopWifi.setOnClickListener(ConnectTestClickListener(this, 2))
     }
 
     override fun initData() {
@@ -146,17 +148,22 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        disconnect()
+        disconnectServer()
         cleanupWifiP2p()
-        CoroutineLauncher.cancelScope(ioScope)
-        CoroutineLauncher.cancelScope(statusScope)
+        ioScope.cancel()
+        mainScope.cancel()
     }
 
     override fun onPause() {
         super.onPause()
         //页面暂停时，注销广播接收器
         receiver?.let{
-            unregisterReceiver(it)
+            // ConnectedStatusUpdate may have unregistered it already
+            try {
+                unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                Log.d(tag, "receiver not registered")
+            }
         }
     }
 
@@ -220,14 +227,14 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      * Listener for peers discovered via WifiP2pManager.requestPeers().
      */
     val peerListener = ConnectTestPeerListener(this)
-    val pendingItems: MutableList<Any?> = ArrayList()
+    val peerList: MutableList<WifiP2pDevice> = ArrayList()
 
     /**
      * Rejects a second connect while a connect job is active or the socket already reports
      * connected. This stops two tasks from racing to fill the shared socket and stream fields.
      */
-    fun connect(port:Int,host:String){
-        if (connectJob?.isActive() == true || socket?.isConnected == true) {
+    fun connectToServer(port:Int,host:String){
+        if (connectJob?.isActive == true || socket?.isConnected == true) {
             showToast("已连接或正在连接中")
             return
         }
@@ -236,11 +243,11 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
             host,
             port
         ).apply {
-            CoroutineLauncher.launch(statusScope, block = this)
+            mainScope.launch(block = this)
         }
 
         ConnectSocketTask(this@ConnectTestActivity, host, port).apply {
-            connectJob = CoroutineLauncher.launch(ioScope, block = this)
+            connectJob = ioScope.launch(block = this)
         }
     }
 
@@ -249,15 +256,37 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      * order. DisconnectAction runs on the IO scope, so any blocking close stays off the status
      * scope.
      */
-    fun disconnect(){
+    fun disconnectServer(){
         DisconnectingStatusUpdate(this).apply {
-            CoroutineLauncher.launch(statusScope, block = this)
+            mainScope.launch { run() }
         }
         connectJob?.cancel(null)
-        statusJob?.cancel(null)
+        connectionJob?.cancel(null)
         DisconnectAction(this).apply{
-            CoroutineLauncher.launch(ioScope, block = this)
+            ioScope.launch { run() }
         }
+    }
+
+    fun clearMessages(){
+        tvClientLog.text = ""
+    }
+
+    fun updateStatus(message: String){
+        tvClientStatus.text = message
+    }
+
+    /**
+     * Asks the P2P framework to connect to the device; the group owner's address then comes back
+     * through the connection broadcast.
+     */
+    fun connectDevice(device: WifiP2pDevice){
+        if (!WifiP2pUtils.hasLocationPermissions(this)) {
+            return
+        }
+        val config = WifiP2pConfig().apply {
+            deviceAddress = device.deviceAddress
+        }
+        manager.connect(channel, config, P2pActionLogger(this, 3))
     }
 
 
@@ -265,7 +294,7 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      * Appends without a leading newline on the first entry. For example, "" plus "a" gives "a",
      * and then "a" plus "b" gives "a\nb".
      */
-    fun appendClientLog(message: String){
+    fun appendLog(message: String){
         val currentText = tvClientLog.text.toString()
         tvClientLog.text = if (currentText.isEmpty()) message else "$currentText\n$message"
         Log.d("ClientLog", message) // Also log to logcat
@@ -284,7 +313,7 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
         }
         // The message is written on the IO scope, so socket writes never block the UI thread.
         SendLengthPrefixedMessage(this, msg).apply {
-            CoroutineLauncher.launch(ioScope, block = this)
+            ioScope.launch { run() }
         }
     }
 
@@ -296,6 +325,11 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
 
     companion object{
         val N = 0
+
+        @JvmStatic
+        fun appendLog(activity: ConnectTestActivity, message: String){
+            activity.appendLog(message)
+        }
     }
 
     object closeResources{

@@ -15,20 +15,19 @@ import app.connect.FunctionObserver
 import app.connect.ScanActivityAction
 import app.connect.ScanActivityHandler
 import app.connect.ScanClickListener
-import settings.AppConfig
+import app.transfer2.AppConfig
 import app.transfer.BackPressedCallback
 import app.transfer.ServiceLinkConnection
-import util.AccountUtils
 import app.transfer2.AnalyticsLogger
-import util.AppUtils
+import app.transfer2.AppUtils
 import app.transfer2.FeatureFlags
 import com.dalnetro.chatsgo.ChatsGoApp
 import com.dalnetro.chatsgo.base.BaseActivity
 import com.dalnetro.chatsgo.service.ScanService
 import com.dalnetro.chatsgo.view.GrayConstraintLayout
 import com.dalnetro.chatsgo.view.TitleView
-import dialog.LoadingDialog
-import dialog.RegisterSuccessDialog
+import dialog.ChoiceDialog
+import dialog.ConfirmDialog
 import model.CallLogProgress
 import model.InfoViewModel
 
@@ -74,7 +73,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     // 服务连接
     val serviceConnection = ServiceLinkConnection(this, 2)
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityScanBinding {
         val view = layoutInflater.inflate(2131427371, null, false)
         // 依次查找必需的子视图，缺失时记录其 ID 并抛出异常
         var missingId = 2131231212
@@ -155,7 +154,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     override fun initView() {
         AppUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
 
-        mInfoViewModel = ChatsGoApp.chatViewModel.getIosInfoViewModel()
+        mInfoViewModel = ChatsGoApp.infoViewModel
 
         // 记录页面事件
         AnalyticsLogger.logEventWithDefaults("Page_Sub", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData")
@@ -296,10 +295,10 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 is treated as the registration flow; the dialogs change only if the
         // account now reports as registered.
-        if (requestCode == 1 && AccountUtils.isRegistered()) {
+        if (requestCode == 1 && AppConfig.isRegistered()) {
             AnalyticsLogger.logEventWithDefaults("Event_RegSucc", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData")
-            (loadingDialog.value as LoadingDialog).dismiss()
-            (successDialog.value as RegisterSuccessDialog).show()
+            (loadingDialog.value as ChoiceDialog).dismiss()
+            (successDialog.value as ConfirmDialog).show()
         }
     }
 

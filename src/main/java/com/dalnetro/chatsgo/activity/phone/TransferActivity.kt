@@ -22,7 +22,7 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
         const val INITIAL_FLAG = 0
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityTransferBinding {
         val view = layoutInflater.inflate(2131427372, null, false)
         val rootView = view as ConstraintLayout
         // 依次查找必需的子视图，缺失时记录其 ID 并抛出异常
@@ -74,11 +74,11 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
         AnalyticsLogger.logActionEvent("DataTransfer", "ViewTransferedData")
 
         // 获取iOS信息ViewModel
-        mInfoViewModel = ChatsGoApp.chatViewModel.getIosInfoViewModel()
+        mInfoViewModel = ChatsGoApp.infoViewModel
 
         // Handler indexes 0 to 2 pick which progress display each LiveData updates; the observers
         // end when this activity is destroyed.
-        mInfoViewModel.fileProgress.observe(this, FunctionObserver(4, TransferActivityObserver(this, 0)))
+        mInfoViewModel.selectionFlags.observe(this, FunctionObserver(4, TransferActivityObserver(this, 0)))
 
         mInfoViewModel.messageProgress.observe(this, FunctionObserver(4, TransferActivityObserver(this, 1)))
 

@@ -6,9 +6,9 @@ import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import app.connect.AnalyticsClickAction
 import model.ScanViewModel
-import app.settings.AppConfig
+import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer.MultiClickListener
 
 /**
@@ -40,7 +40,6 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
     override fun initView() {
 
         MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
-        binding.lifecycleOwner = this
         val type=intent.getStringExtra("type")
         // An unknown or missing "type" matches no branch and leaves the layout as inflated. Only
         // "fail" keeps both side layouts visible.
@@ -64,7 +63,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
                 binding.rightLayout.visibility = View.GONE
                 binding.textTwo.visibility = View.VISIBLE
                 binding.button.text = getString(R.string.Reconnect)
-                binding.textTwo.text = getString(R.string.SelectedDataCannotOnly).toString()
+                binding.textTwo.text = getString(R.string.SelectedDataCannotOnly, intent.getStringExtra("lack") ?: "")
             }
             "stop"-> {
                 binding.textThree.text = getString(R.string.TransferStopped)
@@ -72,7 +71,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
                 binding.textTwo.visibility = View.GONE
             }
         }
-     AnalyticsLogger.logEventWithDefaults("Page_Transferred", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
+     AnalyticsLogger.logEventWithDefaults("Page_Transferred", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData")
 
 
         (dataSource.value as ScanViewModel).scanMessage.value?.forEach { item ->
@@ -80,7 +79,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
             // An empty or null scan list leaves all totals at zero, so both lines read "0 / 0".
             totalFiles += item.fileCount
             totalBytes += item.totalSize
-            item.files.forEach { file ->
+            item.data.forEach { file ->
                 if (file.dataFile) {
                     // Only entries flagged dataFile count toward sent bytes, while totalSize
                     // counts every file, so the left-over bytes include the other entries.

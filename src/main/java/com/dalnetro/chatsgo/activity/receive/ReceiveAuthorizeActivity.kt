@@ -13,31 +13,31 @@ import androidx.lifecycle.ViewModel
 import app.binding.ActivityReceiveAuthorizeBinding
 import com.dalnetro.chatsgo.BR
 import com.dalnetro.chatsgo.R
-import com.dalnetro.chatsgo.base.BaseDataBindingActivity
+import com.dalnetro.architecture.ui.page.DataBindingActivity
 import model.AuthorizeStatus
 import app.scan.PermissionUtils
-import app.settings.AppConfig
+import app.transfer2.AppConfig
 import state.StateHolder
 import app.transfer2.AnalyticsLogger
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer.CallbackAdapter
-import wifi.p2p.LogConfig
+import wifi.p2p.PermissionPrefs
 
-class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthorizeBinding?>()  {
+class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBinding>()  {
     lateinit var states: PermissionStates
 
     lateinit var wifiManager: WifiManager
-    lateinit var sp: LogConfig
+    lateinit var sp: PermissionPrefs
 
-    private val wifiPermissionKey = "WIFI_PERMISSION"
-    private val locationPermissionKey = "LOCATION_PERMISSION"
+    @JvmField val wifiPermissionKey = "WIFI_PERMISSION"
+    @JvmField val locationPermissionKey = "LOCATION_PERMISSION"
     /**
      * These values are read before the check methods refresh the states below. So allGranted
      * reflects the previous pass, and a grant shows up only on the next refresh.
      */
-    private val nearbyPermissionKey = "NEARBY_PERMISSION"
-    private val cameraPermissionKey = "CAMERA_PERMISSION"
-    override fun createConfig(): StateHolder<*> {
+    @JvmField val nearbyPermissionKey = "NEARBY_PERMISSION"
+    @JvmField val cameraPermissionKey = "CAMERA_PERMISSION"
+    override fun createConfig(): StateHolder {
         val clickProxy = AuthorizeActivityRef(this@ReceiveAuthorizeActivity)
         return StateHolder( R.layout.activity_receive_authorize,states).addBindingParam(BR.click, clickProxy)
     }
@@ -53,9 +53,9 @@ class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthoriz
         super.onCreate(savedInstanceState)
         MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
 
-        sp = LogConfig(this)
+        sp = PermissionPrefs(this)
         wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
-        AnalyticsLogger.logEventWithDefaults("Page_Permissions", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
+        AnalyticsLogger.logEventWithDefaults("Page_Permissions", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
         // This runs in onCreate and again in onResume, so a permission granted in system settings
         // is picked up when the screen returns.
         refreshPermissionStates()
@@ -68,7 +68,7 @@ class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthoriz
      * The launcher is registered as a field initializer, because an Activity Result launcher has
      * to be registered before the activity reaches STARTED.
      */
-    private val permissionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val permissionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CallbackAdapter(2,this)
     )
@@ -112,7 +112,7 @@ class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthoriz
         if (hasLocationPermission) {
             states.locationState.value = AuthorizeStatus.SUCCESS
             sp.putString(locationPermissionKey, AuthorizeStatus.SUCCESS.name)
-            AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
+            AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
         } else {
 
             if (sp.getString(locationPermissionKey) == AuthorizeStatus.INITIAL.name) {
@@ -135,7 +135,7 @@ class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthoriz
         if (isWifiEnabled) {
             states.wifiState.value = AuthorizeStatus.SUCCESS
             sp.putString(wifiPermissionKey, AuthorizeStatus.SUCCESS.name)
-            AnalyticsLogger.logEventWithDefaults("Event_Wi-FiSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
+            AnalyticsLogger.logEventWithDefaults("Event_Wi-FiSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
         } else {
             states.wifiState.value = AuthorizeStatus.INITIAL
             sp.putString(wifiPermissionKey, AuthorizeStatus.INITIAL.name)
@@ -169,7 +169,7 @@ class ReceiveAuthorizeActivity : BaseDataBindingActivity<ActivityReceiveAuthoriz
             ) {
                 states.nearbyState.value = AuthorizeStatus.SUCCESS
                 sp.putString(nearbyPermissionKey, AuthorizeStatus.SUCCESS.name)
-                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
+                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
             } else {
                 val previousNearbyState: String? =
                     sp.getString(nearbyPermissionKey)

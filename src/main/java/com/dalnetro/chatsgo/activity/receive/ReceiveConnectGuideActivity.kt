@@ -16,12 +16,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.binding.ActivityReceiveConnectGuideBinding
 import com.dalnetro.chatsgo.R
-import com.dalnetro.chatsgo.base.BaseDataBindingActivity
+import com.dalnetro.architecture.ui.page.DataBindingActivity
 import com.dalnetro.chatsgo.service.ReceiveHotspotService
 import app.connect.AnalyticsClickAction
-import app.settings.AppConfig
+import com.dalnetro.chatsgo.ChatsGoApp
+import model.InfoViewModel
+import model.ScanViewModel
+import app.transfer2.AppConfig
 import state.StateHolder
-import app.transfer2.MmsSmsUtils
+import app.transfer2.AppUtils as MmsSmsUtils
 import app.transfer.ServiceLinkConnection
 import wifi.p2p.CameraProviderListener
 import java.util.concurrent.ExecutorService
@@ -31,16 +34,18 @@ import java.util.concurrent.Executors
  * This screen binds the hotspot service and gets the CameraX provider once camera permission is
  * held. If permission is refused, it shows a toast and finishes.
  */
-class ReceiveConnectGuideActivity : BaseDataBindingActivity<ActivityReceiveConnectGuideBinding?>() {
+class ReceiveConnectGuideActivity : DataBindingActivity<ActivityReceiveConnectGuideBinding>() {
     /**
-     * The lazy value is never read in this class.
+     * The app-wide ScanViewModel, read as dataScanViewModel.
      */
     private val lazyProvider: Lazy<*> =
         lazy(AnalyticsClickAction(4))
+    val dataScanViewModel: ScanViewModel get() = lazyProvider.value as ScanViewModel
+    val sharedViewModel: InfoViewModel get() = ChatsGoApp.infoViewModel
     lateinit var mStates: CameraStates
     var hotspotService: ReceiveHotspotService? = null
     private val logTag = "ReceiveConnectGuideActivity"
-    private lateinit var cameraExecutor: ExecutorService
+    lateinit var cameraExecutor: ExecutorService
     var cameraProvider: ProcessCameraProvider? = null
     var imageAnalysis: ImageAnalysis? = null
     var camera: Camera? = null
@@ -51,7 +56,7 @@ class ReceiveConnectGuideActivity : BaseDataBindingActivity<ActivityReceiveConne
      */
     private val hotspotConnection = ServiceLinkConnection(this, 3)
 
-    override fun createConfig(): StateHolder<*> {
+    override fun createConfig(): StateHolder {
         return StateHolder( R.layout.activity_receive_connect_guide,mStates)
     }
 
@@ -73,6 +78,14 @@ class ReceiveConnectGuideActivity : BaseDataBindingActivity<ActivityReceiveConne
         // The single-thread executor is created here and shut down in onDestroy. Recreating the
         // activity creates a new one.
         cameraExecutor = Executors.newSingleThreadExecutor()
+        // A code taken on an earlier visit must not connect this one; a new one joins the sender's group.
+        sharedViewModel.qrData.value = null
+        sharedViewModel.qrData.observe(this) { qrData ->
+            if (qrData != null) {
+                mStates.resultLiveData.value = "${qrData.ip}:${qrData.port}"
+                hotspotService?.connectTagDevice(qrData)
+            }
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
         ) {
@@ -99,6 +112,7 @@ class ReceiveConnectGuideActivity : BaseDataBindingActivity<ActivityReceiveConne
 
     override fun onDestroy() {
         super.onDestroy()
+        unbindService(hotspotConnection)
         cameraExecutor.shutdown()
         Log.d(logTag, "Camera executor shutdown")
         Log.d(logTag, "ScannerActivity onDestroy")
@@ -160,7 +174,7 @@ class ReceiveConnectGuideActivity : BaseDataBindingActivity<ActivityReceiveConne
             MutableLiveData<Any?>()
         }
 
-        val resultLiveData: MutableLiveData<Any?> = MutableLiveData()
+        val resultLiveData: MutableLiveData<String?> = MutableLiveData()
     }
         companion object {
             const val DEFAULT_FLAG = 0

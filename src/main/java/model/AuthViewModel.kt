@@ -1,0 +1,8 @@
+package model
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * View model of the permission screen.
+ */
+class AuthViewModel : ViewModel()

@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Send progress of a category in the transfer list.
+ */
+enum class SendState {
+    WAITING, SENDING, SEND_OVER
+}
