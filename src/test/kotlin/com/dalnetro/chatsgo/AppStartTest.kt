@@ -8,6 +8,7 @@ import app.permission.click.MeFragment
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.WelcomeActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import config.ProductConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import updateserver.UpdateServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -34,6 +36,8 @@ class AppStartTest {
     fun splashLeadsToMainScreenWhoseTabsSwitch() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is ChatsGoApp)
+        // the update check at start asks this machine, where nothing listens
+        ProductConfig.updateServer = UpdateServer.unreachableBaseUrl()
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(WelcomeActivity::class.java, launcher).setup().get()
