@@ -34,12 +34,11 @@ class MessageReceiver(
                 input.readFully(bytes)
                 val text = String(bytes, Charsets.UTF_8)
                 Log.d(activity.tag, "收到服务器消息: $text")
+                // the log line and the status it sets are shown together
+                val statusTask = statusTaskOf(text)
                 activity.mainScope.launch {
                     ConnectTestActivity.appendLog(activity, "收到服务器消息: $text")
-                }
-                val statusTask = statusTaskOf(text)
-                if (statusTask != null) {
-                    activity.mainScope.launch { statusTask() }
+                    statusTask?.invoke()
                 }
             }
         } catch (e: EOFException) {
