@@ -41,6 +41,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.shadows.WifiP2pGroupBuilder;
+import java.util.ArrayList;
 import java.util.Collections;
 
 @Implements(WifiP2pManager.class)
@@ -134,7 +135,7 @@ public class ShadowP2pRadio extends ShadowWifiP2pManager {
                 owner.deviceName = NETWORK_NAME;
                 owner.groupCapability = 0x01; // GROUP_CAPAB_GROUP_OWNER
                 owner.status = WifiP2pDevice.AVAILABLE;
-                peers = new WifiP2pDeviceList(Collections.singletonList(owner));
+                peers = new WifiP2pDeviceList(new ArrayList<>(Collections.singletonList(owner)));
             }
             WifiP2pDeviceList found = peers;
             new Handler(Looper.getMainLooper()).post(() -> listener.onPeersAvailable(found));

@@ -7,9 +7,11 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.transfer.ClickDispatcher
 import app.widget.DebounceClickTarget
 import com.dalnetro.chatsgo.R
@@ -33,11 +35,13 @@ class NonInteractiveDialog(val activity: Activity) : Dialog(activity) {
 
     init {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_chooser, null, false)
+        fun <T : View> required(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         binding = Binding(
             view as LinearLayout,
-            view.findViewById(R.id.chooser_title),
-            view.findViewById(R.id.chooser_close),
-            view.findViewById(R.id.chooser_items)
+            required(R.id.chooser_title),
+            required(R.id.chooser_close),
+            required(R.id.chooser_items)
         )
         setCanceledOnTouchOutside(false)
     }

@@ -176,7 +176,7 @@ object SocketUtils {
                 } else {
                     Log.e(TAG, "Invalid JSON length received: $metadataLength")
                     // 如果长度无效，可能是数据错位，需要关闭连接以恢复
-                   return
+                    throw IOException("Invalid JSON length: $metadataLength") // not an end: the screen stays
                 }
             }
         } catch (e: Exception) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Environment
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import androidx.camera.core.StandInCamera
@@ -19,6 +20,7 @@ import app.binding.ActivityReceiveConnectGuideBinding
 import app.binding.ConnectGuideBinding
 import app.binding.ListScreenBinding
 import app.transfer2.AppConfig
+import com.dalnetro.chatsgo.bean.RegisterInfo
 import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
@@ -36,7 +38,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -91,10 +92,13 @@ class PhoneToPhoneReceiveTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.CAMERA
         )
-        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setWifiEnabled(true)
+        @Suppress("DEPRECATION")
+        (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
         shadowOf(app.getSystemService(Context.BATTERY_SERVICE) as BatteryManager)
             .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 90)
         transferDir.deleteRecursively()
+        // the sender's Transfer is for registered users
+        AppConfig.saveRegisterInfo(RegisterInfo("user@test", "KEY", "false"))
     }
 
     @After
@@ -134,8 +138,9 @@ class PhoneToPhoneReceiveTest {
         sb.actionButton.performClick()
         looper.idle()
         val guideIntent = shadowOf(scan).nextStartedActivity
+        assertEquals(ConnectGuideActivity::class.java.name, guideIntent.component!!.className)
         val hotspot = Robolectric.buildService(HotspotService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HotspotService::class.java), hotspot.onBind(null))
+        bindServiceGives(HotspotService::class.java, hotspot.onBind(null))
         val guide = Robolectric.buildActivity(ConnectGuideActivity::class.java, guideIntent).setup().get()
         waitFor("the sender's server") { WifiP2pUtils.serverSocket != null }
         idle(ShadowP2pRadio.GROUP_FORMED_DELAY_MS + 100)
@@ -223,11 +228,17 @@ class PhoneToPhoneReceiveTest {
     private fun openReceiveScreen(intent: Intent?): ReceiveConnectGuideActivity {
         if (intent != null) assertEquals(ReceiveConnectGuideActivity::class.java.name, intent.component!!.className)
         val service = Robolectric.buildService(ReceiveHotspotService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ReceiveHotspotService::class.java), service.onBind(null))
+        bindServiceGives(ReceiveHotspotService::class.java, service.onBind(null))
         val controller = Robolectric.buildActivity(ReceiveConnectGuideActivity::class.java, intent).setup()
         receiveScreen = controller
         looper.idle()
         return controller.get()
+    }
+
+    /** Both phones' services are bound in this one process: each intent gets its own binder. */
+    private fun bindServiceGives(cls: Class<*>, binder: IBinder) {
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, cls), component, binder)
     }
 
     private fun resultText(receiver: ReceiveConnectGuideActivity) =

@@ -13,6 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.connect.BasicDataScanClickListener
 import app.connect.BasicDataScanAction
+import app.connect.BasicDataScanListUpdater
+import app.connect.FunctionObserver
 import app.connect.SelectAllUpdater
 import app.connect.StartAllScanCoroutine
 import com.dalnetro.chatsgo.R
@@ -138,6 +140,8 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             // the rows show the categories' counts, which the scan changes in place
             adapter.notifyDataSetChanged()
         })
+        // a scan run makes Transfer ask a guest to register (the gate in BasicDataScanClickListener)
+        getScanManager().isScanning.observe(this, FunctionObserver(0, BasicDataScanListUpdater(this, 0)))
 
         startAllScan()
     }
@@ -356,6 +360,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             return
         }
         jobRunning = true
+        getScanManager().isScanning.value = true
 
         AnalyticsLogger.logEventWithDefaults(
             "Event_LoadData",
