@@ -1,5 +1,6 @@
 package com.dalnetro.chatsgo.activity
 
+import androidx.viewbinding.ViewBinding
 import app.binding.TextQuadBinding
 import app.transfer.AboutLinkClickListener
 import app.transfer2.AppConfig
@@ -11,7 +12,7 @@ import com.dalnetro.chatsgo.base.BaseActivity
 //关于应用页面
 class AboutActivity : BaseActivity<TextQuadBinding>() {
 
-    override fun createBinding(): TextQuadBinding {
+    override fun createBinding(): ViewBinding {
         return TextQuadBinding.inflate(
             layoutInflater
         )

@@ -1,5 +1,6 @@
 package com.dalnetro.chatsgo.activity
 
+import androidx.viewbinding.ViewBinding
 import app.binding.FilePermissionBinding
 import app.scan.PermissionUtils
 import app.transfer.PermissionClickListener
@@ -16,7 +17,7 @@ class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
         const val noneValue = 0
     }
 
-    override fun createBinding(): FilePermissionBinding {
+    override fun createBinding(): ViewBinding {
         return FilePermissionBinding.inflate(
             layoutInflater
         )

@@ -1,5 +1,6 @@
 package com.dalnetro.chatsgo.activity
 
+import androidx.viewbinding.ViewBinding
 import app.binding.ForgetKeyBinding
 import app.transfer.BannerBinder
 import app.transfer.MultiClickListener
@@ -14,7 +15,7 @@ import app.banner.indicator.BannerHiIndicator
 //忘记 解锁key教程 页面
 class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
 
-    override fun createBinding(): ForgetKeyBinding {
+    override fun createBinding(): ViewBinding {
         return ForgetKeyBinding.inflate(
             layoutInflater
         )

@@ -46,6 +46,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
 import com.Ralbebex.WhatsAppCore
 import com.Ralbebex.iOSConnect
 import com.dalnetro.chatsgo.R
@@ -146,7 +147,7 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
 
     var pendingLabel: String = ""
     var pendingTag: String = ""
-    override fun createBinding(): MainScreenBinding {
+    override fun createBinding(): ViewBinding {
         return MainScreenBinding.inflate(layoutInflater)
     }
 

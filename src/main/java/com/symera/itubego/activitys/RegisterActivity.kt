@@ -1,5 +1,6 @@
 package com.symera.itubego.activitys
 
+import androidx.viewbinding.ViewBinding
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -29,7 +30,7 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
     private lateinit var buyLink: TextView
     lateinit var mProgressDialog: LoadingDialog
     lateinit var mRegisterDialog: RegisterDialog
-    override fun createBinding(): RegisterBinding {
+    override fun createBinding(): ViewBinding {
         return RegisterBinding.inflate(layoutInflater)
     }
 

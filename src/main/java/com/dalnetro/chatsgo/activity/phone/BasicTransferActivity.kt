@@ -3,6 +3,7 @@ package com.dalnetro.chatsgo.activity.phone
 import android.content.Intent
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewbinding.ViewBinding
 import app.adapter.TransferItemAdapter
 import app.adapter.TransferItemDiffCallback
 import app.binding.RecyclerPanelBinding
@@ -48,7 +49,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
     companion object {
         const val MODE_DEFAULT = 0
     }
-    override fun createBinding(): RecyclerPanelBinding =
+    override fun createBinding(): ViewBinding =
         RecyclerPanelBinding.inflate(layoutInflater)
 
     override fun initView() {

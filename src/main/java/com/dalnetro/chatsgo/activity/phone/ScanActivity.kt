@@ -73,7 +73,7 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     // 服务连接
     val serviceConnection = ServiceLinkConnection(this, 2)
 
-    override fun createBinding(): ActivityScanBinding {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(2131427371, null, false)
         // 依次查找必需的子视图，缺失时记录其 ID 并抛出异常
         var missingId = 2131231212

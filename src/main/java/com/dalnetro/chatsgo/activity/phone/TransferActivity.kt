@@ -22,7 +22,7 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
         const val INITIAL_FLAG = 0
     }
 
-    override fun createBinding(): ActivityTransferBinding {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(2131427372, null, false)
         val rootView = view as ConstraintLayout
         // 依次查找必需的子视图，缺失时记录其 ID 并抛出异常
