@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 
 import app.scan.PermissionUtils
 import app.transfer.MultiClickListener
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.MainActivity

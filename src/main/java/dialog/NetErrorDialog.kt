@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 
 import app.transfer.MultiClickListener
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 import app.binding.LayoutButtonBinding
 

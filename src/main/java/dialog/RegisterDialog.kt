@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 
 import app.scan.PermissionUtils
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 import com.dalnetro.chatsgo.R
 

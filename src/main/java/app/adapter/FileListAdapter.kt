@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.ProgressCardBinding
 import app.connect.SelectAllUpdater
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.R
 import model.FileType
 import model.ScanCategory

@@ -12,7 +12,7 @@ import app.binding.AuthorizeScreenBinding
 import app.permission.click.PermissionCallback
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.AuthorizeActivity
 import com.dalnetro.chatsgo.activity.phone.ConnectGuideActivity
 import model.AuthorizeStatus

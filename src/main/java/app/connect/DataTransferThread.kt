@@ -3,7 +3,7 @@ package app.connect
 import app.storage.StoragePaths
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.google.gson.Gson

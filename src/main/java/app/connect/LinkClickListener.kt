@@ -2,7 +2,7 @@ package app.connect
 
 import android.view.View
 import app.binding.ActivityLinkBinding
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.activity.phone.TransferActivity

@@ -2,7 +2,7 @@ package app.connect
 
 import android.view.View
 import app.binding.ActivityLinkBinding
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.bumptech.glide.Glide

@@ -3,7 +3,7 @@ package app.connect
 import android.view.View
 import binding.ActivityScanBinding as ScanScreenBinding
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.ScanActivity
 import model.CallLogProgress
 

@@ -2,7 +2,7 @@ package app.connect
 
 import android.view.View
 import binding.ActivityTransferBinding as TransferScreenBinding
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.TransferActivity
 import model.CallLogProgress
 

@@ -6,7 +6,7 @@ import app.adapter.TransferItemAdapter
 import app.binding.RecyclerPanelBinding
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity

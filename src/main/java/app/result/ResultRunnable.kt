@@ -9,7 +9,7 @@ import app.transfer.MainActivityTask
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.dalnetro.chatsgo.R

@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.view.View;
 
-import app.transfer2.AppUtils;
+import app.transfer2.MmsSmsUtils;
 import com.dalnetro.chatsgo.activity.AboutActivity;
 
 /**
@@ -22,11 +22,11 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                AppUtils.openUrl(aboutActivity, "https://www.vendor-site.example/privacy-policy/");
+                MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/privacy-policy/");
                 return;
             }
             default: {
-                AppUtils.openUrl(aboutActivity, "https://www.vendor-site.example/license-agreement/");
+                MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/license-agreement/");
                 return;
             }
         }

@@ -12,7 +12,7 @@ import com.dalnetro.chatsgo.activity.WelcomeActivity
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.base.BaseActivity
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 /**
  * Dispatches messages by kind: 0 MainActivity, 1 WaTransferActivity, 2 WelcomeActivity, 3

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 class LinkSpan(val activity: WaTransferActivity, val color: Int):
         ClickableSpan() {

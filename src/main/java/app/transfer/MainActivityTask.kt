@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.common.GeneralUtils
 import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.UpdateActivity

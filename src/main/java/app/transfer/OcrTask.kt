@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.googlecode.tesseract.android.TessBaseAPI
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.transfer2.HashUtils
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 /**
  * OCR 识别图片中的验证码：取含 3 个空格且长度不超过 19 的行，按空格拆分后回调

@@ -5,7 +5,7 @@ import com.dalnetro.chatsgo.activity.WaTransferActivity
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 import com.dalnetro.chatsgo.base.BaseActivity
 import app.connect.ViewVisibilityRunnable
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import java.text.DecimalFormat
 import java.text.NumberFormat
 

@@ -17,7 +17,7 @@ import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.activity.WaTransferActivity
 import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import app.transfer.StepVisibilityUpdater as LayoutVisibilityTask
 

@@ -20,7 +20,7 @@ import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
 import app.transfer2.HashUtils
 import app.transfer.StepVisibilityUpdater as LayoutVisibilityTask
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import java.io.File
 
 class TransferStepTask(private val activity: WaTransferActivity, private val step: Int) : Runnable {

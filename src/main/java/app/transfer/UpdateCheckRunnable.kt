@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dalnetro.chatsgo.activity.MainActivity
 import com.dalnetro.chatsgo.bean.UpdateInfo
 import app.binding.MainActivityBinding
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import dialog.ConfirmDialog
 import logging.Logger2
 import org.json.JSONObject

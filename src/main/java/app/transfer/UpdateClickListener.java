@@ -3,7 +3,7 @@ package app.transfer;
 import android.view.View;
 
 import app.transfer2.AppConfig;
-import app.transfer2.AppUtils;
+import app.transfer2.MmsSmsUtils;
 import com.dalnetro.chatsgo.activity.UpdateActivity;
 
 /**
@@ -25,7 +25,7 @@ public final class UpdateClickListener implements View.OnClickListener {
             case 0: {
                 // Reading productCode initialises AppConfig, but the URL below does not use it.
                 String str = AppConfig.productCode;
-                AppUtils.openUrl(updateActivity, "https://www.vendor-site.example/download/?product=chatsgo.apk");
+                MmsSmsUtils.openUrl(updateActivity, "https://www.vendor-site.example/download/?product=chatsgo.apk");
                 return;
             }
             default: {

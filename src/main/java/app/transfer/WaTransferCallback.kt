@@ -9,7 +9,7 @@ import app.connect.AuthorityState
 import app.connect.LinkStateRunnable
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.WhatsAppCore
 import com.dalnetro.chatsgo.activity.WaTransferActivity

@@ -36,7 +36,7 @@ import java.util.Locale
 /**
  * App工具类
  */
-object AppUtils {
+object MmsSmsUtils {
     /** 跳转界面 */
     @JvmStatic
     fun launchActivity(context: Context, clazz: Class<*>) {
@@ -108,6 +108,7 @@ object AppUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics).toInt()
     }
 
+    @JvmStatic
     fun saveMmsPart(context: ScanService, partId: String?, filename: String?): Long {
         // A null or empty part id or file name returns 0 without creating the folder or any file.
         if ((partId == null) || partId.isEmpty() || filename.isNullOrEmpty()) {
@@ -167,6 +168,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun loadMmsParts(context: ScanService, mid: String): ArrayList<MmsPart> {
         val uri = Uri.parse("content://mms/part")
         val mmsParts = ArrayList<MmsPart>()
@@ -198,6 +200,7 @@ object AppUtils {
         return mmsParts
     }
 
+    @JvmStatic
     fun countThreadMessages(context: ScanService, threadId: String?): Int {
         var count = 0
         // A null cursor gives 0.
@@ -212,6 +215,7 @@ object AppUtils {
         return count
     }
 
+    @JvmStatic
     fun queryThread(context: ScanService, conversationEntry: ConversationEntry): ConversationEntry? {
         var threadEntry: ConversationEntry? = conversationEntry
 
@@ -267,6 +271,7 @@ object AppUtils {
         return threadEntry
     }
 
+    @JvmStatic
     fun getMessageAddress(context: ScanService, mid: String): String? {
         val addrUri = Uri.parse("content://mms/$mid/addr/")
         // A null cursor returns null. A row that throws is logged, and the scan moves on to the
@@ -299,6 +304,7 @@ object AppUtils {
         return resolveAddress(context, conversationEntry, addressId)
     }
 
+    @JvmStatic
     fun resolveAddress(context: ScanService, conversationEntry: ConversationEntry, addressId: String): Int {
         // Only on this model are SMS rows scanned newest first for the first row of this thread
         // that has a non-null address. A match sets recipients and returns 1. Otherwise the
@@ -376,6 +382,7 @@ object AppUtils {
     /**
      * 填入收件人
      */
+    @JvmStatic
     fun fillRecipients(context: ScanService, conversationEntry: ConversationEntry, addressIds: Array<String>) {
         var sb = StringBuilder()
 
@@ -396,6 +403,7 @@ object AppUtils {
         conversationEntry.recipients = sb.toString()
     }
 
+    @JvmStatic
     fun decodeMmsText(charset: Int, raw: String?): String? {
         var outTxt = raw
 
@@ -550,6 +558,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun deleteBackupFile(fileName: String) {
         val savePath = AppConfig.getChatsgoDir() + "/Backup/"
         val fileFullName = GeneralUtils.concatTwo(savePath, fileName)
@@ -717,3 +726,6 @@ object AppUtils {
         return UUID.randomUUID().toString().replace("-", "")
     }
 }
+
+/** The name the licence screens call it by. */
+typealias AppUtils = MmsSmsUtils

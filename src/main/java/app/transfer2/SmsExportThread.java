@@ -46,7 +46,7 @@ public final class SmsExportThread extends Thread {
             Thread.sleep(1000L);
         } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
-            if (!AppUtils.initialized) {
+            if (!MmsSmsUtils.initialized) {
                 return;
             }
         }
@@ -59,32 +59,32 @@ public final class SmsExportThread extends Thread {
                 while (cursor.moveToNext()) {
                     // Clearing MmsSmsUtils.initialized stops every loop early, leaving whatever
                     // was collected so far to be written.
-                    if (!AppUtils.initialized) {
+                    if (!MmsSmsUtils.initialized) {
                         break;
                     }
                     ConversationEntry conversationEntry = new ConversationEntry();
                     String string = cursor.getString(0);
                     conversationEntry.queue = string;
-                    AppUtils.INSTANCE.countThreadMessages(scanService, string);
+                    MmsSmsUtils.countThreadMessages(scanService, string);
                     conversationEntry.snippet = cursor.getString(2);
                     conversationEntry.lastDate = cursor.getString(3);
                     cursor.getInt(5);
                     // The raw snippet and its charset column both go to decodeMmsText, so the
                     // charset must be read after the snippet.
-                    conversationEntry.snippet = AppUtils.INSTANCE.decodeMmsText(cursor.getInt(6), conversationEntry.snippet);
+                    conversationEntry.snippet = MmsSmsUtils.decodeMmsText(cursor.getInt(6), conversationEntry.snippet);
                     String string2 = cursor.getString(4);
                     if (string2 != null) {
                         // recipient_ids is a space-separated list; one id resolves to a single
                         // address, several fill a group recipient string.
                         String[] strings = string2.split(" ");
                         if (strings.length == 1) {
-                            if (AppUtils.INSTANCE.resolveAddress(scanService, conversationEntry, strings[0]) == -2) {
+                            if (MmsSmsUtils.resolveAddress(scanService, conversationEntry, strings[0]) == -2) {
                                 // A -2 result nulls the entry but it is still added, so the export
                                 // loop then throws on it and logs inside its catch.
                                 conversationEntry = null;
                             }
                         } else {
-                            AppUtils.INSTANCE.fillRecipients(scanService, conversationEntry, strings);
+                            MmsSmsUtils.fillRecipients(scanService, conversationEntry, strings);
                         }
                     }
                     arrayList.add(conversationEntry);
@@ -110,7 +110,7 @@ public final class SmsExportThread extends Thread {
             Cursor query = scanService.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[]{"_id", "type", "thread_id", "address", "person", "date", "read", "body", "locked", "subject"}, null, null, "date ASC");
             try {
                 while (query.moveToNext()) {
-                    if (!AppUtils.initialized) {
+                    if (!MmsSmsUtils.initialized) {
                         break;
                     }
                     SmsMessage smsMessage = new SmsMessage();
@@ -127,7 +127,7 @@ public final class SmsExportThread extends Thread {
                         ConversationEntry conversationEntry = new ConversationEntry();
                         conversationEntry.queue = smsMessage.threadId;
                         // A message with no address borrows the recipients of its thread.
-                        smsMessage.address = AppUtils.INSTANCE.queryThread(scanService, conversationEntry).recipients;
+                        smsMessage.address = MmsSmsUtils.queryThread(scanService, conversationEntry).recipients;
                     }
                     query.getString(4);
                     smsMessage.date = query.getString(5);
@@ -168,7 +168,7 @@ public final class SmsExportThread extends Thread {
             Cursor query2 = scanService.getContentResolver().query(Uri.parse("content://mms"), null, null, null, null);
             try {
                 while (query2.moveToNext()) {
-                    if (!AppUtils.initialized) {
+                    if (!MmsSmsUtils.initialized) {
                         break;
                     }
                     SmsMessage smsMessage3 = new SmsMessage();
@@ -181,7 +181,7 @@ public final class SmsExportThread extends Thread {
                     smsMessage3.read = query2.getString(query2.getColumnIndex("read"));
                     smsMessage3.type = query2.getString(query2.getColumnIndex("msg_box"));
                     query2.getString(query2.getColumnIndex("locked"));
-                    smsMessage3.address = AppUtils.INSTANCE.getMessageAddress(scanService, string4);
+                    smsMessage3.address = MmsSmsUtils.getMessageAddress(scanService, string4);
                     query2.getString(query2.getColumnIndex("exp"));
                     query2.getString(query2.getColumnIndex("ct_t"));
                     query2.getString(query2.getColumnIndex("m_cls"));
@@ -195,7 +195,7 @@ public final class SmsExportThread extends Thread {
                     query2.getString(query2.getColumnIndex("sub_cs"));
                     query2.getString(query2.getColumnIndex("sub"));
                     // Parts are loaded per message, one extra provider query each.
-                    smsMessage3.parts = AppUtils.INSTANCE.loadMmsParts(scanService, string4);
+                    smsMessage3.parts = MmsSmsUtils.loadMmsParts(scanService, string4);
                     arrayList3.add(smsMessage3);
                 }
             } catch (Throwable th3) {
@@ -227,14 +227,14 @@ public final class SmsExportThread extends Thread {
         }
         // The backup file is deleted first so each run starts from an empty database rather than
         // appending duplicates.
-        AppUtils.INSTANCE.deleteBackupFile("sms_andr_2_ios.db");
+        MmsSmsUtils.deleteBackupFile("sms_andr_2_ios.db");
         SmsBackupDbHelper smsBackupDbHelper = new SmsBackupDbHelper(scanService);
         int i = 0;
         long j = 0;
         for (ConversationEntry conversationEntry2 : arrayList) {
             // Chats with no recipients or no date are skipped, and so are all remaining ones once
             // MmsSmsUtils.initialized is cleared.
-            if (TextUtils.isEmpty(conversationEntry2.recipients) || !AppUtils.initialized
+            if (TextUtils.isEmpty(conversationEntry2.recipients) || !MmsSmsUtils.initialized
                     || TextUtils.isEmpty(conversationEntry2.lastDate)) {
                 continue;
             }
@@ -377,7 +377,7 @@ public final class SmsExportThread extends Thread {
                                     // recover names that came back mis-decoded.
                                     String str4 = new String(mmsPart2.name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                                     Logger2.log(4, "mms part name: " + str4);
-                                    long saveMmsPart = AppUtils.INSTANCE.saveMmsPart(scanService, mmsPart2.partId, str4);
+                                    long saveMmsPart = MmsSmsUtils.saveMmsPart(scanService, mmsPart2.partId, str4);
                                     // A size of 0 means saving failed, and no attachment row
                                     // is written.
                                     if (saveMmsPart > 0) {

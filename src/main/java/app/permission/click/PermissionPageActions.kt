@@ -11,8 +11,8 @@ import dialog.NonInteractiveDialog
 import logging.Logger2
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils.launchActivity
-import app.transfer2.AppUtils.showToast
+import app.transfer2.MmsSmsUtils.launchActivity
+import app.transfer2.MmsSmsUtils.showToast
 import app.widget.DebounceClickTarget
 import pages.MainFragment
 

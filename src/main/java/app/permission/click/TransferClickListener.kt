@@ -9,8 +9,8 @@ import logging.Logger2
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils.launchActivity
-import app.transfer2.AppUtils.showToast
+import app.transfer2.MmsSmsUtils.launchActivity
+import app.transfer2.MmsSmsUtils.showToast
 import pages.MainFragment
 
 /**

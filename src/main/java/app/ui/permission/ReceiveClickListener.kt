@@ -15,7 +15,7 @@ import app.receive.PermissionResultHandler
 import app.receive.ReceiveAuthorizeSuccessAction
 import app.scan.PermissionUtils
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.permission.click.PermissionCallback
 import com.dalnetro.chatsgo.activity.receive.AuthorizeActivityRef
 import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.widget.EditText
 import androidx.core.content.res.ResourcesCompat
 import app.touch.DrawableTouchListener
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.DecryptView
 import com.symera.itubego.activitys.RegisterActivity

@@ -7,7 +7,7 @@ import channel.ChannelConfig
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
 import app.transfer2.LogUtil
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.common.GeneralUtils
 import logging.FileLogger
 import logging.LogAppender

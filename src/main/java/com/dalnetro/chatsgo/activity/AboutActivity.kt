@@ -4,7 +4,7 @@ import androidx.viewbinding.ViewBinding
 import app.binding.TextQuadBinding
 import app.transfer.AboutLinkClickListener
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 
 
 import com.dalnetro.chatsgo.base.BaseActivity

@@ -45,7 +45,7 @@ import app.transfer.ActivityMessageHandler
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
 import app.transfer2.HashUtils
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import java.io.IOException
 import java.security.MessageDigest

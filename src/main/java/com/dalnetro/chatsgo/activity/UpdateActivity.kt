@@ -13,7 +13,7 @@ import com.dalnetro.chatsgo.base.BaseActivity
 import logging.Logger2
 import org.json.JSONObject
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import java.util.ArrayList
 
 class UpdateActivity : BaseActivity<UpdateActivityBinding>() {

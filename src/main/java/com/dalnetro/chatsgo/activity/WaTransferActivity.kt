@@ -26,9 +26,9 @@ import app.transfer.WaTransferLambda
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
 import app.transfer2.UsbIosConnector
-import app.transfer2.AppUtils.getFilePathFromUri
-import app.transfer2.AppUtils.logInfo
-import app.transfer2.AppUtils.showToast
+import app.transfer2.MmsSmsUtils.getFilePathFromUri
+import app.transfer2.MmsSmsUtils.logInfo
+import app.transfer2.MmsSmsUtils.showToast
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context

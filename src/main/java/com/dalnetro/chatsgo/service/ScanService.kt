@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.provider.CallLog
 import app.model.CallLogRecord
 import app.storage.StoragePaths
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.FeatureFlags
 import app.transfer2.SmsExportThread
 import com.dalnetro.chatsgo.ChatsGoApp

@@ -18,7 +18,7 @@ import model.AuthViewModel
 import model.AuthorizeStatus
 import wifi.p2p.PermissionPrefs
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as FileUtils
+import app.transfer2.MmsSmsUtils as FileUtils
 
 class AuthorizeActivity : BaseActivity<AuthorizeScreenBinding>() {
 

@@ -36,7 +36,7 @@ import model.ScanViewModel
 import model.SelectState
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import app.transfer2.AppUtils as FileUtils
+import app.transfer2.MmsSmsUtils as FileUtils
 import app.transfer2.LogUtil
 import app.transfer2.WifiP2pUtils
 import kotlinx.coroutines.CoroutineScope

@@ -17,7 +17,7 @@ import app.transfer.MultiClickListener
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
 import app.transfer2.DurationFormatter
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import app.transfer2.TransferSendCoroutine
 import com.dalnetro.chatsgo.R

@@ -20,7 +20,7 @@ import app.transfer2.AppConfig
 import app.transfer.FunctionObserver
 import app.transfer.MultiClickListener
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.scan.TypedWrapper
 import app.transfer2.WifiP2pUtils
 import dialog.ConfirmDialog

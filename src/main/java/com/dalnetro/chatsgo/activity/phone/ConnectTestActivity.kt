@@ -28,7 +28,7 @@ import app.connect.P2pActionLogger
 import app.connect.SendLengthPrefixedMessage
 import app.connect.WifiP2pActionCallback
 import app.transfer2.AppConfig
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity

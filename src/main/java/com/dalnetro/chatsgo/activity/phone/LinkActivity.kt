@@ -28,7 +28,7 @@ import app.transfer.DeferredTask
 import app.transfer.ProgressTextTask
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.Ralbebex.iOSConnect

@@ -8,7 +8,7 @@ import app.connect.AnalyticsClickAction
 import model.ScanViewModel
 import app.transfer2.AppConfig
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer.MultiClickListener
 
 /**

@@ -19,7 +19,7 @@ import app.scan.PermissionUtils
 import app.transfer2.AppConfig
 import state.StateHolder
 import app.transfer2.AnalyticsLogger
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer.CallbackAdapter
 import wifi.p2p.PermissionPrefs
 

@@ -24,7 +24,7 @@ import model.InfoViewModel
 import model.ScanViewModel
 import app.transfer2.AppConfig
 import state.StateHolder
-import app.transfer2.AppUtils as MmsSmsUtils
+import app.transfer2.MmsSmsUtils
 import app.transfer.ServiceLinkConnection
 import wifi.p2p.CameraProviderListener
 import java.util.concurrent.ExecutorService
