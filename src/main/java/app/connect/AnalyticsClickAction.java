@@ -5,8 +5,14 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.firebase.analytics.ktx.AnalyticsKt;
 import com.google.firebase.ktx.Firebase;
 import com.dalnetro.chatsgo.ChatsGoApp;
+import com.dalnetro.chatsgo.activity.phone.ScanActivity;
+import com.dalnetro.chatsgo.activity.phone.TransferCompleteActivity;
+import com.dalnetro.chatsgo.activity.receive.ReceiveConnectGuideActivity;
+import com.dalnetro.chatsgo.service.HotspotService;
+import com.dalnetro.chatsgo.service.ReceiveHotspotService;
+import com.symera.itubego.activitys.RegisterActivity;
 
-import utils.AppUtils;
+import app.coroutines.AppUtils;
 import app.transfer2.AnalyticsLogger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,27 +34,32 @@ public final class AnalyticsClickAction implements Function0 {
     public final Object invoke() {
         switch (this.actionId) {
             case 0: {
+                int initialFlag = ScanActivity.INITIAL_FLAG;
                 // Buy clicks log two events: the purchase source, then the click itself.
                 AnalyticsLogger.logActionEvent("BuyFrom", "BuyFromMessage");
-                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData");
+                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData", 32);
                 return Unit.INSTANCE;
             }
             case 1: {
-                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData");
+                int initialFlag = ScanActivity.INITIAL_FLAG;
+                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData", 32);
                 return Unit.INSTANCE;
             }
             case 2: {
-                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData");
+                int initialFlag = ScanActivity.INITIAL_FLAG;
+                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "PhoneToPhone", "AndroidToiPhone", "OtherData", 32);
                 return Unit.INSTANCE;
             }
             case 3: {
-                // Reading infoViewModel is kept ahead of the lookup; only the
+                int defaultFlag = TransferCompleteActivity.DEFAULT_FLAG;
+                // Reading chatViewModel and the flag is kept ahead of the lookup; only the
                 // getFileScanViewModel result is returned.
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getFileScanViewModel();
             }
             case 4: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                int defaultFlag = ReceiveConnectGuideActivity.DEFAULT_FLAG;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getFileScanViewModel();
             }
             case 5:
@@ -57,35 +68,39 @@ public final class AnalyticsClickAction implements Function0 {
                 return Unit.INSTANCE;
             case 7:
                 AnalyticsLogger.logActionEvent("BuyFrom", "BuyFromMessage");
-                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "MineUnlock");
+                // The MineUnlock events pass null for the two trailing labels, and 56 in place of
+                // 32 as the last argument.
+                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "MineUnlock", null, null, 56);
                 return Unit.INSTANCE;
             case 8:
-                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "MineUnlock");
+                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "MineUnlock", null, null, 56);
                 return Unit.INSTANCE;
             case 9:
-                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "MineUnlock");
+                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "MineUnlock", null, null, 56);
                 return Unit.INSTANCE;
             case 10: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getInfoViewModel();
             }
             case 11: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getInfoViewModel();
             }
             case 12: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                int stateNone = HotspotService.STATE_NONE;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getFileScanViewModel();
             }
             case 13: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                int defaultState = ReceiveHotspotService.DEFAULT_STATE;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getFileScanViewModel();
             }
             case 14:
                 Firebase firebase = Firebase.INSTANCE;
                 return AnalyticsKt.getAnalytics(firebase);
             case 15: {
-                InfoViewModel viewModel = ChatsGoApp.infoViewModel;
+                InfoViewModel viewModel = ChatsGoApp.chatViewModel;
                 return AppUtils.getFileScanViewModel();
             }
             case 16:
@@ -93,9 +108,11 @@ public final class AnalyticsClickAction implements Function0 {
                 // keep the first.
                 return new MutableLiveData();
             case 17: {
+                int defaultFlag = RegisterActivity.defaultFlag;
                 return Unit.INSTANCE;
             }
             case 18: {
+                int defaultFlag = RegisterActivity.defaultFlag;
                 return Unit.INSTANCE;
             }
             case 19:

@@ -55,12 +55,18 @@ class DataTransferThread(
         AnalyticsLogger.logEventWithDefaults(
             "DeviceConnection",
             "iPhoneDeviceType",
-            info?.productType
+            info?.productType,
+            null,
+            null,
+            56
         )
         AnalyticsLogger.logEventWithDefaults(
             "DeviceConnection",
             "iPhoneDeviceSystem",
-            info?.productVersion
+            info?.productVersion,
+            null,
+            null,
+            56
         )
         // A connect result of 102 skips the transfer and shows the find layout
         if (connectResult == null || connectResult.toInt() != 102) {

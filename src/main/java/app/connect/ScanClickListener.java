@@ -52,15 +52,15 @@ public final class ScanClickListener implements View.OnClickListener {
             case 4: {
                 // Pending scan results without registration show the ChoiceDialog prompt;
                 // otherwise that dialog is dismissed and the success dialog shown.
-                boolean pendingScan = scanActivity.getPendingScan();
-                Lazy lazy = scanActivity.getLoadingDialog();
+                boolean pendingScan = scanActivity.pendingScan;
+                Lazy lazy = scanActivity.loadingDialog;
                 if (pendingScan && !AppConfig.isRegistered()) {
                     AnalyticsLogger.logActionEvent("DataScanning", "SMSRegister_Tip");
                     ((ChoiceDialog) lazy.getValue()).show();
                     return;
                 } else {
                     ((ChoiceDialog) lazy.getValue()).dismiss();
-                    ((ConfirmDialog) scanActivity.getSuccessDialog().getValue()).show();
+                    ((ConfirmDialog) scanActivity.successDialog.getValue()).show();
                     return;
                 }
             }
@@ -69,7 +69,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 // Selection is reset before the scan restarts, so the new results start with
                 // nothing chosen.
                 scanActivity.resetSelection();
-                ScanService scanService = scanActivity.getScanService();
+                ScanService scanService = scanActivity.scanService;
                 // With no bound scan service the click only clears the selection.
                 if (scanService != null) {
                     scanService.startScan();

@@ -7,7 +7,7 @@ import app.transfer.ResourceDecoder as FileEntity
 import app.transfer2.AppConfig
 import app.transfer2.AppUtils
 import app.transfer2.HashUtils
-import app.transfer2.AnalyticsLogger as TransferAnalytics
+import app.transfer2.TransferAnalytics
 import com.Ralbebex.Reger
 import com.dalnetro.chatsgo.bean.RegisterBean
 import com.symera.itubego.R

@@ -2,7 +2,7 @@ package app.touch
 
 import app.transfer2.AppConfig
 import app.transfer2.AppUtils
-import app.transfer2.AnalyticsLogger as TransferAnalytics
+import app.transfer2.TransferAnalytics
 import com.symera.itubego.activitys.RegisterActivity
 
 class RegisterDialogListener(val activity: RegisterActivity, val action: Int) :

@@ -22,10 +22,12 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.activity;
         switch (this.kind) {
             case 0: {
+                int i = AboutActivity.$r8$clinit;
                 MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/privacy-policy/");
                 return;
             }
             default: {
+                int i = AboutActivity.$r8$clinit;
                 MmsSmsUtils.openUrl(aboutActivity, "https://www.vendor-site.example/license-agreement/");
                 return;
             }

@@ -34,7 +34,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 WaTransferActivity waTransferActivity = (WaTransferActivity) this.activity;
                 // While a transfer runs, back asks for confirmation instead of finishing. The
                 // isShowing check stops a second copy of the dialog opening.
-                if (waTransferActivity.getTranslating()) {
+                if (waTransferActivity.translating) {
                     if (!waTransferActivity.getStopDialog().isShowing()) {
                         waTransferActivity.getStopDialog().show();
                     }
@@ -43,6 +43,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
                 return;
             case 1: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 BasicDataScanActivity basicDataScanActivity = (BasicDataScanActivity) this.activity;
                 // This screen always shows its stop dialog and never finishes directly. The lazy
                 // delegate gives the same dialog on each press.
@@ -58,7 +59,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 LinkActivity linkActivity = (LinkActivity) this.activity;
                 // This follows the same rule as case 0, with linking taking the place of
                 // translating.
-                if (linkActivity.getLinking()) {
+                if (linkActivity.linking) {
                     if (!linkActivity.getStopDialog().isShowing()) {
                         linkActivity.getStopDialog().show();
                     }
@@ -67,6 +68,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
                 return;
             case 4: {
+                int i = ScanActivity.$r8$clinit;
                 ScanActivity scanActivity = (ScanActivity) this.activity;
                 // Back here only ever shows the wait dialog.
                 if (!((ConfirmDialog) scanActivity.getWaitDialog().getValue()).isShowing()) {
@@ -74,9 +76,10 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
                 return;
             }
-            // Any kind above 4 ends up here and casts to RegisterActivity.
+            // Any kind above 4 ends up here and casts to RegisterActivity. The last argument, 56,
+            // is passed to the logger unchanged.
             default:
-                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "Me", null, null);
+                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "Me", null, null, 56);
                 ((RegisterActivity) this.activity).finish();
                 return;
         }

@@ -7,7 +7,8 @@ import com.dalnetro.chatsgo.activity.WaTransferActivity;
 import com.dalnetro.chatsgo.activity.phone.LinkActivity;
 
 /**
- * Every kind returns without doing anything (0 ForgetKey, 1 WaTransfer, other Link banners).
+ * Every kind returns without doing anything. The only effect is that reading $r8$clinit forces the
+ * named activity class to initialise.
  */
 public final class EmptyClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,12 +21,15 @@ public final class EmptyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
+                int i = ForgetKeyActivity.$r8$clinit;
                 return;
             }
             case 1: {
+                int i = WaTransferActivity.$r8$clinit;
                 return;
             }
             default: {
+                int i = LinkActivity.$r8$clinit;
                 return;
             }
         }

@@ -24,6 +24,7 @@ public final class FilePermissionCallback implements Function0 {
         FilePermissionActivity filePermissionActivity = this.activity;
         switch (this.kind) {
             case 0: {
+                int i = FilePermissionActivity.$r8$clinit;
                 AnalyticsLogger.logActionEvent("APPAuthority", "AllowAllFiles_Page");
                 // The result has to be set before finish(), or the caller will not receive it.
                 filePermissionActivity.setResult(-1);
@@ -32,6 +33,7 @@ public final class FilePermissionCallback implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
+                int i = FilePermissionActivity.$r8$clinit;
                 filePermissionActivity.setResult(0);
                 return Unit.INSTANCE;
             }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.transfer2.AnalyticsLogger;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.dalnetro.chatsgo.activity.ForgetKeyActivity;
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity;
 import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity;
@@ -39,16 +38,21 @@ public final class MultiClickListener implements View.OnClickListener {
         Object obj = this.activity;
         switch (this.kind) {
             case 0:
+                int i0 = ForgetKeyActivity.$r8$clinit;
                 ((ForgetKeyActivity) obj).finish();
                 return;
             case 1:
+                int i1 = BasicTransferActivity.$r8$clinit;
                 ((BasicTransferActivity) obj).onBackAction();
                 return;
             case 2:
+                int i2Init = ConnectGuideActivity.$r8$clinit;
                 ((ConnectGuideActivity) obj).finish();
                 return;
             case 3:
-                AnalyticsLogger.logEventWithDefaults("Click_Finish", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                int i3Init = TransferCompleteActivity.$r8$clinit;
+                // The logger receives the trailing 32 unchanged.
+                AnalyticsLogger.logEventWithDefaults("Click_Finish", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 TransferCompleteActivity transferCompleteActivity = (TransferCompleteActivity) obj;
                 // The scan screen is started first and this screen finished after, so the user
                 // lands on the scan screen.
@@ -56,9 +60,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 transferCompleteActivity.finish();
                 return;
             case 5:
+                int i3 = TitleView.$r8$clinit;
                 ((Function0) obj).invoke();
                 return;
             case 6:
+                int i4 = TitleView.$r8$clinit;
                 ((Activity) ((Context) obj)).finish();
                 return;
             case 7:

@@ -1,8 +1,15 @@
 package app.transfer;
 
 import com.dalnetro.chatsgo.ChatsGoApp;
+import com.dalnetro.chatsgo.activity.MainActivity;
+import com.dalnetro.chatsgo.activity.WaTransferActivity;
+import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity;
+import com.dalnetro.chatsgo.activity.phone.BasicTransferActivity;
+import com.dalnetro.chatsgo.activity.phone.ConnectGuideActivity;
+import com.dalnetro.chatsgo.activity.phone.LinkActivity;
+import com.dalnetro.chatsgo.activity.phone.ScanActivity;
 
-import utils.AppUtils;
+import app.coroutines.AppUtils;
 import app.transfer2.AnalyticsLogger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -25,9 +32,10 @@ public final class TrackingCallback implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                // ChatsGoApp.infoViewModel is read only for its class-initialisation side effect, and
+                int i = MainActivity.$r8$clinit;
+                // ChatsGoApp.instance is read only for its class-initialisation side effect, and
                 // the local variable is never used.
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getInfoViewModel();
             }
             case 1:
@@ -37,91 +45,118 @@ public final class TrackingCallback implements Function0 {
             case 3:
                 return Unit.INSTANCE;
             case 4: {
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                int i = WaTransferActivity.$r8$clinit;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getInfoViewModel();
             }
             case 5: {
+                int i = WaTransferActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 6: {
+                int i = WaTransferActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 7: {
+                int i = WaTransferActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 8: {
+                int i = WaTransferActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 9: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 10: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 11: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 // The buy click writes two analytics events, one after the other.
                 AnalyticsLogger.logActionEvent("BuyFrom", "BuyFromMessage");
-                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                // The trailing 32 is passed through to the logger unchanged.
+                AnalyticsLogger.logEventWithDefaults("Click_Buy", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             }
             case 12: {
-                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                int i = BasicDataScanActivity.$r8$clinit;
+                AnalyticsLogger.logEventWithDefaults("Click_Reg", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             }
             case 13: {
-                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                int i = BasicDataScanActivity.$r8$clinit;
+                AnalyticsLogger.logEventWithDefaults("Click_Close", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             }
             case 14: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 15: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 16: {
+                int i = BasicDataScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 17: {
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                int i = BasicDataScanActivity.$r8$clinit;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getFileScanViewModel();
             }
             case 18: {
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                int i = BasicDataScanActivity.$r8$clinit;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getInfoViewModel();
             }
             case 19: {
+                int i = BasicTransferActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 20: {
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                int i = BasicTransferActivity.$r8$clinit;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getFileScanViewModel();
             }
             case 21: {
-                InfoViewModel instance = ChatsGoApp.infoViewModel;
+                int i = ConnectGuideActivity.$r8$clinit;
+                InfoViewModel instance = ChatsGoApp.instance;
                 return AppUtils.getFileScanViewModel();
             }
             case 22: {
+                int i = LinkActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 23: {
+                int i = LinkActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 24: {
+                int i = LinkActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 25: {
+                int i = LinkActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 26: {
+                int i = ScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 27: {
+                int i = ScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             case 28: {
+                int i = ScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
             default: {
+                int i = ScanActivity.$r8$clinit;
                 return Unit.INSTANCE;
             }
         }

@@ -23,12 +23,14 @@ public final class UpdateClickListener implements View.OnClickListener {
         UpdateActivity updateActivity = this.activity;
         switch (this.kind) {
             case 0: {
+                int i = UpdateActivity.$r8$clinit;
                 // Reading productCode initialises AppConfig, but the URL below does not use it.
                 String str = AppConfig.productCode;
                 MmsSmsUtils.openUrl(updateActivity, "https://www.vendor-site.example/download/?product=chatsgo.apk");
                 return;
             }
             default: {
+                int i = UpdateActivity.$r8$clinit;
                 updateActivity.startCheck();
                 return;
             }

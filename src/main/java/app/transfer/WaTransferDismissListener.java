@@ -20,6 +20,8 @@ public final class WaTransferDismissListener implements PopupWindow.OnDismissLis
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
+        // Reading $r8$clinit only forces the activity class to initialise; the value is unused.
+        int i = WaTransferActivity.$r8$clinit;
         WaTransferActivity activity = this.activity;
         Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), 2131165370, activity.getTheme());
         ((MainScreenBinding) activity.getBinding()).titleOne.setCompoundDrawablesRelativeWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);

@@ -191,11 +191,12 @@ class WaTransferLambda(
                 // A backupType of 0 is tagged WA; every other value is tagged WAB.
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventName = "Click_Buy",
-                    category = "Sub",
-                    function1 = "WhatsAppTransfer",
-                    function2 = "AndroidToiPhone",
-                    parameter = type
+                    eventAction = "Click_Buy",
+                    contentAsType = "Sub",
+                    platformHint = "WhatsAppTransfer",
+                    platformOS = "AndroidToiPhone",
+                    additionalParams = type,
+                    limit = 32
                 )
                 Unit
             }
@@ -203,11 +204,12 @@ class WaTransferLambda(
                 val context = activity
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventName = "Click_Reg",
-                    category = "Sub",
-                    function1 = "WhatsAppTransfer",
-                    function2 = "AndroidToiPhone",
-                    parameter = type
+                    eventAction = "Click_Reg",
+                    contentAsType = "Sub",
+                    platformHint = "WhatsAppTransfer",
+                    platformOS = "AndroidToiPhone",
+                    additionalParams = type,
+                    limit = 32
                 )
                 Unit
             }
@@ -215,11 +217,12 @@ class WaTransferLambda(
                 val context = activity
                 val type = if (context.backupType == 0) "WA" else "WAB"
                 AnalyticsLogger.logEventWithDefaults(
-                    eventName = "Click_Close",
-                    category = "Sub",
-                    function1 = "WhatsAppTransfer",
-                    function2 = "AndroidToiPhone",
-                    parameter = type
+                    eventAction = "Click_Close",
+                    contentAsType = "Sub",
+                    platformHint = "WhatsAppTransfer",
+                    platformOS = "AndroidToiPhone",
+                    additionalParams = type,
+                    limit = 32
                 )
                 Unit
             }

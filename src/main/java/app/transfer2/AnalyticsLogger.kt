@@ -74,14 +74,12 @@ object AnalyticsLogger {
      * 简化版方法：function2 与 datatype 默认为 "-"，label 固定为 "-"
      * 适用于用户仅关心事件名与主要参数的场景
      */
-    @JvmStatic
-    @JvmOverloads
-    fun logEventWithDefaults(
+    fun logNewAccDataEvent(
         eventName: String,
         category: String,
-        function1: String?,
-        function2: String? = "-",
-        parameter: String? = "-"
+        function1: String,
+        function2: String = "-",
+        parameter: String = "-"
     ) {
         // 直接复用完整方法，固定部分参数为默认值
         logEventWithParams(
@@ -93,6 +91,19 @@ object AnalyticsLogger {
             label = "-"
         )
     }
+
+    /** The form the screens call: from, method, type and category are category, function1, function2 and datatype. */
+    @JvmStatic
+    @JvmOverloads
+    fun logEventWithDefaults(eventName: String, from: String, method: String?, type: String? = "-", category: String? = "-") =
+        logEventWithParams(eventName, from, method, type, category, "-")
+
+    /** The compiled callers' form: limit is the defaults mask, whose bits 8 and 16 leave function2 and datatype at "-". */
+    @JvmStatic
+    fun logEventWithDefaults(eventAction: String, contentAsType: String, platformHint: String?, platformOS: String?,
+                             additionalParams: String?, limit: Int) =
+        logEventWithParams(eventAction, contentAsType, platformHint, if (limit and 8 != 0) "-" else platformOS,
+            if (limit and 16 != 0) "-" else additionalParams, "-")
 
 
     /**
@@ -107,3 +118,6 @@ object AnalyticsLogger {
         })
     }
 }
+
+/** The name the transfer code calls it by. */
+typealias TransferAnalytics = AnalyticsLogger

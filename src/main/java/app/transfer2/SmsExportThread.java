@@ -299,7 +299,7 @@ public final class SmsExportThread extends Thread {
                                 // message; a null body throws here and ends this chat.
                                 j += smsMessage5.body.getBytes().length + 1000;
                                 ChatsGoApp.Companion companion = ChatsGoApp.Companion;
-                                utils.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
+                                app.coroutines.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
                                 i++;
                             }
                         }
@@ -341,7 +341,7 @@ public final class SmsExportThread extends Thread {
                                     Integer.valueOf(smsMessage6.type), Integer.valueOf(smsMessage6.read)));
                             j += 1000;
                             ChatsGoApp.Companion companion2 = ChatsGoApp.Companion;
-                            utils.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
+                            app.coroutines.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
                             i++;
                             Iterator it6 = smsMessage6.parts.iterator();
                             while (it6.hasNext()) {
@@ -411,7 +411,7 @@ public final class SmsExportThread extends Thread {
         }
         ChatsGoApp.Companion companion3 = ChatsGoApp.Companion;
         // Cleared even when every query failed, so the UI always leaves the running state.
-        utils.AppUtils.getInfoViewModel().getScanComplete().postValue(false);
+        app.coroutines.AppUtils.getInfoViewModel().getScanComplete().postValue(false);
     }
 
     @Override

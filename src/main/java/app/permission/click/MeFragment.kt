@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.MeBinding
 import app.connect.AnalyticsClickAction
 import app.connect.FunctionObserver
-import utils.AppUtils
+import app.coroutines.AppUtils
 import app.transfer.MultiListener
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig

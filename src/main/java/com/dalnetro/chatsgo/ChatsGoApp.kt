@@ -44,8 +44,12 @@ import java.util.concurrent.TimeUnit
 class ChatsGoApp : Application() {
 
     companion object {
-        lateinit var fileScanViewModel: ScanViewModel
-        lateinit var infoViewModel: InfoViewModel
+        lateinit var appViewModel: ScanViewModel
+        lateinit var chatViewModel: InfoViewModel
+        /** The same view model under the name the Java callbacks read. */
+        lateinit var instance: InfoViewModel
+        val infoViewModel: InfoViewModel get() = chatViewModel
+        val fileScanViewModel: ScanViewModel get() = appViewModel
     }
     /**
      * Three days in milliseconds: 3 * 24 * 60 * 60 * 1000 = 259,200,000, which still fits in an
@@ -57,11 +61,12 @@ class ChatsGoApp : Application() {
         super.onCreate()
         // MMKV is initialized first because the ViewModels created next may read from it.
         MMKV.initialize(this)
-        infoViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(InfoViewModel::class.java)
+        chatViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(InfoViewModel::class.java)
+        instance = chatViewModel
         val settingsViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(SettingsViewModel::class.java)
         // These ViewModels live in the companion object, so they last as long as the process, not
         // any one activity.
-        fileScanViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(ScanViewModel::class.java)
+        appViewModel = ViewModelProvider.AndroidViewModelFactory(this).create(ScanViewModel::class.java)
 
         // 1. 首先，加载所有配置
         ChannelConfig.loadChannelInfo(this)

@@ -11,6 +11,11 @@ import com.dalnetro.chatsgo.base.BaseActivity
 
 //关于应用页面
 class AboutActivity : BaseActivity<TextQuadBinding>() {
+    companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
+    }
+
 
     override fun createBinding(): ViewBinding {
         return TextQuadBinding.inflate(

@@ -14,6 +14,8 @@ import com.dalnetro.chatsgo.base.BaseActivity
 //文件权限页面
 class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val noneValue = 0
     }
 

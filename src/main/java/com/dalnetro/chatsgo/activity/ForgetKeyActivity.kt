@@ -14,6 +14,11 @@ import app.banner.indicator.BannerHiIndicator
 
 //忘记 解锁key教程 页面
 class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
+    companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
+    }
+
 
     override fun createBinding(): ViewBinding {
         return ForgetKeyBinding.inflate(

@@ -300,6 +300,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
     }
 
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val defaultTab = 0
     }
 }

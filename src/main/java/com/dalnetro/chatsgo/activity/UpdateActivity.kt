@@ -90,6 +90,8 @@ class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
     }
 
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
 
         const val defaultState = 0
 

@@ -57,6 +57,8 @@ import java.util.Calendar
 
 class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListenDeviceCallBack, WhatsAppCore.OnTransProgressCallBack {
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         /** Asks for USB permission for the attached devices (ActivityMessageHandler's periodic check). */
         @JvmStatic
         fun requestUsbPermission(activity: WaTransferActivity) {
@@ -92,6 +94,7 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
     @Volatile
     var deviceConnected =false
     @Volatile
+    @JvmField
     var translating = false
     @Volatile
     var addingDevice = false

@@ -26,6 +26,11 @@ import wifi.WifiCallback
  * shared view model.
  */
 class HotspotService : Service() {
+    companion object {
+        /** Read by the callbacks only so that this class is initialised first. */
+        const val STATE_NONE = 0
+    }
+
 
     inner class MyBinder : Binder() {
         val service: HotspotService

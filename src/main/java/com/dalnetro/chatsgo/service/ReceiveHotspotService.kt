@@ -30,6 +30,11 @@ import wifi.RetryConnectCoroutine
  * address and port from the QR code.
  */
 class ReceiveHotspotService : Service() {
+    companion object {
+        /** Read by the callbacks only so that this class is initialised first. */
+        const val DEFAULT_STATE = 0
+    }
+
 
     inner class MyBinder : Binder() {
         val service: ReceiveHotspotService

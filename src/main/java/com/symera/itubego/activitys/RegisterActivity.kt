@@ -8,7 +8,7 @@ import binding.RegisterBinding
 import app.transfer.BackPressedCallback
 import com.google.gson.Gson
 import com.dalnetro.chatsgo.base.BaseActivity
-import utils.AppUtils
+import app.coroutines.AppUtils
 import dialog.LoadingDialog
 import dialog.RegisterDialog
 import app.view.input.FieldTextWatcher as InputWatcher
@@ -74,6 +74,8 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
     }
 
     companion object {
+        /** Read by the callbacks only so that this class is initialised first. */
+        const val defaultFlag = 0
         /**
          * The native library loads once when the class is first used, before any instance exists;
          * a missing library fails class loading.

@@ -81,6 +81,8 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
     val logTag: String = "BasicDataScanActivity"
 
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val DEFAULT_FLAG = 0
     }
 

@@ -47,6 +47,8 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         }
     }
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val MODE_DEFAULT = 0
     }
     override fun createBinding(): ViewBinding =

@@ -38,6 +38,8 @@ class ConnectGuideActivity :
     var hotspotService: HotspotService? = null
     val tag = "ConnectGuideActivity"
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val MODE_DEFAULT = 0
     }
     val viewModel: ScanViewModel by lazy { WifiP2pUtils.uiState }

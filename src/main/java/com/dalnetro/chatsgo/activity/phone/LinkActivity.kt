@@ -50,6 +50,8 @@ class LinkActivity : BaseActivity<ActivityLinkBinding>(), MobileTrans.onTransfer
     iOSConnect.OnListenDeviceCallBack {
 
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val INIT_STATE = 0
         const val ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION"
         const val APPLE_VENDOR_ID = 0x5ac
@@ -94,6 +96,7 @@ class LinkActivity : BaseActivity<ActivityLinkBinding>(), MobileTrans.onTransfer
 
     /** true from the first wait for the iPhone until the screen is left or the transfer ends. */
     @Volatile
+    @JvmField
     var linking = false
 
     /** true while a device is being added and its trust is awaited. */

@@ -33,6 +33,7 @@ import model.InfoViewModel
 
 class ScanActivity : BaseActivity<ActivityScanBinding>() {
 
+    @JvmField
     var scanService: ScanService? = null // 服务实例
 
     // 服务是否已绑定
@@ -43,6 +44,9 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     var permissionGranted = false
 
     companion object {
+        /** Read by the callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
+        const val semInitDefault = 0
         const val INITIAL_FLAG = 0
         /**
          * Selection lives in the view's tag rather than in a field, so every icon change must set
@@ -60,14 +64,17 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     var callLogSelection: CallLogProgress? = null
     var totalSelection: CallLogProgress? = null
 
+    @JvmField
     var pendingScan = false
 
     val waitDialog = lazy(ScanActivityAction(this, 0))
 
     val confirmDialog = lazy(ScanActivityAction(this, 1))
 
+    @JvmField
     val successDialog = lazy(ScanActivityAction(this, 2))
 
+    @JvmField
     val loadingDialog = lazy(ScanActivityAction(this, 3))
 
     // 服务连接

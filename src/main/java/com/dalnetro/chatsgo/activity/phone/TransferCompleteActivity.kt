@@ -104,6 +104,8 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
     }
 
     companion object {
+        /** Read by the click callbacks only so that this class is initialised first. */
+        const val `$r8$clinit` = 0
         const val DEFAULT_FLAG = 0
     }
 

@@ -1,4 +1,4 @@
-package utils
+package app.coroutines
 
 import android.app.Application
 import com.dalnetro.chatsgo.ChatsGoApp
