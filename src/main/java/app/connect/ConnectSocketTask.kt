@@ -2,6 +2,7 @@ package app.connect
 
 import android.util.Log
 import com.dalnetro.chatsgo.activity.phone.ConnectTestActivity
+import coroutine.CoroutineLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
@@ -29,15 +30,15 @@ class ConnectSocketTask(
             activity.outputStream = activity.socket!!.getOutputStream()
 
             // UI changes are posted to the main scope because this task runs off the main thread.
-            activity.mainScope.launch(
+            activity.scope.launch(
                 block = ConnectedStatusUpdate(
                     activity, host, port
                 )
             )
 
             // start the receive loop only if it is not already running
-            if (activity.connectionJob?.isActive != true) {
-                activity.connectionJob = activity.ioScope.launch(
+            if (activity.statusJob?.isActive() != true) {
+                activity.statusJob = CoroutineLauncher.launch(activity.ioScope,
                     block = MessageReceiver(activity)
                 )
             }
@@ -45,13 +46,13 @@ class ConnectSocketTask(
             // IO failures such as refused or unreachable hosts land here; both catch paths reset
             // the connection after queuing the UI update.
             Log.e(activity.tag, "连接服务器失败", e)
-            activity.mainScope.launch(block = ConnectFailedIoUpdate(
+            activity.scope.launch(block = ConnectFailedIoUpdate(
                 activity, e
             ))
             ConnectTestActivity.closeResources(activity)
         } catch (e: Exception) {
             Log.e(activity.tag, "连接时发生未知错误", e)
-            activity.mainScope.launch(block = ConnectErrorUpdate(
+            activity.scope.launch(block = ConnectErrorUpdate(
                 activity, e
             ))
             ConnectTestActivity.closeResources(activity)

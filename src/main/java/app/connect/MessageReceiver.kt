@@ -25,7 +25,7 @@ class MessageReceiver(
             while (scope.isActive && activity.socket?.isConnected == true) {
                 val length = input.readInt()
                 if (length <= 0 || length > 10 * 1024 * 1024) {
-                    activity.mainScope.launch {
+                    activity.scope.launch {
                         ConnectTestActivity.appendLog(activity, "收到无效的消息长度: $length")
                     }
                     break
@@ -36,19 +36,19 @@ class MessageReceiver(
                 Log.d(activity.tag, "收到服务器消息: $text")
                 // the log line and the status it sets are shown together
                 val statusTask = statusTaskOf(text)
-                activity.mainScope.launch {
+                activity.scope.launch {
                     ConnectTestActivity.appendLog(activity, "收到服务器消息: $text")
                     statusTask?.invoke()
                 }
             }
         } catch (e: EOFException) {
-            activity.mainScope.launch {
+            activity.scope.launch {
                 ConnectTestActivity.appendLog(activity, "服务器已关闭连接")
             }
         } catch (e: IOException) {
             // A socket closed by disconnectServer is not a communication error.
             if (scope.isActive && activity.socket != null) {
-                activity.mainScope.launch { CommErrorLog(activity, e).run() }
+                activity.scope.launch { CommErrorLog(activity, e).run() }
             }
         }
     }

@@ -23,7 +23,7 @@ class ScanActivityAction(
     override fun invoke(): Any {
         when (mode) {
             0 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 AnalyticsLogger.logActionEvent("DataScanning", "ScanningClickReturn")
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
@@ -38,7 +38,7 @@ class ScanActivityAction(
                 return dlg
             }
             1 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
                     activity.getString(2131820882),
@@ -53,7 +53,7 @@ class ScanActivityAction(
                 return dlg
             }
             2 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_Transfer")
                 val dlg = ConfirmDialog(activity)
                 dlg.setTexts(
@@ -68,7 +68,7 @@ class ScanActivityAction(
                 return dlg
             }
             3 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 val dlg = ChoiceDialog(activity)
                 dlg.setLeftButtonClick(AnalyticsClickAction(0))
                 dlg.setRightButtonClick(1, AnalyticsClickAction(1))
@@ -76,11 +76,11 @@ class ScanActivityAction(
                 return dlg
             }
             4 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 activity.finish()
             }
             5 -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_StartTransfer")
                 val statFs = StatFs(activity.getDataDir().getAbsolutePath())
                 val freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()
@@ -102,7 +102,7 @@ class ScanActivityAction(
                 }
             }
             else -> {
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 if (!(activity.waitDialog.value as ConfirmDialog).isShowing()) {
                     (activity.waitDialog.value as ConfirmDialog).show()
                 }

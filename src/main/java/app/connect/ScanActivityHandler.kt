@@ -18,7 +18,7 @@ class ScanActivityHandler(
         when (mode) {
             0 -> {
                 val isSelectingContacts = data as Boolean
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 if (isSelectingContacts) {
                     activity.deselectViews(
                         (activity.binding as ScanScreenBinding).scanIvSelectAll,
@@ -35,7 +35,7 @@ class ScanActivityHandler(
             }
             1 -> {
                 val isLoading = data as Boolean
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 activity.permissionGranted = !isLoading
                 (activity.binding as ScanScreenBinding).pbLinkServiceLoadingIcon.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
@@ -45,7 +45,7 @@ class ScanActivityHandler(
             }
             2 -> {
                 val progress = data as CallLogProgress
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 val tv = (activity.binding as ScanScreenBinding).tvScanMessagesText
                 val template = activity.getString(2131820932)
                 tv.text = template
@@ -56,7 +56,7 @@ class ScanActivityHandler(
             }
             3 -> {
                 val isScanning = data as Boolean
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 activity.scanning = !isScanning
                 (activity.binding as ScanScreenBinding).pbServiceLoadingIcon.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
@@ -66,7 +66,7 @@ class ScanActivityHandler(
             }
             4 -> {
                 val progress = data as CallLogProgress
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 val tv = (activity.binding as ScanScreenBinding).tvScanFilesText
                 val template = activity.getString(2131820932)
                 tv.text = template
@@ -77,7 +77,7 @@ class ScanActivityHandler(
             }
             else -> {
                 val isPending = data as Boolean
-                val v = ScanActivity.INITIAL_FLAG
+                val v = ScanActivity.semInitDefault
                 activity.pendingScan = isPending
             }
         }

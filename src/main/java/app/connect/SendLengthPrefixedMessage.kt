@@ -21,11 +21,11 @@ class SendLengthPrefixedMessage(
             // Flush so the receiver can read the full frame without waiting for more data.
             activity.outputStream?.flush()
 
-            activity.mainScope.launch {
+            activity.scope.launch {
                 ConnectTestActivity.appendLog(activity, "已发送给服务器: success")
             }
         } catch (e: Exception) {
-            activity.mainScope.launch {
+            activity.scope.launch {
                 ConnectTestActivity.appendLog(activity, "发送消息失败: ${e.message}")
             }
         }

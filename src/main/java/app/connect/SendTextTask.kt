@@ -13,11 +13,11 @@ class SendTextTask(
             activity.writer!!.println(text)
             // Logging goes through activity.scope, so it can run on a different thread from the
             // write.
-            activity.mainScope.launch {
+            activity.scope.launch {
                 ConnectTestActivity.appendLog(activity, "已发送给服务器: $text")
             }
         } catch (e: Exception) {
-            activity.mainScope.launch {
+            activity.scope.launch {
                 ConnectTestActivity.appendLog(activity, "发送消息失败: ${e.message}")
             }
         }

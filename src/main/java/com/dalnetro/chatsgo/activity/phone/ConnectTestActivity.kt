@@ -27,6 +27,9 @@ import app.connect.GroupOwnerConnectionListener
 import app.connect.P2pActionLogger
 import app.connect.SendLengthPrefixedMessage
 import app.connect.WifiP2pActionCallback
+import coroutine.CoroutineLauncher
+import coroutine.DispatcherProvider
+import coroutine.ScanJobHandle
 import app.transfer2.AppConfig
 import app.transfer2.MmsSmsUtils
 import app.transfer2.WifiP2pUtils
@@ -34,8 +37,6 @@ import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.Closeable
@@ -68,11 +69,11 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
     val tag = "ConnectTestActivity"
     // the same tag, for the Java helpers
     @JvmField val logTag = tag
-    val ioScope = CoroutineScope(Dispatchers.IO)
-    val mainScope = CoroutineScope(Dispatchers.Main)
+    val ioScope = CoroutineLauncher.createScope(DispatcherProvider.ioDispatcher)
+    val scope = CoroutineScope(Dispatchers.Main)
 
-    var connectJob: Job? = null
-    var connectionJob: Job? = null
+    var connectJob: ScanJobHandle? = null
+    var statusJob: ScanJobHandle? = null
 
     /**
      * Upper bound on connection attempts for code that reads it.
@@ -150,8 +151,8 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
         super.onDestroy()
         disconnectServer()
         cleanupWifiP2p()
-        ioScope.cancel()
-        mainScope.cancel()
+        CoroutineLauncher.cancelScope(ioScope)
+        CoroutineLauncher.cancelScope(scope)
     }
 
     override fun onPause() {
@@ -234,7 +235,7 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
      * connected. This stops two tasks from racing to fill the shared socket and stream fields.
      */
     fun connectToServer(port:Int,host:String){
-        if (connectJob?.isActive == true || socket?.isConnected == true) {
+        if (connectJob?.isActive() == true || socket?.isConnected == true) {
             showToast("已连接或正在连接中")
             return
         }
@@ -243,11 +244,11 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
             host,
             port
         ).apply {
-            mainScope.launch(block = this)
+            CoroutineLauncher.launch(scope, block = this)
         }
 
         ConnectSocketTask(this@ConnectTestActivity, host, port).apply {
-            connectJob = ioScope.launch(block = this)
+            connectJob = CoroutineLauncher.launch(ioScope, block = this)
         }
     }
 
@@ -258,10 +259,10 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
      */
     fun disconnectServer(){
         DisconnectingStatusUpdate(this).apply {
-            mainScope.launch { run() }
+            scope.launch { run() }
         }
         connectJob?.cancel(null)
-        connectionJob?.cancel(null)
+        statusJob?.cancel(null)
         DisconnectAction(this).apply{
             ioScope.launch { run() }
         }
