@@ -15,7 +15,7 @@ class ScanCategory(var selectState : SelectState = SelectState.UNSELECT,
                    var totalSize : Long,
                    var selectedSize : Long,
                    var isScanned : Boolean,
-                   var isSend : SendState = SendState.WAITING,
+                   var sendState : SendState = SendState.WAITING,
                    var sentCount : Int,
                    var failedCount : Int,
                    var sentSize : Long,
@@ -33,7 +33,7 @@ class ScanCategory(var selectState : SelectState = SelectState.UNSELECT,
      * FileEntity items themselves are shared.
      */
     public override fun clone(): ScanCategory {
-        return ScanCategory(selectState, scanType, scanItemName, fileCount, selectedCount, totalSize, selectedSize, isScanned, isSend, sentCount, failedCount, sentSize, failedSize,data)
+        return ScanCategory(selectState, scanType, scanItemName, fileCount, selectedCount, totalSize, selectedSize, isScanned, sendState, sentCount, failedCount, sentSize, failedSize,data)
             .also {
                 it.data =  LinkedList(this.data)
             }
@@ -56,7 +56,7 @@ class ScanCategory(var selectState : SelectState = SelectState.UNSELECT,
         result = 31 * result + selectState.hashCode()
         result = 31 * result + scanType.hashCode()
         result = 31 * result + scanItemName.hashCode()
-        result = 31 * result + isSend.hashCode()
+        result = 31 * result + sendState.hashCode()
         result = 31 * result + data.hashCode()
         return result
     }

@@ -55,8 +55,8 @@ class TransferItemAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) :
             }
         }
         showCount(binding, item.sentCount, item)
-        showSize(binding, item.sentSize, item)
-        showState(holder, binding, item.isSend)
+        showSize(binding, item.failedSize, item)
+        showState(holder, binding, item.sendState)
     }
 
     override fun onBindViewHolder(holder: RotatingViewHolder, position: Int, payloads: MutableList<Any>) {

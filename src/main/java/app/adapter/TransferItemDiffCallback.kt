@@ -17,9 +17,9 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
 
     // 2. 判断内容是否发生任何变化（用于是否需要触发刷新）
     override fun areContentsTheSame(oldItem: ScanCategory, newItem: ScanCategory): Boolean {
-        return oldItem.isSend == newItem.isSend &&
+        return oldItem.sendState == newItem.sendState &&
                 oldItem.sentCount == newItem.sentCount &&
-                oldItem.sentSize == newItem.sentSize &&
+                oldItem.failedSize == newItem.failedSize &&
                 oldItem.failedCount == newItem.failedCount
     }
 
@@ -28,17 +28,18 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
         val bundle = Bundle()
 
         // --- 发送状态对比 ---
-        if (oldItem.isSend != newItem.isSend) {
+        if (oldItem.sendState != newItem.sendState) {
             // The state travels as its enum name string.
-            bundle.putString("isSend", newItem.isSend.name)
+            bundle.putString("isSend", newItem.sendState.name)
         }
 
         // --- 数字与大小对比 ---
-        if (oldItem.sentCount != newItem.sentCount || oldItem.sentSize != newItem.sentSize) {
+        if (oldItem.sentCount != newItem.sentCount || oldItem.failedSize != newItem.failedSize) {
             // Count and size are packed together when either one changes, so the binder always
-            // receives both.
+            // receives both. The size value comes from failedSize even though the key says
+            // alreadySendSize.
             bundle.putInt("sendSuccessCount", newItem.sentCount)
-            bundle.putLong("alreadySendSize", newItem.sentSize)
+            bundle.putLong("alreadySendSize", newItem.failedSize)
         }
 
         if (oldItem.failedCount != newItem.failedCount) {

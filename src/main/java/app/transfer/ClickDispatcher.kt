@@ -28,22 +28,22 @@ class ClickDispatcher(val kind: Int, val target: Any, val extra: Any) :
                 k.dismiss()
                 l as WaTransferActivity
                 (l.binding as MainScreenBinding).titleOne.text = (view as TextView).text
-                // Any button other than pop_a is treated as the business variant, giving
+                // Any button other than btn_wa is treated as the business variant, giving
                 // backupType 1.
-                l.backupType = if (view.id == R.id.pop_a) {
+                l.backupType = if (view.id == R.id.btn_wa) {
                     0
                 } else {
                     1
                 }
                 // Above Android Q the media directories are used instead of the top-level ones.
                 l.backupDir = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    if (view.id == R.id.pop_a) {
+                    if (view.id == R.id.btn_wa) {
                         AppConfig.whatsappMediaDir
                     } else {
                         AppConfig.whatsappBusinessMediaDir
                     }
                 } else {
-                    if (view.id == R.id.pop_a) {
+                    if (view.id == R.id.btn_wa) {
                         AppConfig.whatsappDir
                     } else {
                         AppConfig.whatsappBusinessDir
@@ -51,7 +51,7 @@ class ClickDispatcher(val kind: Int, val target: Any, val extra: Any) :
                 }
                 // backupFilePath is built from backupDir just set above, so the order of these
                 // assignments matters.
-                l.backupFilePath = if (view.id == R.id.pop_a) {
+                l.backupFilePath = if (view.id == R.id.btn_wa) {
                     GeneralUtils.concatThree(
                         l.backupDir,
                         File.separator,

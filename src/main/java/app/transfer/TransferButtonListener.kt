@@ -78,7 +78,7 @@ class TransferButtonListener(private val activity: WaTransferActivity, private v
                 // outside touch when the popup has one.
                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                val btnA = contentView.findViewById<TextView>(R.id.pop_a)
+                val btnA = contentView.findViewById<TextView>(R.id.btn_wa)
                 val btnB = contentView.findViewById<TextView>(R.id.pop_b)
                 // A single listener instance serves both popup items.
                 val popupClickListener = ClickDispatcher(0, popupWindow, activity)

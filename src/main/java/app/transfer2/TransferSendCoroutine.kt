@@ -55,12 +55,12 @@ class TransferSendCoroutine {
                     // a fresh deferred per item, awaited after its entities are sent
                     WifiP2pUtils.peerEvents = CompletableDeferred()
                     try {
-                        it.isSend = SendState.SENDING
+                        it.sendState = SendState.SENDING
                         //更新文件列表
                         WifiP2pUtils.uiState.scanMessage.postValue(list)
                         WifiP2pUtils.sendEntities(it, list);
                         WifiP2pUtils.peerEvents.await()
-                        it.isSend = SendState.SEND_OVER
+                        it.sendState = SendState.SEND_OVER
                         AnalyticsLogger.logEventWithDefaults(
                             "info_TransferResults",
                             "PhoneToPhone",

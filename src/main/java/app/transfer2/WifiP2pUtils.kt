@@ -166,7 +166,7 @@ object WifiP2pUtils {
                     fileBytes += bytesRead.toLong()
 
                     //端到端统计
-                     scanCategory.sentSize += bytesRead
+                     scanCategory.failedSize += bytesRead
                     // 累积已发送的字节数
                     val totalSent = uiState.totalSize.value
                     // Accumulation runs only while totalSize is non-null and non-negative, so a

@@ -251,7 +251,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             it.failedCount = 0
             it.sentSize = 0
             it.failedSize = 0
-            it.isSend = SendState.WAITING
+            it.sendState = SendState.WAITING
             it.data.forEach { f ->
                 f.dataFile = false
             }

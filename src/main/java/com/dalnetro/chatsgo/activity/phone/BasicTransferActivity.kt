@@ -63,7 +63,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
 
         messages.forEach {
             totalOverall += it.totalSize
-            sentOverall += it.sentSize
+            sentOverall += it.failedSize
         }
 
         // Holds the full size of all items, not the part already sent.
