@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.ProgressCardBinding
@@ -37,7 +38,7 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
      * 绑定数据到对应的ViewHolder
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val binding: ProgressCardBinding? = ProgressCardBinding.bind(holder.itemView)
+        val binding = DataBindingUtil.getBinding<ProgressCardBinding>(holder.itemView)
         binding?.let { safeBinding ->
             // 获取当前位置的数据项
 
@@ -109,6 +110,8 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
                 safeBinding.leftIcon.setOnClickListener(
                     SelectClickListener(it,safeBinding,this,position)
                 )
+                // 执行待绑定操作，确保DataBinding及时更新
+                safeBinding.executePendingBindings()
             }
         }
     }
@@ -118,8 +121,8 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding: ProgressCardBinding = ProgressCardBinding.inflate(inflater, parent, false)
-        // The binding is taken back from itemView with ProgressCardBinding.bind in both bind
+        val binding: ProgressCardBinding = DataBindingUtil.inflate(inflater, R.layout.item_scan, parent, false)
+        // The binding is taken back from itemView with DataBindingUtil.getBinding in both bind
         // methods.
         return ItemViewHolder(binding.root)
     }
@@ -137,7 +140,7 @@ class  FileListAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) : List
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val binding: ProgressCardBinding? = ProgressCardBinding.bind(holder.itemView)
+        val binding = DataBindingUtil.getBinding<ProgressCardBinding>(holder.itemView)
         // Values are read from the current item, not from the Bundle, so the Bundle only says
         // which part of the row to refresh.
         val item = items!![position]

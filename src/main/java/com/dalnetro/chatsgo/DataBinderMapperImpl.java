@@ -3,8 +3,17 @@ package com.dalnetro.chatsgo;
 import R.BindingKeys;
 import R.LayoutIds;
 
+import binding.ActivityConnectGuideBindingImpl;
+import binding.ActivityConnectTestBindingImpl;
+import app.binding.AuthorizeScreenBindingImpl;
+import app.binding.CardInfoBindingImpl;
+import app.binding.DetailPanelBindingImpl;
+import app.binding.ItemSummaryBindingImpl;
+import app.binding.ListScreenBindingImpl;
+import app.binding.ProgressCardBindingImpl;
 import app.binding.ReceiveAuthorizeBinding;
 import app.binding.ReceiveConnectGuideBinding;
+import app.binding.RecyclerPanelBindingImpl;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -81,6 +90,103 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_ACTIVITYAUTHORIZE: {
+          // The trailing "_0" names the only tagged variant each case accepts. Any other tag for a
+          // known layout throws instead of returning null, so a mismatched inflate fails loudly.
+          if ("layout/activity_authorize_0".equals(tag)) {
+            // The count passed to mapBindings sizes the array of found views: 11 slots here, with
+            // indexes 0 to 10. The constructor reads only the slots it uses, so the count must
+            // stay at least one above the highest index read (10).
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 11, null, AuthorizeScreenBindingImpl.sViewsWithIds);
+            AuthorizeScreenBindingImpl binding = new AuthorizeScreenBindingImpl(component, view,
+                (Button) bindings[10], (AuthorizeItemView) bindings[7], (AuthorizeItemView) bindings[8],
+                (AuthorizeItemView) bindings[6], (ImageView) bindings[2]);
+            // Setting every bit of the 64-bit dirty mask (-1L) marks all bound expressions as
+            // stale, so the first executePendingBindings evaluates each one once.
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            // setRootTag is called after the child tags are cleared so the binding is reachable
+            // from the root view; the order is the same in every case below.
+            binding.setRootTag(view);
+            // invalidateAll schedules the first evaluation; without it the views keep their layout
+            // defaults until some observable changes.
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_authorize is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYBASICDATASCAN: {
+          if ("layout/activity_basic_data_scan_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 14, null, ListScreenBindingImpl.sViewsWithIds);
+            ListScreenBindingImpl binding = new ListScreenBindingImpl(component, view,
+                (GrayConstraintLayout) bindings[4], (RecyclerView) bindings[9], (Button) bindings[13],
+                (ImageView) bindings[8], (ImageView) bindings[6], (MarqueeNoFocusTextView) bindings[11],
+                (TextView) bindings[7], (MarqueeNoFocusTextView) bindings[12], (ImageView) bindings[2]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_basic_data_scan is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYBASICTRANSFER: {
+          if ("layout/activity_basic_transfer_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 9, null, RecyclerPanelBindingImpl.sViewsWithIds);
+            RecyclerPanelBindingImpl binding = new RecyclerPanelBindingImpl(component, view,
+                (Button) bindings[8], (RecyclerView) bindings[7], (TextView) bindings[4], (TextView) bindings[5]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_basic_transfer is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYBASICTRANSFERCOMPLETE: {
+          if ("layout/activity_basic_transfer_complete_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 16, null, DetailPanelBindingImpl.sViewsWithIds);
+            DetailPanelBindingImpl binding = new DetailPanelBindingImpl(component, view,
+                (Button) bindings[15], (ImageView) bindings[2], (ConstraintLayout) bindings[10],
+                (ConstraintLayout) bindings[5], (TextView) bindings[13], (TextView) bindings[4],
+                (TextView) bindings[3], (TextView) bindings[8]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_basic_transfer_complete is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYCONNECTGUIDE: {
+          if ("layout/activity_connect_guide_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 23, null, ActivityConnectGuideBindingImpl.sViewsWithIds);
+            ActivityConnectGuideBindingImpl binding = new ActivityConnectGuideBindingImpl(component, view,
+                (ImageView) bindings[12], (ImageView) bindings[2], (TextView) bindings[7],
+                (TextView) bindings[6], (MarqueeNoFocusTextView) bindings[14],
+                (MarqueeNoFocusTextView) bindings[16]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_connect_guide is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYCONNECTTEST: {
+          if ("layout/activity_connect_test_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 13, null, ActivityConnectTestBindingImpl.sViewsWithIds);
+            // This constructor is given no child views, only a trailing 0. The mapBindings call
+            // still walks the tree so the root tag can be taken from slot 0 below.
+            ActivityConnectTestBindingImpl binding = new ActivityConnectTestBindingImpl(component, view, 0);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for activity_connect_test is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYRECEIVEAUTHORIZE: {
           if ("layout/activity_receive_authorize_0".equals(tag)) {
             // This case does no mapping, clearing, dirty-flag setup or invalidation here; all of
@@ -105,6 +211,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return binding;
           }
           throw new IllegalArgumentException("The tag for activity_receive_connect_guide is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMAUTHORIZE: {
+          if ("layout/item_authorize_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 9, null, CardInfoBindingImpl.sViewsWithIds);
+            CardInfoBindingImpl binding = new CardInfoBindingImpl(component, view,
+                (TextView) bindings[7], (ImageView) bindings[6], (ImageView) bindings[2],
+                (TextView) bindings[4], (TextView) bindings[5], (TextView) bindings[3]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for item_authorize is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSCAN: {
+          if ("layout/item_scan_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 9, null, ProgressCardBindingImpl.sViewsWithIds);
+            ProgressCardBindingImpl binding = new ProgressCardBindingImpl(component, view,
+                (ImageView) bindings[2], (ImageView) bindings[3], (ProgressBar) bindings[6],
+                (TextView) bindings[5], (TextView) bindings[4]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for item_scan is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSEND: {
+          if ("layout/item_send_0".equals(tag)) {
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 9, null, ItemSummaryBindingImpl.sViewsWithIds);
+            ItemSummaryBindingImpl binding = new ItemSummaryBindingImpl(component, view,
+                (ImageView) bindings[2], (TextView) bindings[3], (TextView) bindings[5],
+                (TextView) bindings[4], (ImageView) bindings[7]);
+            binding.mDirtyFlags = -1L;
+            ((ConstraintLayout) bindings[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException("The tag for item_send is invalid. Received: " + tag);
         }
       }
     }

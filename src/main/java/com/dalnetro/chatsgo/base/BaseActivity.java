@@ -21,6 +21,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         return binding;
     }
 
+    /** The same binding; some screens read it as binder. */
+    public VB getBinder() {
+        return binding;
+    }
+
     public OkHttpClient getOkHttpClient() {
         synchronized (BaseActivity.class) {
             if (sharedClient == null) sharedClient = new OkHttpClient();

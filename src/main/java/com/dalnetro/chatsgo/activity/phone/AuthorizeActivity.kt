@@ -51,6 +51,7 @@ class AuthorizeActivity : BaseActivity<AuthorizeScreenBinding>() {
 
     override fun initView() {
         FileUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
+        binding.lifecycleOwner = this
 
         // Must be set before refreshAllStatus, which reads and writes sp; wifiManager is used by
         // the same call.

@@ -93,6 +93,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
         getScanManager().resetCategories()
 
+        binding.lifecycleOwner = this
         scanHelper = FileScanner(applicationContext, getScanManager(), viewModel)
 
         LogUtil.init(this)

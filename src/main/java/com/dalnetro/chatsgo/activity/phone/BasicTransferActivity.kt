@@ -54,6 +54,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
 
     override fun initView() {
         MmsSmsUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
+        binder.setLifecycleOwner(this)
         // A null scanMessage counts as empty, so both totals stay 0.
         val messages = viewModel.scanMessage.value ?: emptyList()
         var totalOverall = 0L
@@ -67,7 +68,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         // Holds the full size of all items, not the part already sent.
         remainingSize = totalOverall
 
-        binding.textOne.text = String.format(
+        binder.textOne.text = String.format(
             getString(R.string.total_size),
             MmsSmsUtils.formatFileSize(totalOverall)
         )
@@ -76,7 +77,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         // throws ArithmeticException. Long division truncates, so 52428800 / 26214400 gives 2 and
         // anything under the limit gives 0.
         var elapsedSeconds = sentOverall / viewModel.sizeLimit.value!!
-        binding.textTwo.text = String.format(
+        binder.textTwo.text = String.format(
             getString(R.string.loss_time),
             DurationFormatter.formatDuration(elapsedSeconds)
         )
@@ -127,10 +128,10 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
             sizeLimit.postValue(26214400L)
         }
 
-        binding.recyclerList.layoutManager = LinearLayoutManager(this)
+        binder.recyclerList.layoutManager = LinearLayoutManager(this)
         // The adapter gets scanMessage as it is now; later changes reach it only through the
         // scanMessage observer.
-        binding.recyclerList.adapter = TransferItemAdapter(TransferItemDiffCallback()).apply {
+        binder.recyclerList.adapter = TransferItemAdapter(TransferItemDiffCallback()).apply {
             items = viewModel.scanMessage.value
         }
 
@@ -151,7 +152,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
             this@BasicTransferActivity, FunctionObserver(1, TransferObserver(this@BasicTransferActivity, 0))
         )
 
-        binding.actionButton.setOnClickListener(
+        binder.actionButton.setOnClickListener(
             MultiClickListener(1, this@BasicTransferActivity)
         )
 

@@ -12,7 +12,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
 import android.util.Log
-import app.binding.ConnectGuideBinding
+import androidx.viewbinding.ViewBinding
+import app.binding.ListItemMarqueeBinding
 import app.common.GeneralUtils
 import app.connect.ConnectGuideCallback
 import app.connect.ConnectGuideObserver
@@ -30,7 +31,7 @@ import com.dalnetro.chatsgo.service.HotspotService
 import model.ScanViewModel
 
 class ConnectGuideActivity :
-    BaseActivity<ConnectGuideBinding>() {
+    BaseActivity<ListItemMarqueeBinding>() {
     /**
      * Null until onServiceConnected runs and again after onServiceDisconnected, so every use goes
      * through a safe call.
@@ -80,10 +81,11 @@ class ConnectGuideActivity :
             hotspotService = null
         }
     }
-    override fun createBinding(): ConnectGuideBinding =
-        ConnectGuideBinding.inflate(layoutInflater)
+    override fun createBinding(): ViewBinding =
+        ListItemMarqueeBinding.inflate(layoutInflater)
     override fun initView() {
         MmsSmsUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
+        binder.setLifecycleOwner(this)
         val spannableShare8 = SpannableString("https://testflight.apple.com/join/C2vsChxY")
         // 42 is the length of the text, so each span covers all of it. An end beyond the length
         // makes setSpan throw.
@@ -91,10 +93,10 @@ class ConnectGuideActivity :
         spannableShare8.setSpan(UnderlineSpan(), 0, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 // Set the click listener using a URLSpan
         spannableShare8.setSpan(URLSpan("https://testflight.apple.com/join/C2vsChxY"), 0, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding.subtitleText.text = spannableShare8
+        binder.subtitleText.text = spannableShare8
         // Without LinkMovementMethod the URLSpan does not react to taps.
-        binding.subtitleText.setMovementMethod(LinkMovementMethod.getInstance())
-        binding.titleText.setText(
+        binder.subtitleText.setMovementMethod(LinkMovementMethod.getInstance())
+        binder.titleText.setText(
             GeneralUtils.concatTwo(getString(R.string.please_open_airdrop),getString(R.string.then_watching))
         )
         logEvent()
@@ -108,7 +110,7 @@ class ConnectGuideActivity :
             hotspotConnection,
             BIND_AUTO_CREATE
         )
-        binding.rightIcon.setOnClickListener(
+        binder.rightIcon.setOnClickListener(
             MultiClickListener(
                 2,
                 this@ConnectGuideActivity

@@ -16,7 +16,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.binding.ConnectTestBinding
+import androidx.databinding.DataBindingUtil
+import androidx.viewbinding.ViewBinding
+import binding.ErrorEvent
 import app.connect.ConnectSocketTask
 import app.connect.ConnectTestClickListener
 import app.connect.ConnectTestPeerListener
@@ -45,7 +47,7 @@ import java.io.OutputStream
 import java.io.PrintWriter
 import java.net.Socket
 
-class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
+class ConnectTestActivity : BaseActivity<ErrorEvent>(){
 
     lateinit var manager: WifiP2pManager
     lateinit var channel: WifiP2pManager.Channel
@@ -79,12 +81,13 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
      */
     val maxRetries = 4
 
-    override fun createBinding(): ConnectTestBinding {
-        return ConnectTestBinding.inflate(layoutInflater)
+    override fun createBinding(): ViewBinding {
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_connect_test, null, false) as ErrorEvent
     }
 
     override fun initView() {
         MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
+        binding.lifecycleOwner = this
         val nsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
         tvClientStatus = findViewById<TextView>(R.id.tvStatus)
         etServerIp = findViewById<EditText>(R.id.et_server_ip)

@@ -40,6 +40,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
     override fun initView() {
 
         MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
+        binding.lifecycleOwner = this
         val type=intent.getStringExtra("type")
         // An unknown or missing "type" matches no branch and leaves the layout as inflated. Only
         // "fail" keeps both side layouts visible.
