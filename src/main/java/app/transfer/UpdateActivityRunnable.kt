@@ -27,7 +27,7 @@ class UpdateActivityRunnable(
             else -> {
                 val updateButton = (activity.binding as UpdateActivityBinding).updateLayoutFailed
                 activity.showView(updateButton)
-                (activity.binding as UpdateActivityBinding).retryButton
+                (activity.getBinding() as UpdateActivityBinding).retryButton
                     .setOnClickListener(UpdateClickListener(activity, 1))
             }
         }

@@ -44,7 +44,7 @@ class UpdateCheckRunnable(
                 if (v.isShowing) {
                     v.dismiss()
                 }
-                (activity.binding as MainActivityBinding).loadingView.setVisibility(8)
+                (activity.getBinding() as MainActivityBinding).loadingView.setVisibility(8)
                 try {
                     val fbVersion = JSONObject(json).getString("ChatsGo")
                     val localVersion = MmsSmsUtils.getApplication()!!.packageManager

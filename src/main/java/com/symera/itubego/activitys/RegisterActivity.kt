@@ -49,13 +49,13 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
      */
     override fun initData() {
 
-        binding.appName.text = AppConfig.getAppName()
-        binding.logo.setImageResource(2131623974)
+        getBinding().appName.text = AppConfig.getAppName()
+        getBinding().logo.setImageResource(2131623974)
 
-        email = binding.email
-        license = binding.license
-        button = binding.button
-        buyLink = binding.buyLink
+        email = getBinding().email
+        license = getBinding().license
+        button = getBinding().button
+        buyLink = getBinding().buyLink
         mProgressDialog = LoadingDialog(this)
         mRegisterDialog = RegisterDialog(this)
         // Both fields share the same watcher mode (1); the listener index selects the action, 0
@@ -67,7 +67,7 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
 
 
 
-        binding.titleView.setBackOnClick( RegisterDialogListener(this, 0))
+        getBinding().titleView.setBackOnClick( RegisterDialogListener(this, 0))
         // Back presses go through the dispatcher callback instead of the default finish, matching
         // the title bar's back action.
         onBackPressedDispatcher.addCallback(BackPressedCallback(this, 5))
