@@ -66,9 +66,21 @@ class ChoiceDialog(val activity: Activity) : Dialog(activity) {
         (binding.rightButton as Button).setOnClickListener(CountdownClickListener(this, countdown, click))
     }
 
+    fun setOnRegisterClick(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+
+    fun setOption(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+
+    fun setAction(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+
     fun setLeftButtonClick(click: () -> Any?) {
         (binding.leftButton as Button).setOnClickListener(OverlayClickListener(click, this, 0))
     }
+
+    fun setOnBuyClick(click: () -> Any?) = setLeftButtonClick(click)
+
+    fun setPrimaryAction(click: () -> Any?) = setLeftButtonClick(click)
+
+    fun setFirstAction(click: () -> Any?) = setLeftButtonClick(click)
 
     /**
      * Back is always consumed here and never dismisses the dialog; it launches MainActivity
@@ -85,4 +97,10 @@ class ChoiceDialog(val activity: Activity) : Dialog(activity) {
     fun setCloseClick(click: () -> Any?) {
         (binding.thirdView as ImageView).setOnClickListener(OverlayClickListener(click, this, 1))
     }
+
+    fun setOnCloseClick(click: () -> Any?) = setCloseClick(click)
+
+    fun setSecondaryAction(click: () -> Any?) = setCloseClick(click)
+
+    fun setCancelAction(click: () -> Any?) = setCloseClick(click)
 }

@@ -70,6 +70,8 @@ class RegisterDialog(context: Context) : Dialog(context) {
         (binding.rightButton as Button).setOnClickListener(ButtonClickListener(onOkClick, this, 1))
     }
 
+    fun setListeners(onCancelClick: () -> Any?, onOkClick: () -> Any?) = setButtonClickListeners(onCancelClick, onOkClick)
+
 
     // 统一的按钮文字和布局设置方法
     fun setMessageAndButtons(msg: String, cancelBtnMsg: String, okBtnMsg: String) {
@@ -80,6 +82,8 @@ class RegisterDialog(context: Context) : Dialog(context) {
         (binding.leftButton as Button).isVisible = cancelBtnMsg.isNotEmpty()
         (binding.rightButton as Button).isVisible = okBtnMsg.isNotEmpty()
     }
+
+    fun setContent(msg: String, cancelBtnMsg: String, okBtnMsg: String) = setMessageAndButtons(msg, cancelBtnMsg, okBtnMsg)
 
     /**
      * Back is always consumed and goes home instead of dismissing.

@@ -1,6 +1,7 @@
 package logging
 
 import android.util.Log
+import app.transfer2.AppConfig
 import wifi.p2p.LogConfig
 
 /**
@@ -16,7 +17,13 @@ object Logger2 {
     fun log(priority: Int, msg: String) = log(priority, DEFAULT_TAG, msg)
 
     @JvmStatic
+    fun logAt(priority: Int, msg: String) = log(priority, msg)
+
+    @JvmStatic
     fun log(tag: String, msg: String) = log(Log.INFO, tag, msg)
+
+    @JvmStatic
+    fun logWithTag(tag: String, msg: String) = log(tag, msg)
 
     @JvmStatic
     fun log(priority: Int, tag: String, msg: String) {
@@ -31,5 +38,20 @@ object Logger2 {
     fun error(msg: String, t: Throwable) = log(Log.ERROR, DEFAULT_TAG, msg + "\n" + Log.getStackTraceString(t))
 
     @JvmStatic
+    fun logError(msg: String, t: Throwable) = error(msg, t)
+
+    /** The throwable's own text is the message. */
+    @JvmStatic
+    fun logException(t: Throwable) = error(t.toString(), t)
+
+    @JvmStatic
     fun logCrash(t: Throwable) = error("crash", t)
+
+    /** Debug output is on in a build whose app name says debug. */
+    @JvmStatic
+    fun isDebug(): Boolean = AppConfig.isDebugBuild()
+
+    /** Whether a licence is registered; the scan screen asks this before it goes on. */
+    @JvmStatic
+    fun isRegistered(): Boolean = AppConfig.isRegistered()
 }

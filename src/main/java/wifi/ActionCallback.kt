@@ -85,7 +85,7 @@ class ActionCallback(
             }
 
             else -> {
-                GeneralUtils.logDebugInt(reason, "connectTagDevice ==> onFailure  reason ", "WifiUtils")
+                GeneralUtils.logDebug(reason, "connectTagDevice ==> onFailure  reason ", "WifiUtils")
             }
         }
     }

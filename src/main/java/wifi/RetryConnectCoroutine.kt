@@ -57,7 +57,7 @@ class RetryConnectCoroutine(
 
             // Shifts the zero-based repeat index to 1..3 for the log.
             val count = count + 1
-            GeneralUtils.logDebugInt(count, "connectTagDevice ==> retry ", context.logTag)
+            GeneralUtils.logDebug(count, "connectTagDevice ==> retry ", context.logTag)
             delay(1000)
         }
     }

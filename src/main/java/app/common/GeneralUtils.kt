@@ -102,11 +102,15 @@ fun formatTwoInts(first: Int, second: Int, prefix: String, separator: String): S
 fun appendInt(value: Int, prefix: String): String =
     StringBuilder(prefix).append(value).toString()
 
+fun concatInt(value: Int, prefix: String): String = appendInt(value, prefix)
+
 fun wrapInt(value: Int, prefix: String, suffix: String): String =
     StringBuilder(prefix).append(value).append(suffix).toString()
 
 fun appendLong(prefix: String, value: Long): String =
     StringBuilder(prefix).append(value).toString()
+
+fun concatLong(prefix: String, value: Long): String = appendLong(prefix, value)
 
 fun wrapFragment(prefix: String, fragment: Fragment, suffix: String): String =
     StringBuilder(prefix).append(fragment).append(suffix).toString()
@@ -136,12 +140,14 @@ fun appendIntAndText(builder: StringBuilder, text: String, value: Int): String {
     return builder.toString()
 }
 
-@JvmStatic
 fun appendTwoAndBuild(builder: StringBuilder, first: String, second: String): String {
     builder.append(first)
     builder.append(second)
     return builder.toString()
 }
+
+@JvmStatic
+fun appendTwoStrings(builder: StringBuilder, first: String, second: String): String = appendTwoAndBuild(builder, first, second)
 
 fun builderTwoInts(first: Int, prefix: String, second: Int, separator: String, suffix: String): StringBuilder =
     StringBuilder(prefix).append(first).append(separator).append(second).append(suffix)
@@ -160,6 +166,9 @@ fun builderOfThree(first: String, second: String, third: String): StringBuilder 
 fun builderOfFive(first: String, second: String, third: String, fourth: String, fifth: String): StringBuilder =
     StringBuilder(first).append(second).append(third).append(fourth).append(fifth)
 
+fun buildQuad(first: String, second: String, third: String, fourth: String, fifth: String): StringBuilder =
+    builderOfFive(first, second, third, fourth, fifth)
+
 /**
  * The markers bracket the restore as a finally block for inline functions; the restore must stay
  * between them.
@@ -170,8 +179,10 @@ fun restoreCanvasInFinally(startMarker: Int, canvas: Canvas, saveCount: Int, end
     InlineMarker.finallyEnd(endMarker)
 }
 
-@JvmStatic
 fun logDebugInt(value: Int, prefix: String, tag: String) {
     Log.d(tag, StringBuilder(prefix).append(value).toString())
 }
+
+@JvmStatic
+fun logDebug(value: Int, prefix: String, tag: String) = logDebugInt(value, prefix, tag)
 }

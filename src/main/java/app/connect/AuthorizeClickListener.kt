@@ -38,7 +38,8 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData"
+                    "BasicData",
+                    32
                 )
                 val wifiManager = host.wifiManager
                 if (!wifiManager.isWifiEnabled()) {
@@ -82,7 +83,8 @@ class AuthorizeClickListener(
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData"
+                        "BasicData",
+                        32
                     )
                 }
                 // Runs on every path, so items reflect current state even while a request or panel
@@ -97,7 +99,8 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData"
+                    "BasicData",
+                    32
                 )
                 // Copies the first two location permissions for the check; the request below asks
                 // for fine and coarse location.
@@ -123,7 +126,8 @@ class AuthorizeClickListener(
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData"
+                        "BasicData",
+                        32
                     )
                 }
                 host.refreshAllStatus()
@@ -136,7 +140,8 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData"
+                    "BasicData",
+                    32
                 )
                 // Only the first nearby permission is checked; the request asks for
                 // NEARBY_WIFI_DEVICES alone.
@@ -159,7 +164,8 @@ class AuthorizeClickListener(
                         "Permissions",
                         "PhoneToPhone",
                         "AndroidToiPhone",
-                        "BasicData"
+                        "BasicData",
+                        32
                     )
                 }
                 host.refreshAllStatus()
@@ -172,7 +178,8 @@ class AuthorizeClickListener(
                     "Permissions",
                     "PhoneToPhone",
                     "AndroidToiPhone",
-                    "BasicData"
+                    "BasicData",
+                    32
                 )
                 host.startActivity(Intent(host, ConnectGuideActivity::class.java))
                 // Finishing keeps the authorize screen off the back stack after moving to the

@@ -33,14 +33,14 @@ public final class AuthorizeSuccessAction implements Function0 {
                 // Storing "SUCCESS" under the permission key keeps the granted state for later
                 // visits, not only this screen.
                 authorizeActivity.getSp().putString(authorizeActivity.nearbyPermissionKey, "SUCCESS");
-                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             }
             default: {
                 int defaultFlag = AuthorizeActivity.DEFAULT_FLAG;
                 ((AuthorizeScreenBinding) authorizeActivity.getBinding()).authorizeOne.setAuthorizeStatus(AuthorizeStatus.SUCCESS);
                 authorizeActivity.getSp().putString(authorizeActivity.locationPermissionKey, "SUCCESS");
-                AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             }
         }

@@ -55,9 +55,9 @@ class BasicDataScanAction(
             2 -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG
                 val dlg = ChoiceDialog(activity)
-                dlg.setLeftButtonClick(TrackingCallback(11))
-                dlg.setRightButtonClick(1, TrackingCallback(12))
-                dlg.setCloseClick(TrackingCallback(13))
+                dlg.setFirstAction(TrackingCallback(11))
+                dlg.setAction(1, TrackingCallback(12))
+                dlg.setCancelAction(TrackingCallback(13))
                 return dlg
             }
             3 -> {
@@ -84,7 +84,7 @@ class BasicDataScanAction(
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_StartTransfer")
                 val statFs = StatFs(activity.getDataDir().getAbsolutePath())
                 val freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()
-                val msg = GeneralUtils.appendLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
+                val msg = GeneralUtils.concatLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
                 System.out.println(msg)
                 if (freeBytes > 524288000L) {
                     activity.startActivity(Intent(activity, LinkActivity::class.java))

@@ -26,7 +26,7 @@ class BasicDataScanClickListener(
             1 -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
                 AnalyticsLogger.logEventWithDefaults(
-                    "Click_Refresh", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData"
+                    "Click_Refresh", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
                 )
                 (activity.binding as ListScreenBinding).actionButton.setEnabled(false)
                 (activity.binding as ListScreenBinding).rootLayout.setGray(true)
@@ -50,8 +50,9 @@ class BasicDataScanClickListener(
             }
             else -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
+                val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
                 AnalyticsLogger.logEventWithDefaults(
-                    "Click_Transfer", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData"
+                    "Click_Transfer", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
                 )
                 val batteryManager = activity.getSystemService("batterymanager") as BatteryManager
                 AnalyticsLogger.logEventWithParams(
@@ -61,7 +62,7 @@ class BasicDataScanClickListener(
                 if (activity.isScanning && !AppConfig.isRegistered()) {
                     AnalyticsLogger.logActionEvent("DataScanning", "SMSRegister_Tip")
                     AnalyticsLogger.logEventWithDefaults(
-                        "Page_Sub", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData"
+                        "Page_Sub", "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32
                     )
                     activity.choiceDialog.value.show()
                 } else {

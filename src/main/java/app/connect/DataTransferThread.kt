@@ -110,7 +110,10 @@ class DataTransferThread(
                     AnalyticsLogger.logEventWithDefaults(
                         "DataTransfer",
                         "TransferSuccess",
-                        duration
+                        duration,
+                        null,
+                        null,
+                        56
                     )
                     host.runOnUiThread(LinkStateRunnable(host, 3))
                 }

@@ -37,10 +37,10 @@ public final class P2pActionLogger implements WifiP2pManager.ActionListener {
                 Log.e(connectTestActivity.logTag, "Failed to remove P2P group. Reason: " + i);
                 return;
             case 3:
-                GeneralUtils.logDebugInt(i, "connectDevice ==> onFailure  reason ", connectTestActivity.logTag);
+                GeneralUtils.logDebug(i, "connectDevice ==> onFailure  reason ", connectTestActivity.logTag);
                 return;
             default:
-                GeneralUtils.logDebugInt(i, "discoverPeers ==> onFailure reason ", connectTestActivity.logTag);
+                GeneralUtils.logDebug(i, "discoverPeers ==> onFailure reason ", connectTestActivity.logTag);
                 return;
         }
     }

@@ -70,9 +70,9 @@ class ScanActivityAction(
             3 -> {
                 val v = ScanActivity.INITIAL_FLAG
                 val dlg = ChoiceDialog(activity)
-                dlg.setLeftButtonClick(AnalyticsClickAction(0))
-                dlg.setRightButtonClick(1, AnalyticsClickAction(1))
-                dlg.setCloseClick(AnalyticsClickAction(2))
+                dlg.setFirstAction(AnalyticsClickAction(0))
+                dlg.setAction(1, AnalyticsClickAction(1))
+                dlg.setCancelAction(AnalyticsClickAction(2))
                 return dlg
             }
             4 -> {
@@ -84,7 +84,7 @@ class ScanActivityAction(
                 AnalyticsLogger.logActionEvent("DataScanning", "Click_StartTransfer")
                 val statFs = StatFs(activity.getDataDir().getAbsolutePath())
                 val freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()
-                val msg = GeneralUtils.appendLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
+                val msg = GeneralUtils.concatLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
                 System.out.println(msg)
                 if (freeBytes > 524288000L) {
                     activity.mInfoViewModel.sumScanItem.postValue(activity.totalSelection)

@@ -31,6 +31,7 @@ class SelectAllUpdater(val activity: BasicDataScanActivity) {
         } else if (selectAllCount == activeCount) {
             (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623992)
             (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623992)
+            val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
             AnalyticsLogger.logEventWithParams(
                 "info_TransferSelectDataType", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
                 WifiP2pUtils.scanTypeToString(scanType)

@@ -30,7 +30,7 @@ public final class ReceiveAuthorizeSuccessAction implements Function0 {
                 // for later visits.
                 receiveAuthorizeActivity.getStates().getNearbyState().setValue(AuthorizeStatus.SUCCESS);
                 receiveAuthorizeActivity.getSp().putString(receiveAuthorizeActivity.nearbyPermissionKey, "SUCCESS");
-                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             case 1:
                 // Camera success sends no analytics event, unlike the other two.
@@ -40,7 +40,7 @@ public final class ReceiveAuthorizeSuccessAction implements Function0 {
             default:
                 receiveAuthorizeActivity.getStates().getLocationState().setValue(AuthorizeStatus.SUCCESS);
                 receiveAuthorizeActivity.getSp().putString(receiveAuthorizeActivity.locationPermissionKey, "SUCCESS");
-                AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData");
+                AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
         }
     }

@@ -55,12 +55,12 @@ class ResultRunnable(
 
                         -1, -2, -3 -> {
                             val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 mainActivity.getString(R.string.register_fail_play_content),
                                 mainActivity.getString(R.string.cancel_button_text),
                                 mainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setButtonClickListeners(TrackingCallback(1), MainActivityTask(mainActivity, 7))
+                            registerDialog.setListeners(TrackingCallback(1), MainActivityTask(mainActivity, 7))
                             registerDialog.show()
                             AppConfig.saveRegisterInfo(RegisterInfo())
                             mainActivity.viewModel.registerInfo.postValue(RegisterInfo())
@@ -68,12 +68,12 @@ class ResultRunnable(
 
                         -4 -> {
                             val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 mainActivity.getString(R.string.Network_error),
                                 mainActivity.getString(R.string.cancel_button_text),
                                 mainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setButtonClickListeners(TrackingCallback(2), MainActivityTask(mainActivity, 8))
+                            registerDialog.setListeners(TrackingCallback(2), MainActivityTask(mainActivity, 8))
                             registerDialog.show()
                         }
 
@@ -81,12 +81,12 @@ class ResultRunnable(
                             // The empty second label leaves this dialog without a cancel text,
                             // only an OK.
                             val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 mainActivity.getString(R.string.repeat_register_message),
                                 "",
                                 mainActivity.getString(R.string.ok)
                             )
-                            registerDialog.setButtonClickListeners(TrackingCallback(3), MainActivityTask(mainActivity, 9))
+                            registerDialog.setListeners(TrackingCallback(3), MainActivityTask(mainActivity, 9))
                             registerDialog.show()
                         }
                     }
@@ -144,12 +144,12 @@ class ResultRunnable(
 
                         -1, -2, -3 -> {
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 registerMainActivity.getString(R.string.register_fail_play_content),
                                 registerMainActivity.getString(R.string.cancel_button_text),
                                 registerMainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setButtonClickListeners(
+                            registerDialog.setListeners(
                                 AnalyticsClickAction(20), RegisterDialogListener(registerMainActivity, 4)
                             )
                             registerDialog.show()
@@ -157,12 +157,12 @@ class ResultRunnable(
 
                         -4 -> {
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 registerMainActivity.getString(R.string.Network_error),
                                 registerMainActivity.getString(R.string.cancel_button_text),
                                 registerMainActivity.getString(R.string.iknow)
                             )
-                            registerDialog.setButtonClickListeners(
+                            registerDialog.setListeners(
                                 AnalyticsClickAction(21), RegisterDialogListener(registerMainActivity, 5)
                             )
                             registerDialog.show()
@@ -173,12 +173,12 @@ class ResultRunnable(
                             // event before the dialog is shown.
                             AnalyticsLogger.logEventWithDefaults("Event_RegSucc", "Sub", "Me")
                             val registerDialog = registerMainActivity.mRegisterDialog
-                            registerDialog.setMessageAndButtons(
+                            registerDialog.setContent(
                                 registerMainActivity.getString(R.string.repeat_register_message),
                                 "",
                                 registerMainActivity.getString(R.string.ok)
                             )
-                            registerDialog.setButtonClickListeners(
+                            registerDialog.setListeners(
                                 AnalyticsClickAction(22), RegisterDialogListener(registerMainActivity, 6)
                             )
                             registerDialog.show()

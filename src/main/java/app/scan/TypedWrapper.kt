@@ -64,7 +64,8 @@ class TypedWrapper : Callback,
             "PhoneToPhone",
             "PhoneToPhone",
             "AndroidToiPhone",
-            "BasicData"
+            "BasicData",
+            32
         )
     }
 

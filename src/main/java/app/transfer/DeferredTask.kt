@@ -36,7 +36,7 @@ class DeferredTask(
                         WaTransferCallback(receiver, activity, 0)
                     )
                 } catch (e: Exception) {
-                    Logger2.error("", e)
+                    Logger2.logError("", e)
                 }
             }
 

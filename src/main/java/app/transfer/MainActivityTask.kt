@@ -53,7 +53,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any? {
             AnalyticsLogger.logEventWithDefaults(
                 "Start",
                 "FoundNewVersion",
-                GeneralUtils.appendInt(activity.previousTab, "RemindNextTime")
+                GeneralUtils.concatInt(activity.previousTab, "RemindNextTime")
             )
             Unit
         }
@@ -62,7 +62,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any? {
             AnalyticsLogger.logEventWithDefaults(
                 "Start",
                 "FoundNewVersion",
-                GeneralUtils.appendInt(activity.previousTab, "UpdateNow")
+                GeneralUtils.concatInt(activity.previousTab, "UpdateNow")
             )
             // The analytics event is logged before UpdateActivity starts, so the choice is
             // recorded even if the launch leaves this screen.

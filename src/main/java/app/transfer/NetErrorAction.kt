@@ -9,7 +9,7 @@ import logging.Logger2
 class NetErrorAction(val target: ActivityMessageHandler, val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
-        Logger2.log(ActivityMessageHandler::class.java.simpleName, "进入主界面，网络异常")
+        Logger2.logWithTag(ActivityMessageHandler::class.java.simpleName, "进入主界面，网络异常")
         // The retry action is set before the dialog is shown, so the button already works when the
         // dialog appears. Kind 6 dismisses the progress dialog.
         activity.mNetErrorDialog.setBtnActionAndDismiss(MainActivityTask(activity, 6))

@@ -31,7 +31,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 // OcrTask reads HashUtils.text later, so this step has to run before any
                 // recognition.
                 HashUtils.text = GeneralUtils.concatTwo(activity.dataDir.path, "/chatsgo")
-                MmsSmsUtils.copyAssetsDir(activity, "tess", HashUtils.text + "/tessdata")
+                MmsSmsUtils.copyAssets(activity, "tess", HashUtils.text + "/tessdata")
                 activity.contentText = GeneralUtils.concatTwo(GeneralUtils.concatTwo(activity.dataDir.path, "/chatsgo"), "/waso")
                 val file = File(activity.contentText)
                 if (file.exists()) {
@@ -39,7 +39,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                     // survive alongside the new ones.
                     file.deleteRecursively()
                 }
-                MmsSmsUtils.copyAssetsDir(activity, "waso", activity.contentText)
+                MmsSmsUtils.copyAssets(activity, "waso", activity.contentText)
             }
             // decrypt database
             1 -> {
@@ -103,7 +103,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 activity.runOnUiThread(LayoutVisibilityTask(activity, ll, 0))
 
                 val size = activity.whatsAppCore!!.GetMediaFileSize(activity.pendingLabel)
-                MmsSmsUtils.logInfo(HashUtils.defaultInstance, "ios media size: $size")
+                MmsSmsUtils.logInfo(HashUtils.primaryInstance, "ios media size: $size")
                 // The size comes in MB. Example: a size of 2 gives 2 × 1024 × 1.5 = 3072 KB, which
                 // shows as "3.00MB".
                 val sizeKB: Long = (size * 1024 * 1.5).toLong()

@@ -55,7 +55,7 @@ class UpdateCheckRunnable(
                     activity.viewModel.needUpdate.postValue(fbVersion2 != 0)
                 } catch (e3: Exception) {
                     e3.printStackTrace()
-                    Logger2.error(e3.toString(), e3)
+                    Logger2.logException(e3)
                     // Bad JSON or a missing key reports no update.
                     activity.viewModel.needUpdate.postValue(false)
                 }

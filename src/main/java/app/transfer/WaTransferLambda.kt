@@ -178,9 +178,9 @@ class WaTransferLambda(
                 val context = activity
                 val builder = ChoiceDialog(context).apply {
                     // Each choice button logs its own analytics event through modes 11, 12 and 13.
-                    setLeftButtonClick { WaTransferLambda(context, 11)() }
-                    setRightButtonClick(2) { WaTransferLambda(context, 12)() }
-                    setCloseClick { WaTransferLambda(context, 13)() }
+                    setOnBuyClick(WaTransferLambda(context, 11))
+                    setOnRegisterClick(2, WaTransferLambda(context, 12))
+                    setOnCloseClick(WaTransferLambda(context, 13))
                 }
                 builder
             }

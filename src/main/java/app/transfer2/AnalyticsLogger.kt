@@ -7,13 +7,19 @@ object AnalyticsLogger {
     /**
      * The instance is created on first use, so the application must be available by then.
      */
+    @get:JvmName("analyticsLazy")
     val analyticsInstance: Lazy<FirebaseAnalytics> = lazy {
-        FirebaseAnalytics.getInstance(AppUtils.getApplication()!!)
+        FirebaseAnalytics.getInstance(getApplication())
     }
 
+    fun getAnalyticsInstance(): Lazy<FirebaseAnalytics> = analyticsInstance
+
     // 获取 FirebaseAnalytics 实例（外部只读）
+    @get:JvmName("analyticsValue")
     val analytics: FirebaseAnalytics
         get() = analyticsInstance.value
+
+    fun getAnalytics(): FirebaseAnalytics = analytics
 
     /**
      * 记录事件（事件名 + 参数）
@@ -117,6 +123,8 @@ object AnalyticsLogger {
             putString("label", "")
         })
     }
+
+    fun logEvent(eventName: String, action: String) = logActionEvent(eventName, action)
 }
 
 /** The name the transfer code calls it by. */

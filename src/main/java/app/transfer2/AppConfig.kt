@@ -13,16 +13,20 @@ import java.util.Locale
  */
 object AppConfig {
     val mmkv = MMKV.defaultMMKV()
-    fun getPrefsFileName() = "MyPrefsFile"
-    fun getFirstLaunchKey() = "isFirstLaunch"
+    const val prefsFileName = "MyPrefsFile"
+    const val firstLaunchKey = "isFirstLaunch"
+    fun getPrefsFileName() = prefsFileName
+    fun getFirstLaunchKey() = firstLaunchKey
 
     // 从应用 meta-data 中获取 App 的名字
-    fun getAppName(): String {
-            val context = AppUtils.getApplication()!!
+    @get:JvmName("appName")
+    val appName: String
+        get() {
+            val context = getApplication()
             val packageManager = context.packageManager
             try {
                 val applicationInfo = packageManager.getApplicationInfo(
-                    context.packageName,
+                    getApplication().packageName,
                     PackageManager.GET_META_DATA
                 )
                 val bundle = applicationInfo.metaData
@@ -36,17 +40,23 @@ object AppConfig {
             return ""
         }
 
+    fun getAppName(): String = appName
+
     private const val REGISTER_INFO_KEY = "register_info"
 
+    @get:JvmName("registerInfo")
+    val registerInfo: RegisterInfo
         /**
          * 获取注册Info
          *
          * @return 注册Info
          */
-    fun getRegisterInfo(): RegisterInfo {
+        get() {
             val registerInfo = RegisterInfo()
             return mmkv.decodeString(REGISTER_INFO_KEY)?.let { Gson().fromJson(it, RegisterInfo::class.java) } ?: registerInfo
         }
+
+    fun getRegisterInfo(): RegisterInfo = registerInfo
 
     fun saveRegisterInfo(registerInfo: RegisterInfo) {
         mmkv.encode(REGISTER_INFO_KEY, Gson().toJson(registerInfo))
@@ -56,28 +66,50 @@ object AppConfig {
      * The check runs on a fixed literal, not on appName, so it yields the same value on every
      * build.
      */
-    /**
-     * 应用名称中是否包含关键词google
-     */
-    fun isGoogleBuild(): Boolean = "ChatsGo".lowercase(Locale.ROOT).contains("google")
+    @get:JvmName("googleBuild")
+    val isGoogleBuild: Boolean
+        /**
+         * 应用名称中是否包含关键词google
+         */
+        get() = "ChatsGo".lowercase(Locale.ROOT).contains("google")
+
+    fun isGoogleBuild(): Boolean = isGoogleBuild
 
     /**
      * meta-data 中的 App 名称是否包含关键词debug
      */
-    fun isDebugBuild(): Boolean = getAppName().lowercase(Locale.ROOT).contains("debug")
+    @get:JvmName("debugBuild")
+    val isDebugBuild: Boolean
+        get() = appName.lowercase(Locale.ROOT).contains("debug")
 
-    @JvmStatic
-    fun isRegistered(): Boolean {
-            val registerInfo = getRegisterInfo()
+    fun isDebugBuild(): Boolean = isDebugBuild
+
+    /** The name the log switches read it by. */
+    fun isNameDebugMode(): Boolean = isDebugBuild
+
+    @get:JvmName("registered")
+    val isRegistered: Boolean
+        get() {
             // Registration requires both a non-placeholder email and an expiry flag equal to the
             // string "false". A null flag counts as unregistered.
             if (registerInfo.email != "example" && registerInfo.isExpire == "false") return true
             return false
         }
 
+    @JvmStatic
+    fun isRegistered(): Boolean = isRegistered
+
     /** The app's folder in shared storage. */
     @JvmStatic
     fun getChatsgoDir(): String = Environment.getExternalStorageDirectory().path + "/chatsgo"
+
+    @get:JvmName("chatsgoDir")
+    val chatsgoDir: String
+        get() = getChatsgoDir()
+
+    /** The backup files' base folder, the app's folder in shared storage. */
+    @JvmStatic
+    fun getBaseDir(): String = getChatsgoDir()
 
     // WhatsApp to iPhone (WaTransferActivity)
     /** The vendor's help page, linked from the WhatsApp transfer's success text. */

@@ -38,41 +38,56 @@ import java.util.Locale
  */
 object MmsSmsUtils {
     /** 跳转界面 */
-    @JvmStatic
-    fun launchActivity(context: Context, clazz: Class<*>) {
-        context.startActivity(Intent(context, clazz))
+    @JvmName("startActivityOf")
+    fun Context.launchActivity(clazz: Class<*>) {
+        startActivity(Intent(this, clazz))
     }
 
-    /** 跳转链接 */
     @JvmStatic
-    fun openUrl(context: Context, url: String) {
+    fun launchActivity(context: Context, clazz: Class<*>) = context.launchActivity(clazz)
+
+    /** 跳转链接 */
+    @JvmName("openUrlFrom")
+    fun Context.openUrl(url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(url)
-        context.startActivity(intent)
+        startActivity(intent)
     }
 
-    /** 回到手机主界面 */
     @JvmStatic
-    fun goHome(context: Context) {
+    fun openUrl(context: Context, url: String) = context.openUrl(url)
+
+    /** 回到手机主界面 */
+    @JvmName("goHomeFrom")
+    fun Context.goHome() {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
         // NEW_TASK lets this start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        startActivity(intent)
     }
+
+    @JvmStatic
+    fun goHome(context: Context) = context.goHome()
 
     /** 显示Toast */
-    @JvmStatic
-    fun showToast(context: Context, content: String) {
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
+    @JvmName("showToastIn")
+    fun Context.showToast(content: String) {
+        Toast.makeText(this, content, Toast.LENGTH_SHORT).show()
     }
 
-    /** 日志输出 */
     @JvmStatic
-    fun logInfo(source: Any, message: String) {
-        Logger2.log(Log.INFO, source::class.java.simpleName, message)
+    fun showToast(context: Context, content: String) = context.showToast(content)
+
+    /** 日志输出 */
+    @JvmName("logInfoOf")
+    fun Any.logInfo(message: String) {
+        Logger2.log(Log.INFO, this::class.java.simpleName, message)
     }
+
+    @JvmStatic
+    fun logInfo(source: Any, message: String) = source.logInfo(message)
 
 
     @JvmField
@@ -92,6 +107,8 @@ object MmsSmsUtils {
         }
         return application
     }
+
+    fun getContext(): Context? = getApplication()
 
     @Volatile
     @JvmField
@@ -522,6 +539,8 @@ object MmsSmsUtils {
      * 复制assets中的目录到目标目录下面
      * @param context
      */
+    fun copyAssets(context: Context, srcDir: String, dstDir: String) = copyAssetsDir(context, srcDir, dstDir)
+
     fun copyAssetsDir(context: Context, srcDir: String, dstDir: String) {
         try {
             // A null listing returns before the destination folder is created.
@@ -726,6 +745,12 @@ object MmsSmsUtils {
         return UUID.randomUUID().toString().replace("-", "")
     }
 }
+
+/**
+ * The application for AppConfig and AnalyticsLogger, which cannot work without one: it throws
+ * NullPointerException when none can be found.
+ */
+fun getApplication(): Application = MmsSmsUtils.getApplication()!!
 
 /** The name the licence screens call it by. */
 typealias AppUtils = MmsSmsUtils

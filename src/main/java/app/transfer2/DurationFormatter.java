@@ -22,4 +22,8 @@ public abstract class DurationFormatter {
         }
         return (j / 60) + "min";
     }
+
+    public static String format(long j) {
+        return formatDuration(j);
+    }
 }

@@ -7,6 +7,7 @@ public final class HashUtils {
     public static String text;
     public static final HashUtils defaultInstance;
     public static final HashUtils fallbackInstance;
+    public static final HashUtils primaryInstance;
     public static HashUtils sharedInstance;
 
     static {
@@ -14,6 +15,7 @@ public final class HashUtils {
         sharedInstance = null;
         defaultInstance = new HashUtils();
         fallbackInstance = new HashUtils();
+        primaryInstance = defaultInstance;
         text = "";
     }
 

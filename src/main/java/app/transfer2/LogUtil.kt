@@ -11,24 +11,33 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * Process-wide logger: logging is on only when AppConfig.isDebugBuild() is true, and file
+ * Process-wide logger: logging is on only when AppConfig.isNameDebugMode() is true, and file
  * output happens only after init succeeds with MANAGE_EXTERNAL_STORAGE granted.
  */
 object LogUtil {
     private const val TAG = "LogOut"
     lateinit var logFile: File
-    var isInitialized = false
+    private var isInitialized = false
     private lateinit var logContext: Context
-    val logExecutor = Executors.newSingleThreadExecutor()
+    private val logExecutor = Executors.newSingleThreadExecutor()
     /**
      * writeLog puts formatted lines here; with no capacity bound, put never blocks, so lines pile
      * up in memory while nothing drains the queue.
      */
     val logQueue = LinkedBlockingQueue<String>()
+
+    fun isInitialized(): Boolean = isInitialized
+
+    fun setInitialized(initialized: Boolean) {
+        isInitialized = initialized
+    }
+
+    fun getLogExecutor(): ExecutorService = logExecutor
 
     /**
      * SimpleDateFormat is not thread-safe, so calling writeLog from several threads at once can
@@ -51,6 +60,8 @@ object LogUtil {
         return null
     }
 
+    fun parseLogFileDate(fileName: String): String? = extractTimestamp(fileName)
+
     /**
      * 初始化日志工具，创建日志目录和文件。
      * * @param context 用于检查存储权限的上下文。
@@ -58,7 +69,7 @@ object LogUtil {
     fun init(context: ContextWrapper) {
         // The debug check comes first, so when debug mode is off nothing is created and
         // isInitialized stays false.
-        val debugFlag = AppConfig.isDebugBuild()
+        val debugFlag = AppConfig.isNameDebugMode()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return
@@ -124,7 +135,7 @@ object LogUtil {
      */
     private fun writeLog(level: String, tag: String, message: String) {
         // 1. 格式化日志
-        val debugFlag = AppConfig.isDebugBuild()
+        val debugFlag = AppConfig.isNameDebugMode()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return
@@ -132,7 +143,7 @@ object LogUtil {
         // A line looks like "2024-01-01 12:00:00.000 E/tag: message".
         val timestamp = timestampFormat.format(Date())
         val str1 = StringBuilder().append(timestamp).append(" ").append(level).append("/").append(tag)
-        val logLine = GeneralUtils.appendTwoAndBuild(str1, ": ", message)
+        val logLine = GeneralUtils.appendTwoStrings(str1, ": ", message)
 
         // 2. 同时使用系统 Log 打印
         when (level) {
@@ -214,7 +225,7 @@ object LogUtil {
 
     fun appendLogLine(line: String) {
 
-        val debugFlag = AppConfig.isDebugBuild()
+        val debugFlag = AppConfig.isNameDebugMode()
         if (!debugFlag){
             Log.e("LogOut", "isNameDebugMode return.")
             return
@@ -230,6 +241,8 @@ object LogUtil {
         // 提交任务到单线程执行器
         logExecutor.execute(task)
     }
+
+    fun write(level: String, tag: String, message: String) = writeLog(level, tag, message)
 
     fun logError(tag: String, message: String){
         writeLog("E", tag, message)

@@ -36,6 +36,6 @@ public final class MmsPart extends RequestQueueBase {
         sb.append("', cl='");
         sb.append(this.contentLocation);
         sb.append("', chset='");
-        return GeneralUtils.appendTwoAndBuild(sb, this.charset, "'}");
+        return GeneralUtils.appendTwoStrings(sb, this.charset, "'}");
     }
 }

@@ -61,7 +61,7 @@ class TransferSendCoroutine {
                         WifiP2pUtils.sendEntities(it, list);
                         WifiP2pUtils.peerEvents.await()
                         it.isSend = SendState.SEND_OVER
-                        AnalyticsLogger.logEventWithDefaults(
+                        TransferAnalytics.logEventWithDefaults(
                             "info_TransferResults",
                             "PhoneToPhone",
                             "PhoneToPhone",

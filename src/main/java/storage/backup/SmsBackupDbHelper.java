@@ -19,7 +19,7 @@ public final class SmsBackupDbHelper extends SQLiteOpenHelper
     public SmsBackupDbHelper(final ScanService service) {
         // Database file sits under the app base directory in Backup; version 1 with an empty
         // onUpgrade means the schema is only built on first creation.
-        super(service, AppConfig.getChatsgoDir() + "/Backup/sms_andr_2_ios.db", null, 1);
+        super(service, AppConfig.getBaseDir() + "/Backup/sms_andr_2_ios.db", null, 1);
         this.createChatTable = "CREATE TABLE chat (   row_id INTEGER PRIMARY KEY AUTOINCREMENT,   chat_type INTEGER,   chat_identifier TEXT,   last_read_time INTEGER);";
         this.createChatMembersTable = "CREATE TABLE chat_members (   row_id INTEGER PRIMARY KEY AUTOINCREMENT,   chat_row_id INTEGER NOT NULL,   identifier TEXT);";
         this.createMessageTable = "CREATE TABLE message (   row_id INTEGER PRIMARY KEY AUTOINCREMENT,   chat_row_id INTEGER NOT NULL,   text TEXT,   message_type INTEGER,   status INTEGER,   send_time INTEGER,   read_time INTEGER,   reply_message_id INTEGER,   is_outgoing INTEGER,   is_read INTEGER);";

@@ -218,9 +218,9 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 // Fallback for any index outside 0 to 9: a choice dialog wired to DialogActions 7,
                 // 8 and 9.
                 val dialog = ChoiceDialog(owner.requireActivity())
-                dialog.setLeftButtonClick(DialogActions(7))
-                dialog.setRightButtonClick(1, DialogActions(8))
-                dialog.setCloseClick(DialogActions(9))
+                dialog.setPrimaryAction(DialogActions(7))
+                dialog.setOption(1, DialogActions(8))
+                dialog.setSecondaryAction(DialogActions(9))
                 page = dialog
             }
 

@@ -90,7 +90,7 @@ class ChatsGoApp : Application() {
             // line goes to the file appender.
             LogConfig.setInstance(logConfig)
             //应用启动时打印设备信息
-            Logger2.log(GeneralUtils.builderOfFive("设备名称：", Build.DEVICE,
+            Logger2.log(GeneralUtils.buildQuad("设备名称：", Build.DEVICE,
                 "    设备型号：", Build.MODEL,
                 "    产品名称：").append(Build.PRODUCT)
                 .append("    Android版本号：").append(Build.VERSION.RELEASE)
@@ -102,7 +102,7 @@ class ChatsGoApp : Application() {
         // 初始化 Firebase SDK
         FirebaseApp.initializeApp(this);
 
-        val analytics = AnalyticsLogger.analytics;
+        val analytics = AnalyticsLogger.getAnalytics();
         var appVersion: String? = ""
         var deviceType: String? = ""
         var deviceID: String? = ""
@@ -122,7 +122,7 @@ class ChatsGoApp : Application() {
         // Build.MANUFACTURER can be empty; an empty string is sent instead of null.
         if (deviceType != null && !deviceType.isEmpty()) {
             deviceType = deviceType.lowercase(Locale.getDefault())
-            Logger2.log(4, GeneralUtils.concatTwo("manufacturer ", deviceType))
+            Logger2.logAt(4, GeneralUtils.concatTwo("manufacturer ", deviceType))
         } else {
             deviceType = ""
         }
@@ -211,21 +211,21 @@ class ChatsGoApp : Application() {
         super.onTerminate()
 
         // Outside name debug mode the log executor is left running and pending logs may be lost.
-        if (!AppConfig.isDebugBuild()) {
+        if (!AppConfig.isNameDebugMode()) {
             Log.e("LogOut", "isNameDebugMode return.")
             return
         }
 
         // 确保 LogUtil 已经初始化，并且其内部持有的 Executor 需要被关闭
-        if (LogUtil.isInitialized) {
+        if (LogUtil.isInitialized()) {
 
             // The flag is cleared first so nothing queues new log work while the executor shuts
             // down.
-            LogUtil.isInitialized = false // 更新状态
+            LogUtil.setInitialized(false) // 更新状态
 
             Log.i("LogOut", "LogUtil shutting down. Waiting for pending logs to be written...")
             // 优雅地关闭线程池，并等待所有排队中的任务完成
-            val executor: ExecutorService = LogUtil.logExecutor
+            val executor: ExecutorService = LogUtil.getLogExecutor()
             executor.shutdown()
             try {
                 // 给予一个短暂的超时，以防日志线程挂死

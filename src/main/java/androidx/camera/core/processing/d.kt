@@ -20,7 +20,7 @@ class d(val c: Int) : Runnable {
                 var interruptedException: InterruptedException? = null
                 try {
                     writerLoop@ while (true) {
-                        val bool = LogUtil.isInitialized
+                        val bool = LogUtil.isInitialized()
                         val logQueue = LogUtil.logQueue
                         try {
                             // Leaves only once LogUtil is no longer initialized and the queue is

@@ -51,9 +51,9 @@ class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
                 showView(binding.updateTxIsLatest)
                 return
             }
-            val pm: PackageManager = MmsSmsUtils.getApplication()!!.packageManager
+            val pm: PackageManager = MmsSmsUtils.getContext()!!.packageManager
             val pInfo: PackageInfo =
-                pm.getPackageInfo(MmsSmsUtils.getApplication()!!.packageName, 0)
+                pm.getPackageInfo(MmsSmsUtils.getContext()!!.packageName, 0)
             val cVersionCode = pInfo.versionCode
 
             val jsonObject = JSONObject(json).getJSONObject("ChatsGo")

@@ -348,7 +348,7 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
                     logInfo(this,"ACTION_USB_PERMISSION--usbDevice==null||usbDevice.vendorId != 0x5ac||!it.hadPermission")
                     return
                 }
-                AnalyticsLogger.logActionEvent("WhatsAppTransfer", "RecognizeDevice")
+                AnalyticsLogger.logEvent("WhatsAppTransfer", "RecognizeDevice")
 
                 deviceConnected = true
                 // Permission broadcasts can come once per requested device or be repeated. The

@@ -215,7 +215,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Continues to the battery check only for request code 1 and only if Logger2 reports a
         // registration.
-        if (requestCode == 1 && AppConfig.isRegistered()) {
+        if (requestCode == 1 && Logger2.isRegistered()) {
             AnalyticsLogger.logEventWithDefaults(
                 "Event_RegSucc",
                 "Sub", "PhoneToPhone", "AndroidToiPhone", "BasicData",
@@ -259,18 +259,18 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
     }
 
     fun logScanResults() {
-        if (AppConfig.isDebugBuild()) {
+        if (Logger2.isDebug()) {
             try {
                 getScanManager().unknownFiles.forEach {
 
                     val path =
                         "未知文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
-                    LogUtil.logError("File Scan Over", path)
+                    LogUtil.write("I", "File Scan Over", path)
                 }
                 getScanManager().pendingFiles.forEach {
                     val path =
                         "重复文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
-                    LogUtil.logError("File Scan Over ", path)
+                    LogUtil.write("I", "File Scan Over ", path)
                 }
                 // The lists are cleared only in debug builds, and only after they have been
                 // logged.
@@ -316,12 +316,12 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             binding.descText.text = getString(R.string.estimated_time, "0 min")
         } else {
             binding.descText.text =
-                getString(R.string.estimated_time, DurationFormatter.formatDuration(second))
+                getString(R.string.estimated_time, DurationFormatter.format(second))
         }
         Log.e(
             "refreshCountAndSize",
             "scanTvCount = ${sumSize.let { FileUtils.formatFileSize(it) }}  scanTvTime = ${
-                DurationFormatter.formatDuration(second)
+                DurationFormatter.format(second)
             }   >>>>>>>>>>>>>>>>> "
         )
 

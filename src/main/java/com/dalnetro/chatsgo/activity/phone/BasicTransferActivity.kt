@@ -201,10 +201,10 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
     private fun logEvent() {
         AnalyticsLogger.logEventWithDefaults(
             "Page_Transfer",
-            "PhoneToPhone",
-            "PhoneToPhone",
-            "AndroidToiPhone",
-            "BasicData"
+            from = "PhoneToPhone",
+            method = "PhoneToPhone",
+            type = "AndroidToiPhone",
+            category = "BasicData"
         )
     }
 

@@ -142,10 +142,10 @@ class ConnectGuideActivity :
     private fun logEvent() {
         AnalyticsLogger.logEventWithDefaults(
             "Page_WaitingConnect",
-            "PhoneToPhone",
-            "PhoneToPhone",
-            "AndroidToiPhone",
-            "BasicData"
+            from = "PhoneToPhone",
+            method = "PhoneToPhone",
+            type = "AndroidToiPhone",
+            category = "BasicData"
         )
     }
 }

@@ -84,7 +84,7 @@ class ConnectTestActivity : BaseActivity<ConnectTestBinding>(){
     }
 
     override fun initView() {
-        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
+        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.chatsgoDir)
         val nsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
         tvClientStatus = findViewById<TextView>(R.id.tvStatus)
         etServerIp = findViewById<EditText>(R.id.et_server_ip)

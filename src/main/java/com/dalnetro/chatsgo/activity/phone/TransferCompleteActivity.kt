@@ -71,7 +71,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
                 binding.textTwo.visibility = View.GONE
             }
         }
-     AnalyticsLogger.logEventWithDefaults("Page_Transferred", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+     AnalyticsLogger.logEventWithDefaults("Page_Transferred", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
 
 
         (dataSource.value as ScanViewModel).scanMessage.value?.forEach { item ->

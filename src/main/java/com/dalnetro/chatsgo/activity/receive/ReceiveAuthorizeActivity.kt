@@ -55,7 +55,7 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
 
         sp = PermissionPrefs(this)
         wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
-        AnalyticsLogger.logEventWithDefaults("Page_Permissions", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+        AnalyticsLogger.logEventWithDefaults("Page_Permissions", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
         // This runs in onCreate and again in onResume, so a permission granted in system settings
         // is picked up when the screen returns.
         refreshPermissionStates()
@@ -112,7 +112,7 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
         if (hasLocationPermission) {
             states.locationState.value = AuthorizeStatus.SUCCESS
             sp.putString(locationPermissionKey, AuthorizeStatus.SUCCESS.name)
-            AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+            AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
         } else {
 
             if (sp.getString(locationPermissionKey) == AuthorizeStatus.INITIAL.name) {
@@ -135,7 +135,7 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
         if (isWifiEnabled) {
             states.wifiState.value = AuthorizeStatus.SUCCESS
             sp.putString(wifiPermissionKey, AuthorizeStatus.SUCCESS.name)
-            AnalyticsLogger.logEventWithDefaults("Event_Wi-FiSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+            AnalyticsLogger.logEventWithDefaults("Event_Wi-FiSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
         } else {
             states.wifiState.value = AuthorizeStatus.INITIAL
             sp.putString(wifiPermissionKey, AuthorizeStatus.INITIAL.name)
@@ -169,7 +169,7 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
             ) {
                 states.nearbyState.value = AuthorizeStatus.SUCCESS
                 sp.putString(nearbyPermissionKey, AuthorizeStatus.SUCCESS.name)
-                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData")
+                AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32)
             } else {
                 val previousNearbyState: String? =
                     sp.getString(nearbyPermissionKey)
