@@ -87,7 +87,7 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
     }
 
     override fun initView() {
-        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.getChatsgoDir())
+        MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.chatsgoDir)
         binding.lifecycleOwner = this
         val nsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
         tvClientStatus = findViewById<TextView>(R.id.tvStatus)
