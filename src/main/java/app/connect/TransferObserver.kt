@@ -72,7 +72,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "success")
                     activity.startActivity(intent)
-                    WifiP2pUtils.stopTransfer()
+                    WifiP2pUtils.instance.stopTransfer()
                     activity.finish()
                 }
             }
@@ -89,7 +89,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "fail")
                     activity.startActivity(intent)
-                    WifiP2pUtils.stopTransfer()
+                    WifiP2pUtils.instance.stopTransfer()
                     activity.finish()
                 }
             }
@@ -125,7 +125,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     intent.putExtra("type", "lack")
                     intent.putExtra("lack", lackSize)
                     activity.startActivity(intent)
-                    WifiP2pUtils.stopTransfer()
+                    WifiP2pUtils.instance.stopTransfer()
                     activity.finish()
                 }
             }
@@ -137,7 +137,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "stop")
                     activity.startActivity(intent)
-                    WifiP2pUtils.stopTransfer()
+                    WifiP2pUtils.instance.stopTransfer()
                     activity.finish()
                 }
             }
@@ -166,7 +166,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "fail")
                     activity.startActivity(intent)
-                    WifiP2pUtils.stopTransfer()
+                    WifiP2pUtils.instance.stopTransfer()
                     activity.finish()
                 }
             }

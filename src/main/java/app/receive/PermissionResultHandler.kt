@@ -22,8 +22,8 @@ class PermissionResultHandler(
             0->{
                 // Nearby devices: 附近设备权限
                 if (neverAskAgain){
-                    activity.states.nearbyState.setValue(AuthorizeStatus.NEVER)
-                    activity.sp.putString(
+                    activity.permissionStates.nearbyStatus.setValue(AuthorizeStatus.NEVER)
+                    activity.permissionPrefs.putString(
                         activity.nearbyPermissionKey,
                         AuthorizeStatus.NEVER.name
                     )
@@ -31,8 +31,8 @@ class PermissionResultHandler(
                     // permissions; a plain denial only records DENIED.
                     PermissionUtils.doAfterAllow(activity, permissions)
                 }else{
-                    activity.states.nearbyState.setValue(AuthorizeStatus.DENIED)
-                    activity.sp.putString(
+                    activity.permissionStates.nearbyStatus.setValue(AuthorizeStatus.DENIED)
+                    activity.permissionPrefs.putString(
                         activity.nearbyPermissionKey,
                         AuthorizeStatus.DENIED.name
                     )
@@ -41,15 +41,15 @@ class PermissionResultHandler(
             1->{
                 // Camera: 相机权限
                 if (neverAskAgain){
-                    activity.states.cameraState.setValue(AuthorizeStatus.NEVER)
-                    activity.sp.putString(
+                    activity.permissionStates.cameraStatus.setValue(AuthorizeStatus.NEVER)
+                    activity.permissionPrefs.putString(
                         activity.cameraPermissionKey,
                         AuthorizeStatus.NEVER.name
                     )
                     PermissionUtils.doAfterAllow(activity, permissions)
                 }else{
-                    activity.states.cameraState.setValue(AuthorizeStatus.DENIED)
-                    activity.sp.putString(
+                    activity.permissionStates.cameraStatus.setValue(AuthorizeStatus.DENIED)
+                    activity.permissionPrefs.putString(
                         activity.cameraPermissionKey,
                         AuthorizeStatus.DENIED.name
                     )
@@ -58,15 +58,15 @@ class PermissionResultHandler(
             else->{
                 // Location: 定位权限
                 if (neverAskAgain){
-                    activity.states.locationState.setValue(AuthorizeStatus.NEVER)
-                    activity.sp.putString(
+                    activity.permissionStates.locationStatus.setValue(AuthorizeStatus.NEVER)
+                    activity.permissionPrefs.putString(
                         activity.locationPermissionKey,
                         AuthorizeStatus.NEVER.name
                     )
                     PermissionUtils.doAfterAllow(activity, permissions)
                 }else{
-                    activity.states.locationState.setValue(AuthorizeStatus.DENIED)
-                    activity.sp.putString(
+                    activity.permissionStates.locationStatus.setValue(AuthorizeStatus.DENIED)
+                    activity.permissionPrefs.putString(
                         activity.locationPermissionKey,
                         AuthorizeStatus.DENIED.name
                     )

@@ -28,18 +28,18 @@ public final class ReceiveAuthorizeSuccessAction implements Function0 {
             case 0:
                 // The LiveData update refreshes the screen, and the preference keeps the result
                 // for later visits.
-                receiveAuthorizeActivity.getStates().getNearbyState().setValue(AuthorizeStatus.SUCCESS);
-                receiveAuthorizeActivity.getSp().putString(receiveAuthorizeActivity.nearbyPermissionKey, "SUCCESS");
+                receiveAuthorizeActivity.getPermissionStates().nearbyStatus.setValue(AuthorizeStatus.SUCCESS);
+                receiveAuthorizeActivity.getPermissionPrefs().putString(receiveAuthorizeActivity.nearbyPermissionKey, "SUCCESS");
                 AnalyticsLogger.logEventWithDefaults("Event_NearbydevicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
             case 1:
                 // Camera success sends no analytics event, unlike the other two.
-                receiveAuthorizeActivity.getStates().getCameraState().setValue(AuthorizeStatus.SUCCESS);
-                receiveAuthorizeActivity.getSp().putString(receiveAuthorizeActivity.cameraPermissionKey, "SUCCESS");
+                receiveAuthorizeActivity.getPermissionStates().cameraStatus.setValue(AuthorizeStatus.SUCCESS);
+                receiveAuthorizeActivity.getPermissionPrefs().putString(receiveAuthorizeActivity.cameraPermissionKey, "SUCCESS");
                 return Unit.INSTANCE;
             default:
-                receiveAuthorizeActivity.getStates().getLocationState().setValue(AuthorizeStatus.SUCCESS);
-                receiveAuthorizeActivity.getSp().putString(receiveAuthorizeActivity.locationPermissionKey, "SUCCESS");
+                receiveAuthorizeActivity.getPermissionStates().locationStatus.setValue(AuthorizeStatus.SUCCESS);
+                receiveAuthorizeActivity.getPermissionPrefs().putString(receiveAuthorizeActivity.locationPermissionKey, "SUCCESS");
                 AnalyticsLogger.logEventWithDefaults("Event_LocationServicesSucc", "Permissions", "PhoneToPhone", "AndroidToiPhone", "BasicData", 32);
                 return Unit.INSTANCE;
         }

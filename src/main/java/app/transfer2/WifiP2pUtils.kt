@@ -48,6 +48,8 @@ import kotlin.time.DurationUnit
 import kotlin.time.TimeSource
 
 object WifiP2pUtils {
+    // the object itself, as the transfer screen's observers reach it
+    val instance: WifiP2pUtils get() = this
     lateinit var manager: WifiP2pManager
     lateinit var channel: WifiP2pManager.Channel
     var serverSocket: ServerSocket? = null

@@ -32,7 +32,9 @@ import model.ScanViewModel
  * items and starts the send coroutine.
  */
 class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
-    val logTag = "BasicTransferActivity"
+    val TAG = "BasicTransferActivity"
+    // the same tag, as the callbacks read it
+    val logTag = TAG
     // the app's shared view model, which the sender posts the transfer state to
     val viewModel: ScanViewModel by lazy { WifiP2pUtils.uiState }
     var remainingSize: Long = 0

@@ -37,7 +37,9 @@ class ConnectGuideActivity :
      * through a safe call.
      */
     var hotspotService: HotspotService? = null
-    val tag = "ConnectGuideActivity"
+    val TAG = "ConnectGuideActivity"
+    // the same tag, as the callbacks read it
+    val tag = TAG
     companion object {
         /** Read by the click callbacks only so that this class is initialised first. */
         const val `$r8$clinit` = 0
@@ -54,17 +56,17 @@ class ConnectGuideActivity :
      */
     val connectionCallback = object : HotspotService.ConnectionCallback {
         override fun onError(tag: String, message: String) {
-            Log.e(this@ConnectGuideActivity.tag, "[$tag] onError: $message")
+            Log.e(TAG, "[$tag] onError: $message")
         }
         override fun onConnected(tag: String, groupInfo: WifiP2pGroup) {
-            Log.d(this@ConnectGuideActivity.tag, "[$tag] onConnected: Network=${groupInfo.networkName}")
+            Log.d(TAG, "[$tag] onConnected: Network=${groupInfo.networkName}")
         }
 
         override fun onDisconnected(tag: String) {
-            Log.d(this@ConnectGuideActivity.tag, "[$tag] onDisconnected: Disconnected from ChatsGo Hotspot Instance.")
+            Log.d(TAG, "[$tag] onDisconnected: Disconnected from ChatsGo Hotspot Instance.")
         }
         override fun onPeersDiscovered(tag: String, ssid: String, passphrase: String) {
-            Log.d(this@ConnectGuideActivity.tag, "[$tag] onPeersDiscovered: SSID=$ssid")
+            Log.d(TAG, "[$tag] onPeersDiscovered: SSID=$ssid")
         }
     }
     val hotspotConnection = object : ServiceConnection {
@@ -131,7 +133,7 @@ class ConnectGuideActivity :
     }
     override fun onPause() {
         super.onPause()
-        Log.i(tag, "onPause removeWifiP2pConnectionListener ===> ")
+        Log.i(TAG, "onPause removeWifiP2pConnectionListener ===> ")
         // Clears the service's status listener on pause, so the service stops calling this
         // activity's listener. Only onServiceConnected sets it.
         hotspotService?.let { service ->

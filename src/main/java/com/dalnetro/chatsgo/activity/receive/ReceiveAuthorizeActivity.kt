@@ -28,6 +28,9 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
 
     lateinit var wifiManager: WifiManager
     lateinit var sp: PermissionPrefs
+    // the same states and store, under the names the permission callbacks use
+    val permissionStates get() = states
+    val permissionPrefs get() = sp
 
     @JvmField val wifiPermissionKey = "WIFI_PERMISSION"
     @JvmField val locationPermissionKey = "LOCATION_PERMISSION"
@@ -223,6 +226,10 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
         val locationVisibility: MutableLiveData<Int> = MutableLiveData<Int>(View.VISIBLE)
         val nearbyVisibility: MutableLiveData<Int> = MutableLiveData<Int>(View.VISIBLE)
         val allGranted: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+        // the callbacks' names for the same values
+        @JvmField val locationStatus = locationState
+        @JvmField val nearbyStatus = nearbyState
+        @JvmField val cameraStatus = cameraState
     }
         companion object {
             const val DEFAULT_FLAG = 0
