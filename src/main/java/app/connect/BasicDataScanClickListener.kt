@@ -19,8 +19,8 @@ class BasicDataScanClickListener(
         when (mode) {
             0 -> {
                 val viewId = BasicDataScanActivity.DEFAULT_FLAG
-                if (!activity.stopDialog.value.isShowing()) {
-                    activity.stopDialog.value.show()
+                if (!activity.confirmDialog.value.isShowing()) {
+                    activity.confirmDialog.value.show()
                 }
             }
             1 -> {
@@ -37,7 +37,7 @@ class BasicDataScanClickListener(
                 activity.adapter.items = activity.getScanManager().categories.value
                 activity.adapter.notifyDataSetChanged()
                 activity.scanJob?.cancel()
-                activity.refreshCountAndSize()
+                activity.refreshTotals()
                 activity.startAllScan()
             }
             2 -> {

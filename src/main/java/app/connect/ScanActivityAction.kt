@@ -87,7 +87,7 @@ class ScanActivityAction(
                 val msg = GeneralUtils.concatLong("\u5269\u4f59\u7a7a\u95f4\uff1a", freeBytes)
                 System.out.println(msg)
                 if (freeBytes > 524288000L) {
-                    activity.mInfoViewModel.sumScanItem.postValue(activity.totalSelection)
+                    activity.infoViewModel.sumScanItem.postValue(activity.totalSelection)
                     var flags = 0
                     if (ScanActivity.isSelected((activity.binding as ScanScreenBinding).scanIvSelectCallLog)) {
                         flags = 1
@@ -95,7 +95,7 @@ class ScanActivityAction(
                     if (ScanActivity.isSelected((activity.binding as ScanScreenBinding).scanIvSelectMessage)) {
                         flags = flags or 2
                     }
-                    activity.mInfoViewModel.selectionFlags.postValue(flags)
+                    activity.infoViewModel.selectionFlags.postValue(flags)
                     activity.startActivity(Intent(activity, LinkActivity::class.java))
                 } else if (!(activity.confirmDialog.value as ConfirmDialog).isShowing()) {
                     (activity.confirmDialog.value as ConfirmDialog).show()

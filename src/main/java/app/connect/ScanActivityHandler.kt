@@ -39,7 +39,7 @@ class ScanActivityHandler(
                 activity.permissionGranted = !isLoading
                 (activity.binding as ScanScreenBinding).pbLinkServiceLoadingIcon.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
-                    activity.mInfoViewModel.finishScan.postValue(false)
+                    activity.infoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
                 }
             }
@@ -60,7 +60,7 @@ class ScanActivityHandler(
                 activity.scanning = !isScanning
                 (activity.binding as ScanScreenBinding).pbServiceLoadingIcon.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
-                    activity.mInfoViewModel.finishScan.postValue(false)
+                    activity.infoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
                 }
             }

@@ -40,6 +40,6 @@ class SelectAllUpdater(val activity: BasicDataScanActivity) {
             (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623965)
             (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623965)
         }
-        activity.refreshCountAndSize()
+        activity.refreshTotals()
     }
 }

@@ -49,12 +49,12 @@ class ResultRunnable(
                             val registerInfo = RegisterInfo(deviceId, isUserRegistered)
                             AppConfig.saveRegisterInfo(registerInfo)
                             // postValue is used because this runnable may run off the main thread.
-                            mainActivity.viewModel.registerInfo.postValue(registerInfo)
+                            mainActivity.infoViewModel.registerInfo.postValue(registerInfo)
                             Logger2.log("用户信息在首页检测！")
                         }
 
                         -1, -2, -3 -> {
-                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            val registerDialog = mainActivity.registerDialog
                             registerDialog.setContent(
                                 mainActivity.getString(R.string.register_fail_play_content),
                                 mainActivity.getString(R.string.cancel_button_text),
@@ -63,11 +63,11 @@ class ResultRunnable(
                             registerDialog.setListeners(TrackingCallback(1), MainActivityTask(mainActivity, 7))
                             registerDialog.show()
                             AppConfig.saveRegisterInfo(RegisterInfo())
-                            mainActivity.viewModel.registerInfo.postValue(RegisterInfo())
+                            mainActivity.infoViewModel.registerInfo.postValue(RegisterInfo())
                         }
 
                         -4 -> {
-                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            val registerDialog = mainActivity.registerDialog
                             registerDialog.setContent(
                                 mainActivity.getString(R.string.Network_error),
                                 mainActivity.getString(R.string.cancel_button_text),
@@ -80,7 +80,7 @@ class ResultRunnable(
                         -5 -> {
                             // The empty second label leaves this dialog without a cancel text,
                             // only an OK.
-                            val registerDialog = mainActivity.dialogLazy.value as RegisterDialog
+                            val registerDialog = mainActivity.registerDialog
                             registerDialog.setContent(
                                 mainActivity.getString(R.string.repeat_register_message),
                                 "",

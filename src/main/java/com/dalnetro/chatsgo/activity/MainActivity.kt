@@ -30,6 +30,7 @@ import app.transfer.UpdateResponseCallback
 import dialog.LoadingDialog
 import dialog.NetErrorDialog
 import dialog.PopupHolder
+import dialog.RegisterDialog
 import layouts.DialogVerifyBinding
 import logging.Logger2
 import model.InfoViewModel
@@ -62,6 +63,9 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
     lateinit var mNetErrorDialog: NetErrorDialog
     val handlerLazy = lazy(MainActivityTask(this, 1))
     val dialogLazy = lazy(MainActivityTask(this, 2))
+    // the view model and the licence dialog, as the licence check's result reads them
+    val infoViewModel get() = viewModel
+    val registerDialog get() = dialogLazy.value as RegisterDialog
 
     override fun createBinding(): MainActivityBinding {
         return MainActivityBinding.inflate(layoutInflater)

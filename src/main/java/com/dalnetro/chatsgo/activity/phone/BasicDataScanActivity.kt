@@ -65,6 +65,8 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
     val stopDialog = lazy {
         BasicDataScanAction(this, 7).invoke() as ConfirmDialog
     }
+    // the same dialog, as the stop button reads it
+    val confirmDialog get() = stopDialog
     val choiceDialog = lazy {
         BasicDataScanAction(this, 2).invoke() as ChoiceDialog
     }
@@ -285,6 +287,9 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             }
         }
     }
+
+    // the name the select-all and refresh callbacks call it by
+    fun refreshTotals() = refreshCountAndSize()
 
     fun refreshCountAndSize() {
         var sumCount = 0

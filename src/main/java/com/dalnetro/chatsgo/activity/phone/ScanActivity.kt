@@ -40,6 +40,8 @@ class ScanActivity : BaseActivity<ActivityScanBinding>() {
     var serviceBound = false
 
     lateinit var mInfoViewModel: InfoViewModel
+    // the same view model, as the scan callbacks read it
+    val infoViewModel get() = mInfoViewModel
 
     var permissionGranted = false
 
