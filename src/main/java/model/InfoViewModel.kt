@@ -26,6 +26,9 @@ class InfoViewModel() : ViewModel() {
     val callLogProgress = MutableLiveData<model.CallLogProgress>()
     /** true while the message export runs. */
     val scanComplete = MutableLiveData<Boolean>()
+    // the export thread's names for the message progress and its running flag
+    @JvmField val progress = messageProgress
+    val running get() = scanComplete
     /** true while the call-log export runs. */
     val serviceReady = MutableLiveData<Boolean>()
     /** true once a scan has been started by the service. */

@@ -77,7 +77,7 @@ class AuthorizeClickListener(
                     // state.
                     val item = (host.binding as AuthorizeScreenBinding).authorizeThree
                     item.setAuthorizeStatus(AuthorizeStatus.SUCCESS)
-                    host.sp.putString(host.wifiPermissionKey, "SUCCESS")
+                    host.sp.saveState(host.wifiPermissionKey, "SUCCESS")
                     AnalyticsLogger.logEventWithDefaults(
                         "Event_Wi-FiSucc",
                         "Permissions",

@@ -27,13 +27,13 @@ class AuthorizePermissionCallback(
 
                     // The saved string must match the status just shown so the state survives
                     // restart.
-                    host.sp.putString(host.locationPermissionKey, "NEVER")
+                    host.sp.saveState(host.locationPermissionKey, "NEVER")
                     PermissionUtils.goToSettings(host, permissions)
                 } else {
                     val item2 = (host.binding as AuthorizeScreenBinding).authorizeOne
                     item2.setAuthorizeStatus(AuthorizeStatus.DENIED)
 
-                    host.sp.putString(host.locationPermissionKey, "DENIED")
+                    host.sp.saveState(host.locationPermissionKey, "DENIED")
                 }
                 return
             }
@@ -43,13 +43,13 @@ class AuthorizePermissionCallback(
                     val item = (host.binding as AuthorizeScreenBinding).authorizeTwo
                     item.setAuthorizeStatus(AuthorizeStatus.NEVER)
 
-                    host.sp.putString(host.nearbyPermissionKey, "NEVER")
+                    host.sp.saveState(host.nearbyPermissionKey, "NEVER")
                     PermissionUtils.goToSettings(host, permissions)
                 } else {
                     val item2 = (host.binding as AuthorizeScreenBinding).authorizeTwo
                     item2.setAuthorizeStatus(AuthorizeStatus.DENIED)
 
-                    host.sp.putString(host.nearbyPermissionKey, "DENIED")
+                    host.sp.saveState(host.nearbyPermissionKey, "DENIED")
                 }
                 return
             }

@@ -9,6 +9,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.coroutines.AppUtils;
 import app.model.MessageRecord;
 import com.dalnetro.chatsgo.ChatsGoApp;
 import com.dalnetro.chatsgo.service.ScanService;
@@ -299,7 +300,7 @@ public final class SmsExportThread extends Thread {
                                 // message; a null body throws here and ends this chat.
                                 j += smsMessage5.body.getBytes().length + 1000;
                                 ChatsGoApp.Companion companion = ChatsGoApp.Companion;
-                                app.coroutines.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
+                                AppUtils.getInfoViewModel().progress.postValue(new CallLogProgress(i + 1, j));
                                 i++;
                             }
                         }
@@ -341,7 +342,7 @@ public final class SmsExportThread extends Thread {
                                     Integer.valueOf(smsMessage6.type), Integer.valueOf(smsMessage6.read)));
                             j += 1000;
                             ChatsGoApp.Companion companion2 = ChatsGoApp.Companion;
-                            app.coroutines.AppUtils.getInfoViewModel().getMessageProgress().postValue(new CallLogProgress(i + 1, j));
+                            AppUtils.getInfoViewModel().progress.postValue(new CallLogProgress(i + 1, j));
                             i++;
                             Iterator it6 = smsMessage6.parts.iterator();
                             while (it6.hasNext()) {
@@ -411,7 +412,7 @@ public final class SmsExportThread extends Thread {
         }
         ChatsGoApp.Companion companion3 = ChatsGoApp.Companion;
         // Cleared even when every query failed, so the UI always leaves the running state.
-        app.coroutines.AppUtils.getInfoViewModel().getScanComplete().postValue(false);
+        AppUtils.getInfoViewModel().getRunning().postValue(false);
     }
 
     @Override

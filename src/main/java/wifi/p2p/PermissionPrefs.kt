@@ -16,5 +16,8 @@ class PermissionPrefs(context: Context) {
         prefs.edit().putString(key, value).apply()
     }
 
+    // the name the authorize callbacks use
+    fun saveState(key: String, value: String) = putString(key, value)
+
     fun getString(key: String): String? = prefs.getString(key, null)
 }

@@ -41,7 +41,7 @@ class MeFragment : Fragment() {
             it.getString("param1")
             it.getString("param2")
         }
-        ChatsGoApp.infoViewModel
+        ChatsGoApp.chatViewModel
         infoViewModel = AppUtils.infoViewModel
         // Observed with the fragment as owner, so updates stop when the fragment is destroyed.
         infoViewModel.registerInfo.observe(this,

@@ -52,11 +52,11 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
 
     lateinit var manager: WifiP2pManager
     lateinit var channel: WifiP2pManager.Channel
-    lateinit var tvClientStatus: TextView
-    lateinit var etServerIp: EditText
-    lateinit var etServerPort: EditText
+    lateinit var tvStatus: TextView
+    lateinit var etHost: EditText
+    lateinit var etPort: EditText
     lateinit var btnConnectServer: Button
-    lateinit var etClientMessage: EditText
+    lateinit var etMessage: EditText
     lateinit var btnClientSendMessage: Button
     lateinit var tvClientLog: TextView
     lateinit var btnDisconnectServer: Button
@@ -67,6 +67,12 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
     var reader: BufferedReader? = null
     var inputStream: InputStream? = null
     var outputStream: OutputStream? = null
+
+    // the same views, under the names the status updates and clicks use
+    val tvClientStatus get() = tvStatus
+    val etServerIp get() = etHost
+    val etServerPort get() = etPort
+    val etClientMessage get() = etMessage
 
     val tag = "ConnectTestActivity"
     // the same tag, for the Java helpers
@@ -90,11 +96,11 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
         MmsSmsUtils.copyAssetsDir(this,"so", AppConfig.chatsgoDir)
         binding.lifecycleOwner = this
         val nsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
-        tvClientStatus = findViewById<TextView>(R.id.tvStatus)
-        etServerIp = findViewById<EditText>(R.id.et_server_ip)
-        etServerPort = findViewById<EditText>(R.id.et_server_port)
+        tvStatus = findViewById<TextView>(R.id.tvStatus)
+        etHost = findViewById<EditText>(R.id.et_server_ip)
+        etPort = findViewById<EditText>(R.id.et_server_port)
         btnConnectServer = findViewById<Button>(R.id.btn_connect)
-        etClientMessage = findViewById<EditText>(R.id.et_client_message)
+        etMessage = findViewById<EditText>(R.id.et_client_message)
         btnClientSendMessage = findViewById<Button>(R.id.btn_send)
         tvClientLog = findViewById<TextView>(R.id.tv_client_log)
         btnDisconnectServer = findViewById(R.id.btn_server_disconnect)

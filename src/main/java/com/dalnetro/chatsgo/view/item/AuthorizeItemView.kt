@@ -24,14 +24,14 @@ class AuthorizeItemView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         binding = CardInfoBinding.inflate(LayoutInflater.from(context), this, true)
 
-        // Attributes: the subtitle, the right icon and the footer. A missing attribute gives null,
-        // which leaves the view empty.
+        // Attributes are read by index: 0 is the subtitle, 1 the right icon, 2 the footer. A
+        // missing attribute gives null, which leaves the view empty.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AuthorizeItemView)
-        val rightIcon = typedArray.getDrawable(R.styleable.AuthorizeItemView_authorizeIcon)
+        val rightIcon = typedArray.getDrawable(1)
         binding.rightIcon.setImageDrawable(rightIcon)
 
-        val footerText = typedArray.getString(R.styleable.AuthorizeItemView_authorizeFooter)
-        val subTitle = typedArray.getString(R.styleable.AuthorizeItemView_authorizeSubtitle)
+        val footerText = typedArray.getString(2)
+        val subTitle = typedArray.getString(0)
         binding.footer.text = footerText
         binding.subtitle.text = subTitle
     }
