@@ -22,6 +22,8 @@ class ScanCategory(var selectState : SelectState = SelectState.UNSELECT,
                    var failedSize : Long,
                    var data: LinkedList<FileEntity> = LinkedList()
 ) :Cloneable{
+    // the name the transfer screens read the files by
+    val files get() = data
     /**
      * Only the type is given; the name is empty, every counter zero, and isScanned starts true.
      */

@@ -21,6 +21,8 @@ class ScanViewModel : ViewModel() {
     val pendingFiles = mutableListOf<FileEntity>()
     
     val scanMessage = MutableLiveData<List<ScanCategory>>()
+    // the hotspot's name for the selected categories
+    val selectedResults get() = scanMessage
     /**
      * Default limit is 25 MiB: 25 × 1024 × 1024 = 26,214,400 bytes.
      */

@@ -8,6 +8,7 @@ import com.dalnetro.chatsgo.service.HotspotService
 import app.common.GeneralUtils
 import logging.Logger2
 import app.transfer2.AnalyticsLogger
+import app.transfer2.SocketUtils
 import app.transfer2.WifiP2pUtils
 
 /**
@@ -37,7 +38,7 @@ class ActionCallback(
                     // a repeated success callback does not open a second listener on the same
                     // port.
                     if (serverSocket == null || serverSocket.isClosed) {
-                        singleThreadExecutor.execute(androidx.camera.core.processing.d(4))
+                        singleThreadExecutor.execute(SocketUtils.startSocketRunnable)
                     } else {
                         logMessage("服务器已经在运行。")
                     }

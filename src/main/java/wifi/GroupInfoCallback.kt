@@ -53,13 +53,13 @@ class GroupInfoCallback(
                 }
             }
             // Replaces the selected results even when nothing was scanned, leaving an empty list.
-            manager.scanMessage.value = mScanData
+            manager.selectedResults.value = mScanData
 
-            manager.scanMessage.value?.forEach { data ->
-                Log.e(logTag, "sendScanResults data ==> ${data.data.size}")
+            manager.selectedResults.value?.forEach { data ->
+                Log.e(logTag, "sendScanResults data ==> ${data.files.size}")
             }
 
-            val qrData = manager.scanMessage.value ?: emptyList()
+            val qrData = manager.selectedResults.value ?: emptyList()
             // 创建包含结构化数据的二维码内容
             val wifiQRCode = WifiP2pUtils.generateWifiConnectionQRCode(
                 networkName = networkName,                 // Wi-Fi 名称

@@ -144,8 +144,8 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                 viewDataList.add(LinkBannerMo(2131623969, activity.getString(R.string.banner_ios_step_1)))
                 viewDataList.add(LinkBannerMo(2131623970, activity.getString(R.string.banner_ios_step_2)))
                 val indicatorFactory: BannerHiIndicator = BannerHiIndicator(activity)
-                indicatorFactory.dotNormal = R.drawable.gray_3x
-                indicatorFactory.dotSelected = R.drawable.yellow_3x
+                indicatorFactory.normalResId = R.drawable.gray_3x
+                indicatorFactory.selectedResId = R.drawable.yellow_3x
                 iosBoot.setHiIndicator(indicatorFactory)
                 iosBoot.setAutoPlay(true)
                 iosBoot.setLoop(true)

@@ -26,6 +26,8 @@ import java.nio.ByteOrder
  */
 object SocketUtils {
     private const val TAG = "SocketUtils"
+    // starts the sender's socket server (the hotspot callback runs it on its executor)
+    val startSocketRunnable: Runnable get() = androidx.camera.core.processing.d(4)
     var socket: Socket? = null
     var inputStream: InputStream? = null
     var outputStream: OutputStream? = null // 用于发送消息

@@ -13,8 +13,13 @@ import com.dalnetro.chatsgo.R
  * A row of dots, one per banner item, centred at the bottom of the banner.
  */
 class BannerHiIndicator(context: Context) : FrameLayout(context, null, 0), Indicator {
-    var dotNormal = R.drawable.indicator_dot_grey
-    var dotSelected = R.drawable.indicator_dot_white
+    var normalRes = R.drawable.indicator_dot_grey
+    var selectedRes = R.drawable.indicator_dot_white
+    // the names and setters the banner screens use
+    var normalResId by this::normalRes
+    var selectedResId by this::selectedRes
+    fun setPointNormal(res: Int) { normalRes = res }
+    fun setPointFoucs(res: Int) { selectedRes = res }
     val horizontalMargin: Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         5f,
@@ -52,9 +57,9 @@ class BannerHiIndicator(context: Context) : FrameLayout(context, null, 0), Indic
             }
             // The first dot starts selected, matching item 0.
             if (i == 0) {
-                imageView.setImageResource(dotSelected)
+                imageView.setImageResource(selectedRes)
             } else {
-                imageView.setImageResource(dotNormal)
+                imageView.setImageResource(normalRes)
             }
             lineLayout.addView(imageView)
         }
@@ -76,9 +81,9 @@ class BannerHiIndicator(context: Context) : FrameLayout(context, null, 0), Indic
             val imageView = parent.getChildAt(i) as ImageView
             // An index outside the row leaves every dot unselected.
             if (i == index) {
-                imageView.setImageResource(dotSelected)
+                imageView.setImageResource(selectedRes)
             } else {
-                imageView.setImageResource(dotNormal)
+                imageView.setImageResource(normalRes)
             }
             imageView.requestLayout()
         }

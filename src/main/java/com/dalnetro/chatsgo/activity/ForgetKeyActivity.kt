@@ -42,8 +42,8 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
         bannDatas_1.add(PrepareBannerMo(R.drawable.removephone4))
         bannDatas_1.add(PrepareBannerMo(R.drawable.removephone5))
         var iteaAdapt_1 = BannerHiIndicator(this);
-        iteaAdapt_1?.dotNormal = R.drawable.point_normal;
-        iteaAdapt_1?.dotSelected = R.drawable.point_focus;
+        iteaAdapt_1?.setPointNormal(R.drawable.point_normal);
+        iteaAdapt_1?.setPointFoucs(R.drawable.point_focus);
         // Auto play is off, so the guide steps change only by swipe; the interval is unused while
         // it stays off.
         binding.forgetBannerRemove
@@ -68,8 +68,8 @@ class ForgetKeyActivity : BaseActivity<ForgetKeyBinding>() {
         bannDatas_0.add(PrepareBannerMo(R.drawable.resetkey6))
         bannDatas_0.add(PrepareBannerMo(R.drawable.resetkey7))
         var iteaAdapt_0 = BannerHiIndicator(this);
-        iteaAdapt_0?.dotNormal = R.drawable.point_normal;
-        iteaAdapt_0?.dotSelected = R.drawable.point_focus;
+        iteaAdapt_0?.setPointNormal(R.drawable.point_normal);
+        iteaAdapt_0?.setPointFoucs(R.drawable.point_focus);
         // The seven reset-key steps use the same indicator drawables and scroll settings as the
         // remove-phone guide.
         binding.forgetBannerReset

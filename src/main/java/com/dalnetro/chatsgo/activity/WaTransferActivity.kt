@@ -208,8 +208,8 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
         list.add(PrepareBannerMo(R.drawable.banner_trafer7))
 
         val hiIndicator = BannerHiIndicator(this)
-        hiIndicator.dotNormal = R.drawable.selector_train_num
-        hiIndicator.dotSelected = R.drawable.selector_train_select
+        hiIndicator.normalRes = R.drawable.selector_train_num
+        hiIndicator.selectedRes = R.drawable.selector_train_select
         //勾选指示器
         banner.setHiIndicator(hiIndicator)
         banner.setAutoPlay(false)

@@ -27,7 +27,9 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
 
 
     private lateinit var welcomeHandler: ActivityMessageHandler
-    val MSG_GO_MAIN = 1
+    private val what = 1
+    // the message that opens the main screen, as the handler reads it
+    val MSG_GO_MAIN = what
     override fun initData() {
         binding.appNameText.text = AppConfig.getAppName()
         binding.logoImage.setImageResource(
@@ -67,6 +69,6 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
 
     override fun onResume() {
         super.onResume()
-        welcomeHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 1000)
+        welcomeHandler.sendEmptyMessageDelayed(what, 1000)
     }
 }

@@ -255,7 +255,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             it.sentSize = 0
             it.failedSize = 0
             it.sendState = SendState.WAITING
-            it.data.forEach { f ->
+            it.files.forEach { f ->
                 f.dataFile = false
             }
         }

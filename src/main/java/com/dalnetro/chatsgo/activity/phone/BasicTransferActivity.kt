@@ -37,7 +37,9 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
     val logTag = TAG
     // the app's shared view model, which the sender posts the transfer state to
     val viewModel: ScanViewModel by lazy { WifiP2pUtils.uiState }
-    var remainingSize: Long = 0
+    var lastTransferredSize: Long = 0
+    // the same size, as the transfer observer reads and lowers it
+    var remainingSize by this::lastTransferredSize
     fun fileScanViewModel(): ScanViewModel = viewModel
     val hotspotConnection = HotspotServiceConnection()
     val sizeDialog by lazy {
@@ -70,7 +72,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         }
 
         // Holds the full size of all items, not the part already sent.
-        remainingSize = totalOverall
+        lastTransferredSize = totalOverall
 
         binder.textOne.text = String.format(
             getString(R.string.total_size),
@@ -190,7 +192,10 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
         WifiP2pUtils.transferHandle =
             WifiP2pUtils.ioDispatcher.launch { TransferSendCoroutine()(this) }
     }
-    fun onBackAction() {
+    // the back button asks the same question
+    fun onBackAction() = showSizeDialog()
+
+    fun showSizeDialog() {
         // Guards against showing the same dialog twice. The listeners are set again before every
         // show.
         if (!sizeDialog.isShowing) {

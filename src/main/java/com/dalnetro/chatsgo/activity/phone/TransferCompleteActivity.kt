@@ -80,7 +80,7 @@ class TransferCompleteActivity : BaseActivity<DetailPanelBinding>() {
             // An empty or null scan list leaves all totals at zero, so both lines read "0 / 0".
             totalFiles += item.fileCount
             totalBytes += item.totalSize
-            item.data.forEach { file ->
+            item.files.forEach { file ->
                 if (file.dataFile) {
                     // Only entries flagged dataFile count toward sent bytes, while totalSize
                     // counts every file, so the left-over bytes include the other entries.
