@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.StatFs
 import android.view.View
 import android.widget.Button
-import binding.ActivityScanBinding as ScanScreenBinding
+import app.binding.ScanScreenBinding
 import app.transfer.TrackingCallback
 import app.common.GeneralUtils
 import app.transfer2.AnalyticsLogger

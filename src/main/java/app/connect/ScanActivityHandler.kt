@@ -1,7 +1,14 @@
 package app.connect
 
 import android.view.View
-import binding.ActivityScanBinding as ScanScreenBinding
+import app.binding.ScanScreenBinding
+import app.binding.callLogLoading
+import app.binding.callLogText
+import app.binding.messageLoading
+import app.binding.messageText
+import app.binding.scanIvSelectContacts
+import app.binding.startButton
+import app.binding.transferButton
 import app.transfer2.AnalyticsLogger
 import app.transfer2.MmsSmsUtils
 import com.dalnetro.chatsgo.activity.phone.ScanActivity
@@ -21,23 +28,23 @@ class ScanActivityHandler(
                 val v = ScanActivity.semInitDefault
                 if (isSelectingContacts) {
                     activity.deselectViews(
-                        (activity.binding as ScanScreenBinding).scanIvSelectAll,
+                        (activity.binding as ScanScreenBinding).scanIvSelectContacts,
                         (activity.binding as ScanScreenBinding).scanIvSelectMessage,
                         (activity.binding as ScanScreenBinding).scanIvSelectCallLog
                     )
-                    (activity.binding as ScanScreenBinding).btCancalScan.setEnabled(false)
-                    (activity.binding as ScanScreenBinding).background.setGray(true)
-                    (activity.binding as ScanScreenBinding).background.setNoClick(true)
+                    (activity.binding as ScanScreenBinding).startButton.setEnabled(false)
+                    (activity.binding as ScanScreenBinding).transferButton.setGray(true)
+                    (activity.binding as ScanScreenBinding).transferButton.setNoClick(true)
                 } else {
-                    (activity.binding as ScanScreenBinding).background.setGray(false)
-                    (activity.binding as ScanScreenBinding).background.setNoClick(false)
+                    (activity.binding as ScanScreenBinding).transferButton.setGray(false)
+                    (activity.binding as ScanScreenBinding).transferButton.setNoClick(false)
                 }
             }
             1 -> {
                 val isLoading = data as Boolean
                 val v = ScanActivity.semInitDefault
                 activity.permissionGranted = !isLoading
-                (activity.binding as ScanScreenBinding).pbLinkServiceLoadingIcon.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
+                (activity.binding as ScanScreenBinding).callLogLoading.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
                     activity.infoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
@@ -46,7 +53,7 @@ class ScanActivityHandler(
             2 -> {
                 val progress = data as CallLogProgress
                 val v = ScanActivity.semInitDefault
-                val tv = (activity.binding as ScanScreenBinding).tvScanMessagesText
+                val tv = (activity.binding as ScanScreenBinding).messageText
                 val template = activity.getString(2131820932)
                 tv.text = template
                     .replace("xx", progress.count.toString())
@@ -58,7 +65,7 @@ class ScanActivityHandler(
                 val isScanning = data as Boolean
                 val v = ScanActivity.semInitDefault
                 activity.scanning = !isScanning
-                (activity.binding as ScanScreenBinding).pbServiceLoadingIcon.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
+                (activity.binding as ScanScreenBinding).messageLoading.setVisibility(if (isScanning) View.VISIBLE else View.GONE)
                 if (activity.permissionGranted && activity.scanning) {
                     activity.infoViewModel.finishScan.postValue(false)
                     AnalyticsLogger.logActionEvent("DataScanning", "FinishScanning")
@@ -67,7 +74,7 @@ class ScanActivityHandler(
             4 -> {
                 val progress = data as CallLogProgress
                 val v = ScanActivity.semInitDefault
-                val tv = (activity.binding as ScanScreenBinding).tvScanFilesText
+                val tv = (activity.binding as ScanScreenBinding).callLogText
                 val template = activity.getString(2131820932)
                 tv.text = template
                     .replace("xx", progress.count.toString())
