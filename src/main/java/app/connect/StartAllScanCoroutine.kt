@@ -6,7 +6,7 @@ import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
 import app.transfer2.DurationFormatter
 import logging.Logger2
 import kotlin.time.DurationUnit
-import kotlin.time.TimeSource
+import com.dalnetro.chatsgo.activity.phone.scanManager
 
 class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
 
@@ -17,7 +17,7 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
     suspend operator fun invoke() {
         try {
             // 开始
-            activity.startMark = TimeSource.Monotonic.markNow()
+            activity.startMark = activity.timeSource.markNow()
             activity.scanHelper?.awaitJobs()
             // A finishing activity skips the summary and UI update, though finally still runs.
             if (activity.isFinishing) return
@@ -33,12 +33,12 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
             var memorySize = 0L
 
             // Every category is marked not scanned before the totals are read.
-            activity.getScanManager().categories.value?.forEach {
+            activity.scanManager.categories.value?.forEach {
                 it.isScanned = false
                 Log.d(activity.logTag, "${it.scanItemName} ==> isScan false")
             }
 
-            activity.getScanManager().categories.value?.forEach { category ->
+            activity.scanManager.categories.value?.forEach { category ->
                 size += category.fileCount
                 memorySize += category.totalSize
             }
@@ -49,7 +49,7 @@ class StartAllScanCoroutine(private val activity: BasicDataScanActivity) {
                 activity.updateUI(size, memorySize, scanTime)
             }
             // Reposting the same list makes observers run again with the cleared scan flags.
-            activity.getScanManager().categories.postValue(activity.getScanManager().categories.value)
+            activity.scanManager.categories.postValue(activity.scanManager.categories.value)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -9,13 +9,21 @@ object AppUtils {
 
     var app: Application? = null
 
-    val fileScanViewModel: ScanViewModel
-        @JvmStatic get() {
+    val appViewModel: ScanViewModel
+        get() {
             return ChatsGoApp.fileScanViewModel
         }
 
+    @get:JvmName("infoViewModelValue")
     val infoViewModel: InfoViewModel
-        @JvmStatic get() {
+        get() {
             return ChatsGoApp.infoViewModel
         }
+
+    // the forms the callbacks and screens call
+    @JvmStatic
+    fun getInfoViewModel() = infoViewModel
+
+    @JvmStatic
+    fun getFileScanViewModel() = appViewModel
 }

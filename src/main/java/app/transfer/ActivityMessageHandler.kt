@@ -60,7 +60,7 @@ class ActivityMessageHandler : Handler {
                         if (AppConfig.isGoogleBuild()) {
                             activity.showContent()
                         } else {
-                            activity.viewModel.needUpdate.postValue(true)
+                            activity.getViewModel().needUpdate.postValue(true)
                         }
                     }
                 }

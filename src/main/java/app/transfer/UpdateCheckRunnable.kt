@@ -52,12 +52,12 @@ class UpdateCheckRunnable(
                     // Any difference in the version text counts as an update, so a lower remote
                     // version also flags one; a null local name compares as the empty string.
                     val fbVersion2 = if (fbVersion == (localVersion ?: "")) 0 else 1
-                    activity.viewModel.needUpdate.postValue(fbVersion2 != 0)
+                    activity.getViewModel().needUpdate.postValue(fbVersion2 != 0)
                 } catch (e3: Exception) {
                     e3.printStackTrace()
                     Logger2.logException(e3)
                     // Bad JSON or a missing key reports no update.
-                    activity.viewModel.needUpdate.postValue(false)
+                    activity.getViewModel().needUpdate.postValue(false)
                 }
             }
         }

@@ -42,7 +42,8 @@ class MeFragment : Fragment() {
             it.getString("param2")
         }
         ChatsGoApp.chatViewModel
-        infoViewModel = AppUtils.infoViewModel
+        infoViewModel = AppUtils.getInfoViewModel(
+        )
         // Observed with the fragment as owner, so updates stop when the fragment is destroyed.
         infoViewModel.registerInfo.observe(this,
             FunctionObserver(6,

@@ -58,7 +58,10 @@ class MainActivity : BaseActivity<MainActivityBinding>(), iOSConnect.OnListenDev
     var previousTab: Int = selectedTab
 
     private var verifyDialog: PopupHolder? = null
+    @get:JvmName("viewModelValue")
     val viewModel: InfoViewModel by lazy { ChatsGoApp.infoViewModel }
+    // the form the update check and the message handler call
+    fun getViewModel() = viewModel
     lateinit var mProgressDialog: LoadingDialog
     lateinit var mNetErrorDialog: NetErrorDialog
     val handlerLazy = lazy(MainActivityTask(this, 1))

@@ -34,18 +34,20 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
         return RegisterBinding.inflate(layoutInflater)
     }
 
-    lateinit var mInfoViewModel: InfoViewModel
+    lateinit var sessionStore: InfoViewModel
+    // the same view model, as the licence callbacks read it
+    val mInfoViewModel get() = sessionStore
     /**
      * The view model comes from AppUtils, so the session state is shared rather than owned by this
      * activity.
      */
     override fun initView() {
-        mInfoViewModel = AppUtils.infoViewModel
+        sessionStore = AppUtils.getInfoViewModel()
         AnalyticsLogger.logEventWithDefaults("Page_Sub", "Sub", "Me")
     }
 
     /**
-     * Runs after initView, so mInfoViewModel is already set when the listeners built here fire.
+     * Runs after initView, so sessionStore is already set when the listeners built here fire.
      */
     override fun initData() {
 

@@ -74,7 +74,8 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         BasicDataScanAction(this, 0).invoke() as ConfirmDialog
     }
 
-    var startMark = TimeSource.Monotonic.markNow()
+    val timeSource = TimeSource.Monotonic
+    var startMark = timeSource.markNow()
 
     var scanStartTime: Long = 0
     var scanJob: Job? = null
@@ -393,3 +394,6 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         refreshCountAndSize()
     }
 }
+
+/** The scan view model under the name the scan coroutine reads it by. */
+val BasicDataScanActivity.scanManager get() = getScanManager()

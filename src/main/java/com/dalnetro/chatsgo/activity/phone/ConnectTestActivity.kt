@@ -158,7 +158,7 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        disconnectServer()
+        disconnect()
         cleanupWifiP2p()
         CoroutineLauncher.cancelScope(ioScope)
         CoroutineLauncher.cancelScope(scope)
@@ -243,7 +243,11 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      * Rejects a second connect while a connect job is active or the socket already reports
      * connected. This stops two tasks from racing to fill the shared socket and stream fields.
      */
-    fun connectToServer(port:Int,host:String){
+    // the names the click and connection callbacks call
+    fun connectToServer(port: Int, host: String) = connect(port, host)
+    fun disconnectServer() = disconnect()
+
+    fun connect(port:Int,host:String){
         if (connectJob?.isActive() == true || socket?.isConnected == true) {
             showToast("已连接或正在连接中")
             return
@@ -266,7 +270,7 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
      * order. DisconnectAction runs on the IO scope, so any blocking close stays off the status
      * scope.
      */
-    fun disconnectServer(){
+    fun disconnect(){
         DisconnectingStatusUpdate(this).apply {
             scope.launch { run() }
         }
