@@ -357,7 +357,7 @@ object WifiP2pUtils {
             uiState.scanMessage.value?.forEach {
                 totalSize += it.selectedSize
             }
-            val requestSpace = RequestSpace(size = totalSize)
+            val requestSpace = RequestSpace(totalSize = totalSize)
             var requestSpaceJson = gson.toJson(requestSpace)
 
             if (clientSocket == null || serverSocket == null) {
@@ -397,7 +397,7 @@ object WifiP2pUtils {
             val transferStatus = if (error.isEmpty()) {
                 gson.toJson(TransferStatus(status = status))
             } else {
-                gson.toJson(TransferErrorStatus(status = status, error = error))
+                gson.toJson(TransferErrorStatus(status = status, err = error))
             }
             val attest = transferStatus
             if (clientSocket == null || serverSocket == null) {

@@ -28,8 +28,11 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
     lateinit var license: EditText
     lateinit var button: Button
     private lateinit var buyLink: TextView
-    lateinit var mProgressDialog: LoadingDialog
-    lateinit var mRegisterDialog: RegisterDialog
+    private lateinit var permissionHelper: LoadingDialog
+    private lateinit var purchaseHelper: RegisterDialog
+    // the same dialogs, as the licence callbacks read them
+    val mProgressDialog get() = permissionHelper
+    val mRegisterDialog get() = purchaseHelper
     override fun createBinding(): ViewBinding {
         return RegisterBinding.inflate(layoutInflater)
     }
@@ -58,8 +61,8 @@ class RegisterActivity : BaseActivity<RegisterBinding>() {
         license = getBinding().license
         button = getBinding().button
         buyLink = getBinding().buyLink
-        mProgressDialog = LoadingDialog(this)
-        mRegisterDialog = RegisterDialog(this)
+        permissionHelper = LoadingDialog(this)
+        purchaseHelper = RegisterDialog(this)
         // Both fields share the same watcher mode (1); the listener index selects the action, 0
         // for the button and 1 for the buy link.
         email.addTextChangedListener(InputWatcher(this, email, 1))
