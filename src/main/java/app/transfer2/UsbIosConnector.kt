@@ -22,6 +22,8 @@ object UsbIosConnector {
 
     @Volatile
     var threadStarted = false
+    // the same flag, as the WhatsApp screen sets it
+    var connectThreadStarted by this::threadStarted
 
     fun startUsbThread(context: Context) {
         MmsSmsUtils.logInfo(this, "initUsbThread...")

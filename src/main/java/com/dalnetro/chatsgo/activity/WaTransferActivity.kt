@@ -267,9 +267,9 @@ class WaTransferActivity : BaseActivity<MainScreenBinding>(), iOSConnect.OnListe
             // The USB receiver is only registered once the listener reports code 0. Any other code
             // just records that the connect thread is not running.
             registerUsbReceiver()
-            UsbIosConnector.threadStarted = true
+            UsbIosConnector.connectThreadStarted = true
         } else {
-            UsbIosConnector.threadStarted = false
+            UsbIosConnector.connectThreadStarted = false
         }
     }
 
