@@ -22,8 +22,16 @@ class ScanCategory(var selectState : SelectState = SelectState.UNSELECT,
                    var failedSize : Long,
                    var data: LinkedList<FileEntity> = LinkedList()
 ) :Cloneable{
-    // the name the transfer screens read the files by
+    // the names the transfer and scan screens use for the same values
     val files get() = data
+    val count get() = fileCount
+    val size get() = totalSize
+    var transferredCount
+        get() = sentCount
+        set(value) { sentCount = value }
+    var transferredSize
+        get() = sentSize
+        set(value) { sentSize = value }
     /**
      * Only the type is given; the name is empty, every counter zero, and isScanned starts true.
      */

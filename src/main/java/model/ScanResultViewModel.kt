@@ -13,3 +13,6 @@ class ScanResultViewModel : ViewModel() {
         scanPath.postValue(path)
     }
 }
+
+/** The file scanner's name for the scan result view model. */
+typealias ScanResultHolder = ScanResultViewModel

@@ -21,8 +21,11 @@ class ScanViewModel : ViewModel() {
     val pendingFiles = mutableListOf<FileEntity>()
     
     val scanMessage = MutableLiveData<List<ScanCategory>>()
-    // the hotspot's name for the selected categories
+    // the names the hotspot and the scan screen use for the same values
     val selectedResults get() = scanMessage
+    val itemList get() = categories
+    val rate get() = sizeLimit
+    val duplicateFiles get() = pendingFiles
     /**
      * Default limit is 25 MiB: 25 × 1024 × 1024 = 26,214,400 bytes.
      */
@@ -52,6 +55,10 @@ class ScanViewModel : ViewModel() {
      * Must run on the main thread because it sets LiveData values directly; publishing an empty
      * list first clears observers before the fresh categories appear.
      */
+    // the scan screen's names for the reset
+    fun reset() = resetCategories()
+    fun reload() = resetCategories()
+
     fun resetCategories() {
         categories.value = emptyList()
         selectedFiles.clear()

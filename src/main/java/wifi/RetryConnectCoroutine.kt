@@ -41,7 +41,7 @@ class RetryConnectCoroutine(
                             // hotspot device.
                             groupOwnerIntent = 0
                         }
-                        if (WifiP2pUtils2.checkWifiP2pPermission(myApp)) {
+                        if (WifiP2pUtils2.hasWifiP2pPermission(myApp)) {
                             manager?.connect(
                                 WifiP2pUtils2.channel,
                                 config,

@@ -31,7 +31,7 @@ class BasicDataScanClickListener(
                 (activity.binding as ListScreenBinding).actionButton.setEnabled(false)
                 (activity.binding as ListScreenBinding).rootLayout.setGray(true)
                 (activity.binding as ListScreenBinding).rootLayout.setNoClick(true)
-                activity.getScanManager().resetCategories()
+                activity.getScanManager().reload()
                 (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131165484)
                 (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131165484)
                 activity.adapter.items = activity.getScanManager().categories.value

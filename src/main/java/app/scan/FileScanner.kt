@@ -13,13 +13,14 @@ import app.transfer2.FileEntity
 import app.transfer2.FileType
 import app.transfer2.FileTypeDetector
 import app.transfer2.LogUtil
-import app.transfer2.AppUtils
 import files.FolderUtils
+import files.SizeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.ScanResultViewModel
+import model.ScanResultHolder
 import model.ScanViewModel
+import util.ListUtils
 import java.io.File
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -43,7 +44,7 @@ class FileScanner : ViewBinding {
      * Scanner role: root is the Context, first the view model, second the holder that receives
      * scanned paths, third an IO scope that awaitJobs launches on.
      */
-    constructor(context: Context, viewModel: ScanViewModel?, scanResultHolder: ScanResultViewModel?) {
+    constructor(context: Context, viewModel: ScanViewModel?, scanResultHolder: ScanResultHolder?) {
         this.kind = 3
         this.root = context
         this.first = viewModel
@@ -93,7 +94,7 @@ class FileScanner : ViewBinding {
             // Lowercasing makes the extension checks case-insensitive, so "IMG.JPG" lands in
             // PHOTOS.
             val lowerPath = file.absolutePath.lowercase(Locale.getDefault())
-            val detectedType = FileTypeDetector.detectFileType(file.absolutePath).toString()
+            val detectedType = FileTypeDetector.detect(file.absolutePath).toString()
             LogUtil.logError("findSingleFileUpdateAllTypeUi ", "类型检查： filePathLowCase => $lowerPath  ")
             // Branch order matters for overlapping suffixes: ".ts" is tested in the video list, so
             // a path ending ".ts" never reaches the later lists.
@@ -106,7 +107,7 @@ class FileScanner : ViewBinding {
                 || lowerPath.endsWith(".dds") || lowerPath.endsWith(".pic") || lowerPath.endsWith(".tga")
                 || lowerPath.endsWith(".cr2")
             ) {
-                entity.itemType = FileType.PHOTOS
+                entity.type = FileType.PHOTOS
             } else if (lowerPath.endsWith(".mp4") || lowerPath.endsWith(".mkv") || lowerPath.endsWith(".mov")
                 || lowerPath.endsWith(".mpeg") || lowerPath.endsWith(".webm") || lowerPath.endsWith(".avi")
                 || lowerPath.endsWith(".flv") || lowerPath.endsWith(".wmv") || lowerPath.endsWith(".ts")
@@ -114,13 +115,13 @@ class FileScanner : ViewBinding {
                 || lowerPath.endsWith(".vob") || lowerPath.endsWith(".m4v") || lowerPath.endsWith(".3gp")
                 || lowerPath.endsWith(".rmvb")
             ) {
-                entity.itemType = FileType.VIDEOS
+                entity.type = FileType.VIDEOS
             } else if (lowerPath.endsWith(".mp3") || lowerPath.endsWith(".m4a") || lowerPath.endsWith(".aac")
                 || lowerPath.endsWith(".aiff") || lowerPath.endsWith(".ac3") || lowerPath.endsWith(".alac")
                 || lowerPath.endsWith(".amr") || lowerPath.endsWith(".flac") || lowerPath.endsWith(".ogg")
                 || lowerPath.endsWith(".wav") || lowerPath.endsWith(".wma") || lowerPath.endsWith(".mka")
             ) {
-                entity.itemType = FileType.MUSIC
+                entity.type = FileType.MUSIC
             } else if (lowerPath.endsWith(".doc") || lowerPath.endsWith(".docx") || lowerPath.endsWith(".ppt")
                 || lowerPath.endsWith(".pptx") || lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx")
                 || lowerPath.endsWith(".pdf") || lowerPath.endsWith(".txt") || lowerPath.endsWith(".epub")
@@ -135,22 +136,22 @@ class FileScanner : ViewBinding {
                 || lowerPath.endsWith(".xlt") || lowerPath.endsWith(".xltm") || lowerPath.endsWith(".xltx")
                 || lowerPath.endsWith(".mobi") || lowerPath.endsWith(".cbz") || lowerPath.endsWith(".azw3")
             ) {
-                entity.itemType = FileType.DOCUMENTS
+                entity.type = FileType.DOCUMENTS
             } else {
                 LogUtil.logError("findSingleFileUpdateAllTypeUi ", "没有找到相关类型 => $lowerPath  ")
                 // Unrecognised files still get folder, path and name set before being passed on,
                 // because they leave through the early return and skip the shared setup below.
-                entity.dirType = folderNameOf(file.absolutePath)
+                entity.folder = folderNameOf(file.absolutePath)
                 entity.filePath = file.absolutePath
                 entity.fileName = file.name
                 (first as ScanViewModel?)?.addOtherFile(entity)
                 return null
             }
-            entity.dirType = folderNameOf(file.absolutePath)
+            entity.folder = folderNameOf(file.absolutePath)
             entity.filePath = file.absolutePath
             entity.fileName = file.name
-            entity.fileType = "ALL"
-            entity.realType = detectedType
+            entity.category = "ALL"
+            entity.detectedType = detectedType
             val calendar = Calendar.getInstance()
             val lastModified = file.lastModified()
             // The date is shown as day/month/year, e.g. 05/03/2021.
@@ -163,18 +164,18 @@ class FileScanner : ViewBinding {
             if (file.isDirectory) {
                 val folderSize = FolderUtils.getFolderSize(file)
                 if (folderSize != -1L) {
-                    sizeText = AppUtils.formatFileSize(folderSize)
+                    sizeText = SizeFormatter.format(folderSize)
                 }
             } else {
                 val length = if (file.exists() && file.isFile) file.length() else -1L
                 if (length != -1L) {
-                    sizeText = AppUtils.formatFileSize(length)
+                    sizeText = SizeFormatter.format(length)
                 }
             }
-            entity.sizeStr = sizeText
+            entity.sizeText = sizeText
             // Size is computed a second time here, so a folder is walked twice; -1 means the file
             // is missing or not a regular file.
-            entity.sizeLong = if (file.isDirectory) {
+            entity.size = if (file.isDirectory) {
                 FolderUtils.getFolderSize(file)
             } else if (file.exists() && file.isFile) {
                 file.length()
@@ -201,7 +202,7 @@ class FileScanner : ViewBinding {
                 return
             }
             files.forEach { file: File ->
-                (second as ScanResultViewModel?)?.postScanPath(file.absolutePath)
+                (second as ScanResultHolder?)?.postScanPath(file.absolutePath)
                 if (file.isDirectory && !file.isHidden) {
                     LogUtil.logError("listFilesInDirWithFilterNew ", "递归扫描文件夹： file path => " + file.absolutePath + "  ")
                     scanDirectory(file) // 递归
@@ -264,7 +265,7 @@ class FileScanner : ViewBinding {
             if (!path.contains("/")) {
                 return "other"
             }
-            return path.split("/")[2]
+            return ListUtils.itemAt(2, path.split("/")) as String
         }
     }
 }

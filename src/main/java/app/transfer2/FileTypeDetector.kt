@@ -122,6 +122,9 @@ object FileTypeDetector {
         return stringBuilder.toString()
     }
 
+    // the scanner's name for it
+    fun detect(filePath: String) = detectFileType(filePath)
+
     fun detectFileType(filePath: String): String? {
         var fileTypeStr: String? = null
         try {

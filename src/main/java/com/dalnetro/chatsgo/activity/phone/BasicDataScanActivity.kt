@@ -28,6 +28,7 @@ import dialog.ChoiceDialog
 import dialog.ConfirmDialog
 import app.adapter.FileListAdapter
 import app.adapter.ScanItemDiffCallback
+import log.LogPrinter
 import logging.Logger2
 import model.InfoViewModel
 import model.ScanResultViewModel
@@ -96,7 +97,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
     override fun initView() {
         FileUtils.copyAssetsDir(this, "so", AppConfig.getChatsgoDir())
 
-        getScanManager().resetCategories()
+        getScanManager().reset()
 
         binding.lifecycleOwner = this
         scanHelper = FileScanner(applicationContext, getScanManager(), viewModel)
@@ -111,7 +112,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         binding.recyclerList.layoutManager = LinearLayoutManager(this)
         // The adapter starts from the current list value, which may be null before the scan fills
         // it in.
-        val initItems = getScanManager().categories.value
+        val initItems = getScanManager().itemList.value
         adapter = FileListAdapter(ScanItemDiffCallback()).apply {
             items = initItems
             selectUpdate = SelectAllUpdater(this@BasicDataScanActivity)
@@ -141,7 +142,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
         onBackPressedDispatcher.addCallback(BackPressedCallback(this, 1))
 
-        getScanManager().categories.observe(this, Observer {
+        getScanManager().itemList.observe(this, Observer {
             refreshCountAndSize()
             // the rows show the categories' counts, which the scan changes in place
             adapter.notifyDataSetChanged()
@@ -250,14 +251,14 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         super.onNewIntent(intent)
         // A new intent resets the transfer counters and per-file flags but keeps the selection, so
         // the same scan result can be sent again.
-        getScanManager().categories.value?.forEach {
-            it.sentCount = 0
+        getScanManager().itemList.value?.forEach {
+            it.transferredCount = 0
             it.failedCount = 0
-            it.sentSize = 0
+            it.transferredSize = 0
             it.failedSize = 0
             it.sendState = SendState.WAITING
             it.files.forEach { f ->
-                f.dataFile = false
+                f.isTransferred = false
             }
         }
     }
@@ -268,23 +269,23 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
                 getScanManager().unknownFiles.forEach {
 
                     val path =
-                        "未知文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
+                        "未知文件==> fileName: ${it.fileName}  path => ${it.path} ";
                     LogUtil.write("I", "File Scan Over", path)
                 }
-                getScanManager().pendingFiles.forEach {
+                getScanManager().duplicateFiles.forEach {
                     val path =
-                        "重复文件==> fileName: ${it.fileName}  path => ${it.filePath} ";
+                        "重复文件==> fileName: ${it.fileName}  path => ${it.path} ";
                     LogUtil.write("I", "File Scan Over ", path)
                 }
                 // The lists are cleared only in debug builds, and only after they have been
                 // logged.
                 getScanManager().unknownFiles.clear()
-                getScanManager().pendingFiles.clear()
+                getScanManager().duplicateFiles.clear()
 
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                Logger2.log(4, "startAllScan", "日志输出结束 >>>>>>>>>>>>>>>>> ")
+                LogPrinter.print(4, "startAllScan", "日志输出结束 >>>>>>>>>>>>>>>>> ")
             }
         }
     }
@@ -297,13 +298,13 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
         var sumSize: Long = 0
         // Items in any state other than UNSELECT count toward the totals, including partly
         // selected ones.
-        getScanManager().categories.value?.forEach {
+        getScanManager().itemList.value?.forEach {
             if (it.selectState != SelectState.UNSELECT) {
-                sumCount += it.fileCount
-                sumSize += it.totalSize
+                sumCount += it.count
+                sumSize += it.size
             }
         }
-        val rate = getScanManager().sizeLimit.value
+        val rate = getScanManager().rate.value
 
         // If no rate is known, 25 MiB per second is assumed, so 100 MiB gives 4 seconds; integer
         // division rounds down, so anything under one second shows as 0.
@@ -345,10 +346,10 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             binding.scanIvSelectAll.setImageResource(2131623992)
             binding.scanIvSelectAll.tag = 2131623992
         }
-        getScanManager().categories.value?.forEach {
+        getScanManager().itemList.value?.forEach {
             // Items with no files keep their select state, so an empty category never becomes
             // selected.
-            if (it.fileCount > 0) {
+            if (it.count > 0) {
                 if (isChecked) {
                     it.selectState = SelectState.UNSELECT
                 } else {
@@ -365,7 +366,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
 
     fun startAllScan() {
         if (jobRunning) {
-            Logger2.log(4, "startAllScan", "isJobRunning= $jobRunning  退出！")
+            LogPrinter.print(4, "startAllScan", "isJobRunning= $jobRunning  退出！")
             return
         }
         jobRunning = true
@@ -375,7 +376,7 @@ class BasicDataScanActivity : BaseActivity<ListScreenBinding>() {
             "Event_LoadData",
             "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
         )
-        Logger2.log(4, "startAllScan", "任务开始 >>>>>>>>>>>>>>>>> ")
+        LogPrinter.print(4, "startAllScan", "任务开始 >>>>>>>>>>>>>>>>> ")
 
         // ✅ 计时 start：记录当前时间戳（毫秒级）
 
