@@ -9,7 +9,6 @@ import app.binding.ListItemMarqueeBinding
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.MarqueeNoFocusTextView
 
-/** The layout has no variables, so there is nothing to write to the views. */
 class ActivityConnectGuideBindingImpl(
     bindingComponent: DataBindingComponent?,
     root: View,
@@ -23,17 +22,6 @@ class ActivityConnectGuideBindingImpl(
 
     @JvmField
     var mDirtyFlags: Long = 0L
-
-    override fun invalidateAll() = requestRebind()
-
-    override fun hasPendingBindings(): Boolean = false
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
-
-    public override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
-
-    public override fun executeBindings() {
-    }
 
     companion object {
         // view ids mapped to their index in the bindings array

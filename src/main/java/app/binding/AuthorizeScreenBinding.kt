@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.item.AuthorizeItemView
 
@@ -19,7 +18,7 @@ abstract class AuthorizeScreenBinding(
     @JvmField val authorizeTwo: AuthorizeItemView,
     @JvmField val authorizeThree: AuthorizeItemView,
     @JvmField val avatarImage: ImageView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

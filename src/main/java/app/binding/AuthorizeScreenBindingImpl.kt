@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingComponent
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.item.AuthorizeItemView
 
-/** The layout has no variables, so there is nothing to write to the views. */
 class AuthorizeScreenBindingImpl(
     bindingComponent: DataBindingComponent?,
     root: View,
@@ -21,17 +20,6 @@ class AuthorizeScreenBindingImpl(
 
     @JvmField
     var mDirtyFlags: Long = 0L
-
-    override fun invalidateAll() = requestRebind()
-
-    override fun hasPendingBindings(): Boolean = false
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
-
-    public override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
-
-    public override fun executeBindings() {
-    }
 
     companion object {
         // view ids mapped to their index in the bindings array

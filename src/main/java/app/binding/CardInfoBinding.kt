@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.dalnetro.chatsgo.R
 
 /** Binding of item_authorize, the content of AuthorizeItemView. */
@@ -20,7 +19,7 @@ abstract class CardInfoBinding(
     @JvmField val footer: TextView,
     @JvmField val detailText: TextView,
     @JvmField val subtitle: TextView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.dalnetro.chatsgo.R
 
 /** Binding of activity_basic_transfer_complete: the outcome, the left-over (one) and sent (four) totals and Finish. */
@@ -23,7 +22,7 @@ abstract class DetailPanelBinding(
     @JvmField val textTwo: TextView,
     @JvmField val textThree: TextView,
     @JvmField val textOne: TextView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingComponent
 import com.dalnetro.chatsgo.R
 
-/** The layout has no variables, so there is nothing to write to the views. */
 class DetailPanelBindingImpl(
     bindingComponent: DataBindingComponent?,
     root: View,
@@ -26,17 +25,6 @@ class DetailPanelBindingImpl(
 
     @JvmField
     var mDirtyFlags: Long = 0L
-
-    override fun invalidateAll() = requestRebind()
-
-    override fun hasPendingBindings(): Boolean = false
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
-
-    public override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
-
-    public override fun executeBindings() {
-    }
 
     companion object {
         // view ids mapped to their index in the bindings array

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.dalnetro.chatsgo.R
 
 /** Binding of item_send, one category row of the transfer: type, sent count and size, send state. */
@@ -19,7 +18,7 @@ abstract class ItemSummaryBinding(
     @JvmField val sizeText: TextView,
     @JvmField val countText: TextView,
     @JvmField val stateIcon: ImageView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.MarqueeNoFocusTextView
 
@@ -20,7 +19,7 @@ abstract class ListItemMarqueeBinding(
     @JvmField val titleText: TextView,
     @JvmField val ssidText: MarqueeNoFocusTextView,
     @JvmField val passwordText: MarqueeNoFocusTextView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.view.GrayConstraintLayout
@@ -26,7 +25,7 @@ abstract class ListScreenBinding(
     @JvmField val countText: TextView,
     @JvmField val descText: MarqueeNoFocusTextView,
     @JvmField val iconView: ImageView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

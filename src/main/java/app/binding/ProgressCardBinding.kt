@@ -6,7 +6,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 
 /** Binding of item_scan, one category row of the scan: check box, type icon, name, count and size, scan progress. */
 abstract class ProgressCardBinding(
@@ -17,7 +16,7 @@ abstract class ProgressCardBinding(
     @JvmField val scanPbMessage: ProgressBar,
     @JvmField val titleText: TextView,
     @JvmField val subtitleText: TextView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnetro.chatsgo.R
 
@@ -18,7 +17,7 @@ abstract class RecyclerPanelBinding(
     @JvmField val recyclerList: RecyclerView,
     @JvmField val textOne: TextView,
     @JvmField val textTwo: TextView,
-) : ViewDataBinding(bindingComponent, root, 0) {
+) : LayoutOnlyBinding(bindingComponent, root) {
 
     companion object {
         @JvmStatic

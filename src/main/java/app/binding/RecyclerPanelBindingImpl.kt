@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnetro.chatsgo.R
 
-/** The layout has no variables, so there is nothing to write to the views. */
 class RecyclerPanelBindingImpl(
     bindingComponent: DataBindingComponent?,
     root: View,
@@ -20,17 +19,6 @@ class RecyclerPanelBindingImpl(
 
     @JvmField
     var mDirtyFlags: Long = 0L
-
-    override fun invalidateAll() = requestRebind()
-
-    override fun hasPendingBindings(): Boolean = false
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
-
-    public override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
-
-    public override fun executeBindings() {
-    }
 
     companion object {
         // view ids mapped to their index in the bindings array

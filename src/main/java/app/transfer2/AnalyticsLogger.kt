@@ -108,8 +108,8 @@ object AnalyticsLogger {
     @JvmStatic
     fun logEventWithDefaults(eventAction: String, contentAsType: String, platformHint: String?, platformOS: String?,
                              additionalParams: String?, limit: Int) =
-        logEventWithParams(eventAction, contentAsType, platformHint, if (limit and 8 != 0) "-" else platformOS,
-            if (limit and 16 != 0) "-" else additionalParams, "-")
+        logEventWithDefaults(eventAction, contentAsType, platformHint, if (limit and 8 != 0) "-" else platformOS,
+            if (limit and 16 != 0) "-" else additionalParams)
 
 
     /**
