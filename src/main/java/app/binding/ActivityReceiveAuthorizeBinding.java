@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.dalnetro.chatsgo.activity.receive.AuthorizeActivityRef;
 import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity;

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.camera.view.PreviewView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.dalnetro.chatsgo.activity.receive.ReceiveConnectGuideActivity;
 

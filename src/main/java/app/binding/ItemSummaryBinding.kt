@@ -26,6 +26,6 @@ abstract class ItemSummaryBinding(
             DataBindingUtil.inflate(inflater, R.layout.item_send, parent, attachToParent)
 
         @JvmStatic
-        fun bind(view: View): ItemSummaryBinding = DataBindingUtil.bind(view)
+        fun bind(view: View): ItemSummaryBinding = DataBindingUtil.bind<ItemSummaryBinding>(view)!!
     }
 }

@@ -2,7 +2,6 @@ package app.binding
 
 import android.view.View
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 
 /** Base of the bindings whose layouts declare no variables, so there is nothing to write to the views. */
 abstract class LayoutOnlyBinding(bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int = 0) :

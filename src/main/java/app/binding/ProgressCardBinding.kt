@@ -20,6 +20,6 @@ abstract class ProgressCardBinding(
 
     companion object {
         @JvmStatic
-        fun bind(view: View): ProgressCardBinding = DataBindingUtil.bind(view)
+        fun bind(view: View): ProgressCardBinding = DataBindingUtil.bind<ProgressCardBinding>(view)!!
     }
 }

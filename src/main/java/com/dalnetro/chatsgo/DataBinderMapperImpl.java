@@ -26,7 +26,7 @@ import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import app.binding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnetro.chatsgo.view.GrayConstraintLayout;
