@@ -14,7 +14,6 @@ import android.os.Environment
 import android.os.IBinder
 import android.os.Looper
 import android.view.View
-import androidx.camera.core.StandInCamera
 import app.binding.ActivityReceiveAuthorizeBinding
 import app.binding.ActivityReceiveConnectGuideBinding
 import app.binding.ConnectGuideBinding
@@ -53,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.ShadowP2pRadio
+import standin.StandInCamera
 import updateserver.UpdateServer
 import java.io.DataInputStream
 import java.io.DataOutputStream
