@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the update and info server: serves the files of a folder that the run provides,
+ * by file name, on a free loopback port. GET /chatsgo_update_android.json answers with
+ * folder/chatsgo_update_android.json (200, JSON) or 404 when the folder has no such file.
+ *
+ * <p>The app asks it once {@code config.ProductConfig.updateServer} holds {@link #baseUrl()};
+ * {@link #install()} sets that. {@link #unreachableBaseUrl()} gives a loopback address where
+ * nothing listens, for a network failure.
+ */
 package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,15 +25,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the update and info server: serves the files of a folder that the run provides,
- * by file name, on a free loopback port. GET /chatsgo_update_android.json answers with
- * folder/chatsgo_update_android.json (200, JSON) or 404 when the folder has no such file.
- *
- * <p>The app asks it once {@code config.ProductConfig.updateServer} holds {@link #baseUrl()};
- * {@link #install()} sets that. {@link #unreachableBaseUrl()} gives a loopback address where
- * nothing listens, for a network failure.
- */
 public final class UpdateServer implements AutoCloseable {
     private final HttpServer server;
     private final ExecutorService executor;

@@ -337,7 +337,7 @@ object MmsSmsUtils {
                 ), null, null, "date DESC"
             )
             if (cursor?.moveToFirst() == true) {
-                // threadId must be numeric. A null or non-numeric value throws here.
+                // queue holds the thread's id as the conversations row gives it (its _id), read here as a number.
                 val thid = (conversationEntry.queue as String).toLong()
                 var addressFound = false
                 do {

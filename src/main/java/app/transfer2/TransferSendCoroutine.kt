@@ -111,7 +111,7 @@ class TransferSendCoroutine {
             uploadSize1 = 0L
         }
         // Integer division is done before the multiply, so the result is 0 or 100. Both values
-        // read the same field, giving 100 whenever sentBytes is positive.
+        // read the same field (totalSize), giving 100 whenever it is positive.
         val uploadProgress = if (uploadSize > 0) (uploadSize1 / uploadSize).toInt()*100 else 0
 
         val sendStatus = WifiP2pUtils.uiState.scanProgress.value

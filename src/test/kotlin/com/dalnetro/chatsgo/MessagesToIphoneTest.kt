@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import standin.IphoneStandIn
 import standin.ShadowWhatsAppCore
+import standin.TelephonyProviderStandIn
 import updateserver.UpdateServer
 import java.io.File
 import java.time.Duration
@@ -180,14 +181,14 @@ class MessagesToIphoneTest {
         scanPhone()
         val db = File(AppConfig.getChatsgoDir(), "Backup/sms_andr_2_ios.db")
         SQLiteDatabase.openDatabase(db.path, null, SQLiteDatabase.OPEN_READONLY).use {
-            it.rawQuery("SELECT row_id, chat_type FROM chat WHERE chat_identifier = '+15550002;+15550003'", null).use { c ->
+            it.rawQuery("SELECT row_id, chat_type FROM chat WHERE chat_identifier = ?", arrayOf("+15550002;+15550003")).use { c ->
                 assertTrue("group chat exported", c.moveToFirst())
                 assertEquals(43, c.getInt(1))
-                val members = it.rawQuery("SELECT identifier FROM chat_members WHERE chat_row_id = ${c.getInt(0)} ORDER BY identifier", null)
+                val members = it.rawQuery("SELECT identifier FROM chat_members WHERE chat_row_id = ? ORDER BY identifier", arrayOf(c.getInt(0).toString()))
                     .use { m -> generateSequence { if (m.moveToNext()) m.getString(0) else null }.toList() }
                 assertEquals(listOf("+15550002", "+15550003"), members)
             }
-            it.rawQuery("SELECT chat_type FROM chat WHERE chat_identifier = '+15550001'", null).use { c ->
+            it.rawQuery("SELECT chat_type FROM chat WHERE chat_identifier = ?", arrayOf("+15550001")).use { c ->
                 assertTrue(c.moveToFirst())
                 assertEquals(45, c.getInt(0))
             }

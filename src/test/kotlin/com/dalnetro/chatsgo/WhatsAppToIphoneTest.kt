@@ -351,7 +351,7 @@ class WhatsAppToIphoneTest {
         plain.delete()
         SQLiteDatabase.openOrCreateDatabase(plain, null).use {
             it.execSQL("CREATE TABLE message_media (file_path TEXT, file_size INTEGER)")
-            it.execSQL("INSERT INTO message_media VALUES ('Media/WhatsApp Images/a.jpg', 3145728)")
+            it.execSQL("INSERT INTO message_media VALUES (?, ?)", arrayOf<Any>("Media/WhatsApp Images/a.jpg", 3145728))
         }
         backup.parentFile!!.mkdirs()
         ShadowWhatsAppKey.encrypt15(plain, key, backup)

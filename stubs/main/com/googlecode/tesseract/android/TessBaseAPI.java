@@ -1,11 +1,4 @@
-package com.googlecode.tesseract.android;
-
-import android.graphics.Bitmap;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-/**
+/*
  * Stand-in for tess-two's TessBaseAPI (an Android-only native library), with the members the app
  * calls. It hands the work on to Tess4J (net.sourceforge.tess4j:tess4j, Maven Central), which runs
  * the machine's libtesseract (Debian: tesseract-ocr, tesseract-ocr-eng). Tess4J is reached by
@@ -18,6 +11,13 @@ import java.io.File;
  * setImage reads the bitmap's pixels; under Robolectric that needs its native graphics mode
  * (@GraphicsMode(NATIVE)), since the legacy mode's bitmaps hold no pixels.
  */
+package com.googlecode.tesseract.android;
+
+import android.graphics.Bitmap;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
 public class TessBaseAPI {
     private static final String TESS4J = "net.sourceforge.tess4j.Tesseract";
     private static final String[] SYSTEM_TESSDATA = {

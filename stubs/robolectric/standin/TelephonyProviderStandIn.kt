@@ -1,4 +1,10 @@
-package com.dalnetro.chatsgo
+/*
+ * Stand-in for the phone's SMS, MMS, mms-sms and call-log providers (Robolectric has none), which
+ * ScanService, SmsExportThread and MmsSmsUtils read: one in-memory SQLite database with the tables
+ * they read, under the authorities "sms", "mms", "mms-sms" (conversations, canonical-addresses) and
+ * "call_log" (calls). A test fills it through the content resolver after install().
+ */
+package standin
 
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -9,11 +15,6 @@ import android.net.Uri
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowContentResolver
 
-/**
- * Test-only stand-in for the phone's telephony and call-log providers, which Robolectric lacks:
- * one in-memory SQLite database with the tables the scan reads, under the authorities "sms",
- * "mms", "mms-sms" (conversations, canonical-addresses) and "call_log" (calls).
- */
 class TelephonyProviderStandIn : ContentProvider() {
     private lateinit var db: SQLiteDatabase
 
