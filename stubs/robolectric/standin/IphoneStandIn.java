@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 public final class IphoneStandIn {
     /** Apple's USB vendor id, which the app looks for. */
@@ -111,6 +112,21 @@ public final class IphoneStandIn {
             return new String(Files.readAllBytes(new File(phoneDir, DEVICE_INFO_FILE).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /** Adds every file under dir, in its subfolders too, to out. */
+    static void collectFiles(File dir, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collectFiles(child, out);
+            } else {
+                out.add(child);
+            }
         }
     }
 

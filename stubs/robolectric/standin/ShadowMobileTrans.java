@@ -70,7 +70,7 @@ public class ShadowMobileTrans {
             return TRANSFER_FAILED;
         }
         List<File> files = new ArrayList<>();
-        collect(source, files);
+        IphoneStandIn.collectFiles(source, files);
         long total = 0;
         for (File f : files) {
             total += f.length();
@@ -100,19 +100,5 @@ public class ShadowMobileTrans {
     protected int Stop() {
         IphoneStandIn.stopped = true;
         return 0;
-    }
-
-    private static void collect(File dir, List<File> out) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
-            if (child.isDirectory()) {
-                collect(child, out);
-            } else {
-                out.add(child);
-            }
-        }
     }
 }

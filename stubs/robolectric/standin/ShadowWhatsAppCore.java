@@ -126,7 +126,7 @@ public class ShadowWhatsAppCore {
         copies.add(new File[] {db, new File(staging, AppConfig.dbFileName)});
         File media = new File(appDir(mode), WhatsAppConstant.mediaPath);
         List<File> mediaFiles = new ArrayList<>();
-        collect(media, mediaFiles);
+        IphoneStandIn.collectFiles(media, mediaFiles);
         for (File f : mediaFiles) {
             copies.add(new File[] {f, new File(new File(staging, WhatsAppConstant.mediaPath),
                     media.toPath().relativize(f.toPath()).toString())});
@@ -199,20 +199,6 @@ public class ShadowWhatsAppCore {
             return new File(media ? WhatsAppConstant.INSTANCE.getWhatsappMediaDir() : WhatsAppConstant.INSTANCE.getWhatsappDir());
         }
         return new File(media ? WhatsAppConstant.INSTANCE.getWhatsappBusinessMediaDir() : WhatsAppConstant.INSTANCE.getWhatsappBusinessDir());
-    }
-
-    private static void collect(File dir, List<File> out) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
-            if (child.isDirectory()) {
-                collect(child, out);
-            } else {
-                out.add(child);
-            }
-        }
     }
 
     private static void deleteTree(File file) {
