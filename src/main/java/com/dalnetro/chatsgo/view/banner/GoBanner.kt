@@ -51,22 +51,25 @@ class GoBanner @JvmOverloads constructor(
 
     /** Builds the pages: one per item, each inflated from layoutResId. */
     fun setBannerData(items: List<BannerItem>, layoutResId: Int): GoBanner {
-        if (controller.adapter == null) {
-            controller.adapter = BannerPagerAdapter().also { it.context = context }
-        }
-        controller.adapter!!.layoutResId = layoutResId
+        pagerAdapter().layoutResId = layoutResId
         controller.setData(0, items)
         return this
     }
 
     fun setBindAdapter(binder: BannerBinder): GoBanner {
-        if (controller.adapter == null) {
-            controller.adapter = BannerPagerAdapter().also { it.context = context }
+        pagerAdapter().apply {
+            this.binder = binder
+            notifyDataSetChanged()
         }
-        controller.adapter!!.binder = binder
-        controller.adapter!!.notifyDataSetChanged()
         return this
     }
+
+    /** The pager's adapter, made on first use by setBannerData or setBindAdapter. */
+    private fun pagerAdapter(): BannerPagerAdapter =
+        controller.adapter ?: BannerPagerAdapter().also {
+            it.context = context
+            controller.adapter = it
+        }
 
     /** The page shown now, counted among the real items. */
     fun getCurrentPage(): Int {
