@@ -55,7 +55,7 @@ class TransferItemAdapter(diffCallback: DiffUtil.ItemCallback<ScanCategory>) :
             }
         }
         showCount(binding, item.sentCount, item)
-        showSize(binding, item.failedSize, item)
+        showSize(binding, item.sentSize, item)
         showState(holder, binding, item.sendState)
     }
 

@@ -19,7 +19,7 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
     override fun areContentsTheSame(oldItem: ScanCategory, newItem: ScanCategory): Boolean {
         return oldItem.sendState == newItem.sendState &&
                 oldItem.sentCount == newItem.sentCount &&
-                oldItem.failedSize == newItem.failedSize &&
+                oldItem.sentSize == newItem.sentSize &&
                 oldItem.failedCount == newItem.failedCount
     }
 
@@ -34,12 +34,11 @@ class TransferItemDiffCallback : DiffUtil.ItemCallback<ScanCategory>() {
         }
 
         // --- 数字与大小对比 ---
-        if (oldItem.sentCount != newItem.sentCount || oldItem.failedSize != newItem.failedSize) {
+        if (oldItem.sentCount != newItem.sentCount || oldItem.sentSize != newItem.sentSize) {
             // Count and size are packed together when either one changes, so the binder always
-            // receives both. The size value comes from failedSize even though the key says
-            // alreadySendSize.
+            // receives both.
             bundle.putInt("sendSuccessCount", newItem.sentCount)
-            bundle.putLong("alreadySendSize", newItem.failedSize)
+            bundle.putLong("alreadySendSize", newItem.sentSize)
         }
 
         if (oldItem.failedCount != newItem.failedCount) {

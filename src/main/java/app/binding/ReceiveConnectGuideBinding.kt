@@ -111,9 +111,8 @@ class ReceiveConnectGuideBinding(
             }
         }
         if ((dirtyFlags and 0xeL) != 0L) {
-            // The !! throws if CameraStates or its preview LiveData is null, or the value is still
-            // null, whenever bits 0x2, 0x4 or 0x8 are set.
-            previewLiveDataGetValue!!.setSurfaceProvider(previewView.surfaceProvider)
+            // Skipped while CameraStates, its preview LiveData or the value is still null.
+            previewLiveDataGetValue?.setSurfaceProvider(previewView.surfaceProvider)
         }
         if ((dirtyFlags and 0xdL) != 0L) {
             // A null result is passed on to the adapter as it stands.

@@ -57,8 +57,6 @@ class BannerBinder(
                         index + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    // Text is only set inside the colon branches, so an intro with no colon of
-                    // either kind leaves the TextView showing whatever it held before.
                     tv.setText(commonCardBg)
                 }
                 // Highlight the label before a full-width colon
@@ -78,6 +76,8 @@ class BannerBinder(
                     )
                     tv.setText(commonCardBg)
                 }
+                // An intro with no colon of either kind is shown as it is.
+                tv.setText(commonCardBg)
                 val clickListener = EmptyClickListener(2)
                 (holder.itemView as View).setOnClickListener(clickListener)
                 return

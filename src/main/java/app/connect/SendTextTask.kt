@@ -11,6 +11,8 @@ class SendTextTask(
         try {
             // With no writer the send fails and the failure is logged below.
             activity.writer!!.println(text)
+            // PrintWriter keeps its write errors to itself; a broken connection is a failed send.
+            if (activity.writer!!.checkError()) throw java.io.IOException("connection broken")
             // Logging goes through activity.scope, so it can run on a different thread from the
             // write.
             activity.scope.launch {

@@ -41,7 +41,7 @@ class ResultRunnable(
                 try {
                     // Error code 0 means success, and -1 to -5 select a dialog. Any other code
                     // does nothing beyond the log.
-                    val errorCode = Gson().fromJson(baseBeanStr, ActiveBean::class.java).getError_code()
+                    val errorCode = Gson().fromJson(baseBeanStr, ActiveBean::class.java)?.getError_code()
                     Logger2.log("首页注册错误码：$errorCode")
                     val mainActivity = quaternary as MainActivity
                     when (errorCode) {
@@ -120,7 +120,7 @@ class ResultRunnable(
                     // JSON is invalid.
                     registerMainActivity.mProgressDialog.dismiss()
                     val errorCode =
-                        registerMainActivity.gson.fromJson(baseBeanStr, ActiveBean::class.java).getError_code()
+                        registerMainActivity.gson.fromJson(baseBeanStr, ActiveBean::class.java)?.getError_code()
                     Logger2.log("注册错误码：$errorCode")
                     when (errorCode) {
                         0 -> {

@@ -86,7 +86,7 @@ class TypedWrapper : Callback,
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         val activity = target as UpdateActivity
-        if (activity.isDestroyed) return
+        if (activity.isDestroyed) return response.close()
         // The body is read on the callback thread and only the resulting string is passed to the
         // UI thread.
         val result = response.body!!.string()

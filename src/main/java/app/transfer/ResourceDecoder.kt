@@ -110,7 +110,7 @@ class ResourceDecoder : PermissionListener, Callback, ViewBinding {
                     activity.runOnUiThread(
                         ResultRunnable(1, text,second as String,third as String, activity)
                     )
-                }
+                } else response.close()
             }
             else->{
                 val activity = first as RegisterActivity
@@ -120,7 +120,7 @@ class ResourceDecoder : PermissionListener, Callback, ViewBinding {
                     activity.runOnUiThread(
                         ResultRunnable(4, activity, text, second as String, third as String)
                     )
-                }
+                } else response.close()
             }
         }
     }

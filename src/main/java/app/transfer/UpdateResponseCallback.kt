@@ -40,14 +40,14 @@ class UpdateResponseCallback(
                     // passed to the UI thread.
                     val json = response.body!!.string()
                     activity.runOnUiThread(UpdateCheckRunnable(activity, json, 0))
-                }
+                } else response.close()
             }
             else -> {
                 val activity = activity
                 if (!activity.isDestroyed) {
                     val json = response.body!!.string()
                     activity.runOnUiThread(UpdateCheckRunnable(activity, json, 1))
-                }
+                } else response.close()
             }
         }
     }

@@ -374,16 +374,20 @@ object MmsSmsUtils {
                     "address"
                 ), null, null, "_id")
 
-            if (cursor != null && cursor.moveToFirst()) {
-                // A non-numeric addressId throws NumberFormatException, which is caught, and null
-                // is returned. Matching is a linear scan over rows ordered by _id.
-                val addrId = addressId.toLong()
-                do {
-                    val curId = cursor.getLong(0)
-                    if (curId == addrId) {
-                        return cursor.getString(1)
-                    }
-                } while (cursor.moveToNext())
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    // A non-numeric addressId throws NumberFormatException, which is caught, and null
+                    // is returned. Matching is a linear scan over rows ordered by _id.
+                    val addrId = addressId.toLong()
+                    do {
+                        val curId = cursor.getLong(0)
+                        if (curId == addrId) {
+                            return cursor.getString(1)
+                        }
+                    } while (cursor.moveToNext())
+                }
+            } finally {
+                cursor?.close()
             }
         } catch (e: NumberFormatException) {
             e.printStackTrace()

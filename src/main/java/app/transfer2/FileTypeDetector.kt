@@ -100,6 +100,8 @@ object FileTypeDetector {
             namedItem.name = key
             signatureList.add(namedItem)
         }
+        // so the list is put longest key first, and the longer of two matching prefixes wins
+        signatureList.sortByDescending { it.name!!.length }
     }
 
     /**

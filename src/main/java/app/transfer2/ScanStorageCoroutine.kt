@@ -44,7 +44,7 @@ internal class ScanStorageCoroutine(
                 if (fileOrFolder.isDirectory && !fileOrFolder.isHidden) {
                     // Compares the exact absolute path, so the app's own log and transfer
                     // directory is not scanned.
-                    if (fileOrFolder.absolutePath == "/storage/emulated/0/chatsgo"){
+                    if (fileOrFolder.absolutePath == AppConfig.getChatsgoDir()){
                         LogUtil.logError(logTag, "ChatsGo目录 跳过扫描 file path => ${fileOrFolder.absolutePath}  ")
                         continue
                     }

@@ -81,7 +81,7 @@ public final class SmsExportThread extends Thread {
                         if (strings.length == 1) {
                             if (MmsSmsUtils.resolveAddress(scanService, conversationEntry, strings[0]) == -2) {
                                 // A -2 result nulls the entry but it is still added, so the export
-                                // loop then throws on it and logs inside its catch.
+                                // loop skips it.
                                 conversationEntry = null;
                             }
                         } else {
@@ -235,6 +235,9 @@ public final class SmsExportThread extends Thread {
         for (ConversationEntry conversationEntry2 : arrayList) {
             // Chats with no recipients or no date are skipped, and so are all remaining ones once
             // MmsSmsUtils.initialized is cleared.
+            if (conversationEntry2 == null) {
+                continue;
+            }
             if (TextUtils.isEmpty(conversationEntry2.recipients) || !MmsSmsUtils.initialized
                     || TextUtils.isEmpty(conversationEntry2.lastDate)) {
                 continue;
@@ -297,8 +300,8 @@ public final class SmsExportThread extends Thread {
                                         Integer.valueOf(smsMessage5.date.substring(0, 10)),
                                         Integer.valueOf(smsMessage5.type), Integer.valueOf(smsMessage5.read)));
                                 // Progress bytes are the body length plus a fixed 1000 per
-                                // message; a null body throws here and ends this chat.
-                                j += smsMessage5.body.getBytes().length + 1000;
+                                // message; a message without text counts 1000.
+                                j += (smsMessage5.body == null ? 0 : smsMessage5.body.getBytes().length) + 1000;
                                 ChatsGoApp.Companion companion = ChatsGoApp.Companion;
                                 AppUtils.getInfoViewModel().progress.postValue(new CallLogProgress(i + 1, j));
                                 i++;

@@ -102,17 +102,17 @@ class TransferSendCoroutine {
 
     private fun reportTransferEnd() {
         val transferEnd = WifiP2pUtils.lastSendMark.elapsedNow().toDouble(DurationUnit.SECONDS)
-        var uploadSize = WifiP2pUtils.uiState.totalSize.value
-        var uploadSize1 = WifiP2pUtils.uiState.totalSize.value
+        // the bytes chosen to send, and those sent: the rows' counts, which no pending post delays
+        var uploadSize = WifiP2pUtils.uiState.scanMessage.value?.sumOf { it.selectedSize }
+        var uploadSize1 = WifiP2pUtils.uiState.scanMessage.value?.sumOf { it.sentSize }
         if (uploadSize == null || uploadSize < 0) {
             uploadSize = 0L
         }
         if (uploadSize1 == null || uploadSize1 < 0) {
             uploadSize1 = 0L
         }
-        // Integer division is done before the multiply, so the result is 0 or 100. Both values
-        // read the same field (totalSize), giving 100 whenever it is positive.
-        val uploadProgress = if (uploadSize > 0) (uploadSize1 / uploadSize).toInt()*100 else 0
+        // The sent share in whole percent; 100 only once every chosen byte was sent.
+        val uploadProgress = if (uploadSize > 0) (uploadSize1 * 100 / uploadSize).toInt() else 0
 
         val sendStatus = WifiP2pUtils.uiState.scanProgress.value
         var status = ""

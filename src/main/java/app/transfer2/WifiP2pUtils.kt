@@ -168,13 +168,13 @@ object WifiP2pUtils {
                     fileBytes += bytesRead.toLong()
 
                     //端到端统计
-                     scanCategory.failedSize += bytesRead
+                     scanCategory.sentSize += bytesRead
                     // 累积已发送的字节数
-                    val totalSent = uiState.totalSize.value
-                    // Accumulation runs only while totalSize is non-null and non-negative, so a
-                    // negative value stays as it is.
+                    // The rows' counts are raised on this thread, so their sum holds every chunk so
+                    // far, whatever posts of totalSize are still pending.
+                    val totalSent = uiState.scanMessage.value?.sumOf { it.sentSize }
                     if (totalSent != null && totalSent >= 0L) {
-                        uiState.totalSize.postValue(totalSent + bytesRead)
+                        uiState.totalSize.postValue(totalSent)
                     }
                     bytesSinceReport += bytesRead.toLong()
                     val elapsed = lastReportMark.elapsedNow()

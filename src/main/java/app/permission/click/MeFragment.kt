@@ -53,10 +53,9 @@ class MeFragment : Fragment() {
                 )
             )
         )
-        // Observed with the activity as owner, so this observer outlives the fragment's views and
-        // can fire while binding is not yet assigned or belongs to a destroyed view.
+        // Also observed with the fragment as owner, so it ends with this fragment.
         sharedViewModel.registerInfo.observe(
-            requireActivity(),
+            this,
             FunctionObserver(6,
                 ViewStateUpdater(
                     this,

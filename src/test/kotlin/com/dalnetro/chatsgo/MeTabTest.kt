@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.scan.PermissionUtils
+import app.permission.click.MeFragment
 import app.transfer2.AppConfig
 import com.dalnetro.chatsgo.activity.AboutActivity
 import com.dalnetro.chatsgo.activity.MainActivity
@@ -108,6 +109,15 @@ class MeTabTest {
         assertEquals("example", AppConfig.getRegisterInfo().email)
         assertEquals(View.VISIBLE, main.visibility(R.id.me_guest_layout))
         assertEquals(View.GONE, main.visibility(R.id.me_account_layout))
+
+        // A Me tab that is gone follows no later registration.
+        val me = main.supportFragmentManager.findFragmentByTag(MeFragment::class.java.name) as MeFragment
+        main.supportFragmentManager.beginTransaction().remove(me).commitNow()
+        val later = RegisterInfo("later@test", "KEY", "false")
+        AppConfig.saveRegisterInfo(later)
+        ChatsGoApp.infoViewModel.registerInfo.postValue(later)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("user@test", me.binding.emailText.text.toString())
     }
 
     @Test

@@ -196,6 +196,20 @@ class MessagesToIphoneTest {
     }
 
     @Test
+    fun anSmsWithoutTextKeepsTheRestOfItsChat() {
+        app.contentResolver.insert(Telephony.Sms.CONTENT_URI, ContentValues().apply {
+            put("thread_id", 1L); put("address", "+15550001"); put("type", "1"); put("date", 1700000050000L); put("read", 1L); putNull("body")
+        })
+        scanPhone()
+        val db = File(AppConfig.getChatsgoDir(), "Backup/sms_andr_2_ios.db")
+        val texts = SQLiteDatabase.openDatabase(db.path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery("SELECT m.text FROM message m JOIN chat c ON m.chat_row_id = c.row_id WHERE c.chat_identifier = ? ORDER BY m.send_time", arrayOf("+15550001"))
+                .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        }
+        assertEquals(listOf(null, "Hello", "See you"), texts)
+    }
+
+    @Test
     fun leavingTheScanScreenAndComingBackScansAgain() {
         val first = scanPhone()
         // Back asks first; OK leaves, and leaving raises the scan's stop flags.

@@ -193,6 +193,24 @@ class PhoneToPhoneReceiveTest {
         assertEquals("127.0.0.1:$closedPort", resultText(receiver))
         assertFalse(receiver.isFinishing)
         assertFalse(transferDir.exists() && transferDir.list()!!.isNotEmpty())
+        // Leaving the screen lets go of the hotspot service it bound.
+        receiveScreen!!.pause().stop().destroy()
+        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+    }
+
+    @Test
+    fun aPermissionGrantedWhileAwayEnablesNextOnReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val authorize = Robolectric.buildActivity(ReceiveAuthorizeActivity::class.java).setup()
+        looper.idle()
+        val ab = authorize.get().binding as ActivityReceiveAuthorizeBinding
+        assertFalse(ab.confirmButton.isEnabled)
+        // Granted in the system's settings; back on the screen, one refresh.
+        authorize.pause()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        authorize.resume()
+        looper.idle()
+        assertTrue(ab.confirmButton.isEnabled)
     }
 
     @Test

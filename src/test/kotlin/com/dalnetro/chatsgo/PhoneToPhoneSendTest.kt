@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -67,6 +68,7 @@ import java.util.concurrent.CountDownLatch
  * connects → the transfer screen sends → the result screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAnalyticsEvents::class])
 class PhoneToPhoneSendTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -89,6 +91,7 @@ class PhoneToPhoneSendTest {
         )
         battery(90)
         register()
+        ShadowAnalyticsEvents.events.clear()
         // The server socket lives in the app's singleton, which outlives one test.
         WifiP2pUtils.closeServerSocket()
         val service = Robolectric.buildService(HotspotService::class.java).create().get()
@@ -103,7 +106,7 @@ class PhoneToPhoneSendTest {
         scan.ui.scanIvSelectAll.performClick()
 
         val received = Collections.synchronizedMap(HashMap<String, ByteArray>())
-        val (transfer, qr) = connectPeer(scan) { peer ->
+        val (transfer, qr) = connectPeer(scan, leaveGuideAndReturn = true) { peer ->
             while (true) {
                 val frame = peer.read()
                 when {
@@ -123,6 +126,12 @@ class PhoneToPhoneSendTest {
         assertEquals(setOf("a.jpg", "b.pdf"), received.keys)
         assertArrayEquals(photo.readBytes(), received["a.jpg"])
         assertArrayEquals(doc.readBytes(), received["b.pdf"])
+        // Each row counts its sent bytes; the end report has them all, as 100 % of the chosen.
+        assertEquals(listOf(20_000L, 3_000L), WifiP2pUtils.uiState.scanMessage.value!!.map { it.transferredSize })
+        waitFor("the end report") { endReport() != null }
+        val report = endReport()!!
+        assertEquals(AppUtils.formatFileSize(23_000L), report.getString("label1"))
+        assertEquals("100", report.getString("label3"))
 
         val complete = Robolectric.buildActivity(TransferCompleteActivity::class.java, done).setup().get()
         val ui = complete.binding as DetailPanelBinding
@@ -242,11 +251,16 @@ class PhoneToPhoneSendTest {
         }
         val done = result(transfer)
         assertEquals("fail", done.getStringExtra("type"))
+        waitFor("the end report") { endReport() != null }
+        assertTrue("a broken transfer is not all sent", endReport()!!.getString("label3")!!.toInt() < 100)
         val complete = Robolectric.buildActivity(TransferCompleteActivity::class.java, done).setup().get()
         assertEquals(app.getString(R.string.Theconnectionisinterrupted), (complete.binding as DetailPanelBinding).textThree.text.toString())
     }
 
     private val BasicDataScanActivity.ui get() = binding as ListScreenBinding
+
+    /** The sender's report at the end of a pass: time, bytes sent, status, percent sent. */
+    private fun endReport() = ShadowAnalyticsEvents.last("info_TransferFail", "label0")
 
     private fun register() = AppConfig.saveRegisterInfo(RegisterInfo("user@test", "KEY", "false"))
 
@@ -292,16 +306,19 @@ class PhoneToPhoneSendTest {
     }
 
     /**
-     * Transfer → the guide screen; the peer reads the QR code it shows and connects to the address
-     * and port in it, then [peerBody] plays the receiving phone. Returns the transfer screen that
-     * the connection opens, and the QR code's content.
+     * Transfer → the guide screen (left for a moment before the group forms if
+     * [leaveGuideAndReturn]); the peer reads the QR code it shows and connects to the address and
+     * port in it, then [peerBody] plays the receiving phone. Returns the transfer screen that the
+     * connection opens, and the QR code's content.
      */
-    private fun connectPeer(scan: BasicDataScanActivity, peerBody: (Peer) -> Unit): Pair<BasicTransferActivity, JsonObject> {
+    private fun connectPeer(scan: BasicDataScanActivity, leaveGuideAndReturn: Boolean = false, peerBody: (Peer) -> Unit): Pair<BasicTransferActivity, JsonObject> {
         scan.ui.actionButton.performClick()
         val guideIntent = shadowOf(scan).nextStartedActivity
         assertEquals(ConnectGuideActivity::class.java.name, guideIntent.component!!.className)
-        val guide = Robolectric.buildActivity(ConnectGuideActivity::class.java, guideIntent).setup().get()
+        val guideScreen = Robolectric.buildActivity(ConnectGuideActivity::class.java, guideIntent).setup()
+        val guide = guideScreen.get()
         waitFor("the server socket") { WifiP2pUtils.serverSocket != null }
+        if (leaveGuideAndReturn) guideScreen.pause().resume()
         looper.idleFor(Duration.ofMillis(ShadowP2pRadio.GROUP_FORMED_DELAY_MS))
         val qrImage = (guide.binding as ConnectGuideBinding).qrImage
         assertEquals(View.VISIBLE, qrImage.visibility)

@@ -129,14 +129,15 @@ class UpdateAndFileAccessTest {
 
         waitForUpdateScreen(openUpdateFromMe(main), R.id.update_tx_is_latest)
 
-        // A file in another shape (release.chatsgo) is not read as an update.
+        // A file in another shape (release.chatsgo) is not read as an update: the check failed.
         File(tmp.root, "old").mkdirs()
         File(tmp.root, "old/chatsgo_update_android.json")
             .writeText("""{"release":{"chatsgo":{"versionCode":9,"releaseNote":"old shape"}}}""")
         server.setFolder(File(tmp.root, "old").toPath())
         val screen = openUpdateFromMe(main)
-        waitForUpdateScreen(screen, R.id.update_tx_is_latest)
+        waitForUpdateScreen(screen, R.id.update_layout_failed)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.update_layout_need_update).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.update_tx_is_latest).visibility)
     }
 
     @Test

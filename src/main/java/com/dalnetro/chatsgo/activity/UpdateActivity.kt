@@ -69,8 +69,9 @@ class UpdateActivity : BaseActivity<UpdateActivityBinding>() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
             }
         } catch (e: Exception) {
-            showView(binding.updateTxIsLatest)
-            Logger2.error(e.message!!)
+            // Unreadable update info is a failed check, with its retry button.
+            UpdateActivityRunnable(this, 1).run()
+            Logger2.error(e.toString())
         }
     }
 

@@ -68,7 +68,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
 
         messages.forEach {
             totalOverall += it.totalSize
-            sentOverall += it.failedSize
+            sentOverall += it.sentSize
         }
 
         // Holds the full size of all items, not the part already sent.

@@ -135,13 +135,17 @@ class ConnectGuideActivity :
         super.onPause()
         Log.i(TAG, "onPause removeWifiP2pConnectionListener ===> ")
         // Clears the service's status listener on pause, so the service stops calling this
-        // activity's listener. Only onServiceConnected sets it.
+        // activity's listener; onServiceConnected and onResume set it.
         hotspotService?.let { service ->
             service.statusListener?.let {
                 Log.e(service.logTag, "removeWifiP2pConnectionListener ===> ")
                 service.statusListener = null
             }
         }
+    }
+    override fun onResume() {
+        super.onResume()
+        hotspotService?.statusListener = hotspotListener
     }
     private fun logEvent() {
         AnalyticsLogger.logEventWithDefaults(

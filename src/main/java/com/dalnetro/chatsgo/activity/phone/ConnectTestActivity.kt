@@ -38,6 +38,7 @@ import app.transfer2.WifiP2pUtils
 import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
@@ -277,7 +278,8 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
         connectJob?.cancel(null)
         statusJob?.cancel(null)
         DisconnectAction(this).apply{
-            ioScope.launch { run() }
+            // Atomic, so the teardown still runs when onDestroy cancels the scope right after.
+            ioScope.launch(start = CoroutineStart.ATOMIC) { run() }
         }
     }
 

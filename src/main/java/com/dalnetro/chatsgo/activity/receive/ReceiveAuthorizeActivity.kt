@@ -34,10 +34,6 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
 
     @JvmField val wifiPermissionKey = "WIFI_PERMISSION"
     @JvmField val locationPermissionKey = "LOCATION_PERMISSION"
-    /**
-     * These values are read before the check methods refresh the states below. So allGranted
-     * reflects the previous pass, and a grant shows up only on the next refresh.
-     */
     @JvmField val nearbyPermissionKey = "NEARBY_PERMISSION"
     @JvmField val cameraPermissionKey = "CAMERA_PERMISSION"
     override fun createConfig(): StateHolder {
@@ -152,11 +148,13 @@ class ReceiveAuthorizeActivity : DataBindingActivity<ActivityReceiveAuthorizeBin
      * Refresh the permission states based on current authorization status
      */
     fun refreshPermissionStates() {
-        val isWifiAuthorized = states.wifiState.value === AuthorizeStatus.SUCCESS
-        val isLocationAuthorized =
+        // Read when allGranted is computed, after the checks below have refreshed the states.
+        val isWifiAuthorized by lazy { states.wifiState.value === AuthorizeStatus.SUCCESS }
+        val isLocationAuthorized by lazy {
             states.locationState.value === AuthorizeStatus.SUCCESS
-        val isNearbyAuthorized = states.nearbyState.value === AuthorizeStatus.SUCCESS
-        val isCameraAuthorized = states.cameraState.value === AuthorizeStatus.SUCCESS
+        }
+        val isNearbyAuthorized by lazy { states.nearbyState.value === AuthorizeStatus.SUCCESS }
+        val isCameraAuthorized by lazy { states.cameraState.value === AuthorizeStatus.SUCCESS }
 
         // On API 33 and later, the NEARBY_WIFI_DEVICES check is added on top of Wi-Fi, location
         // and camera.
