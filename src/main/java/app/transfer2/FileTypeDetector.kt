@@ -92,7 +92,7 @@ object FileTypeDetector {
 
         // The list mirrors the map keys in HashMap iteration order, which is unspecified. When
         // several prefixes match, such as "2E524D46" and "2E524D", the one returned depends on
-        // that order.
+        // that order, until the sort below puts the longest key first.
         signatureList.clear()
         for (entry in signatureMap) {
             val key = entry.key
@@ -100,7 +100,6 @@ object FileTypeDetector {
             namedItem.name = key
             signatureList.add(namedItem)
         }
-        // so the list is put longest key first, and the longer of two matching prefixes wins
         signatureList.sortByDescending { it.name!!.length }
     }
 
