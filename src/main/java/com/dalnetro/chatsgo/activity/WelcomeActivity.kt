@@ -39,7 +39,7 @@ class WelcomeActivity : BaseActivity<IconTextBinding>() {
         welcomeHandler = ActivityMessageHandler(this, mainLooper)
         val mmkv = AppConfig.mmkv
 
-        if (Integer.valueOf(mmkv.decodeInt("key_architecture")).toInt() == 0) {
+        if (mmkv.decodeInt("key_architecture") == 0) {
             mmkv.encode("key_architecture", 1)
             AnalyticsLogger.logActionEvent(
                 "Start",

@@ -240,14 +240,14 @@ class ConnectTestActivity : BaseActivity<ErrorEvent>(){
     val peerListener = ConnectTestPeerListener(this)
     val peerList: MutableList<WifiP2pDevice> = ArrayList()
 
-    /**
-     * Rejects a second connect while a connect job is active or the socket already reports
-     * connected. This stops two tasks from racing to fill the shared socket and stream fields.
-     */
     // the names the click and connection callbacks call
     fun connectToServer(port: Int, host: String) = connect(port, host)
     fun disconnectServer() = disconnect()
 
+    /**
+     * Rejects a second connect while a connect job is active or the socket already reports
+     * connected. This stops two tasks from racing to fill the shared socket and stream fields.
+     */
     fun connect(port:Int,host:String){
         if (connectJob?.isActive() == true || socket?.isConnected == true) {
             showToast("已连接或正在连接中")
