@@ -3,6 +3,7 @@ package app.permission.click
 import action.DialogActions
 import android.content.Intent
 import android.os.Build
+import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.FilePermissionActivity
 import com.dalnetro.chatsgo.activity.receive.ReceiveAuthorizeActivity
 import com.dalnetro.chatsgo.view.MarqueeNoFocusTextView
@@ -187,12 +188,12 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 (dialog.binding.title as MarqueeNoFocusTextView).text = title
                 dialog.configure(2, DialogActions(5))
                 val item = DebounceClickTarget(owner.requireActivity(), 0)
-                item.showIconsStatus(owner.getString(2131820588), 2131623952, 2131165372, "", 2131623967)
+                item.showIconsStatus(owner.getString(R.string.android_to_iphone), R.mipmap.ic_android, R.drawable.arrow_right, "", R.mipmap.ic_iphone)
                 dialog.addItem(item, PermissionPageActions(owner, 2))
                 val item2 = DebounceClickTarget(owner.requireActivity(), 0)
                 val item2Title = owner.getString(2131820671)
                 val item2Tip = owner.getString(2131820938)
-                item2.showIconsStatus(item2Title, 2131623968, 2131165373, item2Tip, 2131623953)
+                item2.showIconsStatus(item2Title, R.mipmap.ic_iphone_gray, R.drawable.arrow_right_gray, item2Tip, R.mipmap.ic_android_gray)
                 dialog.addItem(item2, PermissionPageActions(owner, 3))
                 page = dialog
             }
@@ -204,10 +205,10 @@ class PermissionPageActions(val owner: MainFragment, val caseIndex: Int) : () ->
                 (dialog.binding.title as MarqueeNoFocusTextView).text = title
                 dialog.configure(1, DialogActions(6))
                 val item3 = DebounceClickTarget(owner.requireActivity(), 0)
-                item3.showSuccess(2131623955, owner.getString(2131820596), owner.getString(2131820597))
+                item3.showSuccess(R.mipmap.ic_basic_data, owner.getString(R.string.basic_data), owner.getString(R.string.basic_data_desc))
                 dialog.addItem(item3, PermissionPageActions(owner, 4))
                 val item4 = DebounceClickTarget(owner.requireActivity(), 0)
-                item4.showSuccess(2131623983, owner.getString(2131820802), owner.getString(2131820803))
+                item4.showSuccess(R.mipmap.ic_messages_calls, owner.getString(R.string.messages_calls), owner.getString(R.string.messages_calls_desc))
                 dialog.addItem(
                     item4,
                     PermissionPageActions(owner, 5)

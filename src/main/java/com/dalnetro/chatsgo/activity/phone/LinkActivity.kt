@@ -118,7 +118,7 @@ class LinkActivity : BaseActivity<ActivityLinkBinding>(), MobileTrans.onTransfer
     /** "Can't connect?" help. */
     val dialog: ConfirmDialog by lazy {
         val dlg = ConfirmDialog(this)
-        dlg.setTexts(getString(R.string.link_help_tip), getString(2131820948), getString(2131820867))
+        dlg.setTexts(getString(R.string.link_help_tip), getString(R.string.wa_ready_cancel), getString(R.string.scan_dialog_ok))
         dlg.setButtonListeners(TrackingCallback(22), TrackingCallback(23))
         dlg
     }
@@ -126,7 +126,7 @@ class LinkActivity : BaseActivity<ActivityLinkBinding>(), MobileTrans.onTransfer
     /** Asked when leaving while the iPhone is linked. */
     val stopDialog: ConfirmDialog by lazy {
         val dlg = ConfirmDialog(this)
-        dlg.setTexts(getString(R.string.link_stop_tip), getString(2131820948), getString(2131820867))
+        dlg.setTexts(getString(R.string.link_stop_tip), getString(R.string.wa_ready_cancel), getString(R.string.scan_dialog_ok))
         dlg.setButtonListeners(TrackingCallback(24)) { stopLink(); finish() }
         dlg
     }
