@@ -62,15 +62,15 @@ class ChoiceDialog(val activity: Activity) : Dialog(activity) {
         (binding.thirdView as ImageView).setOnClickListener(MultiClickListener(10, this))
     }
 
-    fun setRightButtonClick(countdown: Int, click: () -> Any?) {
-        (binding.rightButton as Button).setOnClickListener(CountdownClickListener(this, countdown, click))
+    fun setRightButtonClick(requestCode: Int, click: () -> Any?) {
+        (binding.rightButton as Button).setOnClickListener(RegisterForResultClickListener(this, requestCode, click))
     }
 
-    fun setOnRegisterClick(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+    fun setOnRegisterClick(requestCode: Int, click: () -> Any?) = setRightButtonClick(requestCode, click)
 
-    fun setOption(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+    fun setOption(requestCode: Int, click: () -> Any?) = setRightButtonClick(requestCode, click)
 
-    fun setAction(countdown: Int, click: () -> Any?) = setRightButtonClick(countdown, click)
+    fun setAction(requestCode: Int, click: () -> Any?) = setRightButtonClick(requestCode, click)
 
     fun setLeftButtonClick(click: () -> Any?) {
         (binding.leftButton as Button).setOnClickListener(OverlayClickListener(click, this, 0))

@@ -8,7 +8,7 @@ import com.symera.itubego.activitys.RegisterActivity
  * ChoiceDialog's Register button: runs the action, closes the dialog and opens RegisterActivity
  * for a result with requestCode, so the caller can go on once registered.
  */
-class CountdownClickListener(val dialog: ChoiceDialog, val requestCode: Int, val action: () -> Any?) :
+class RegisterForResultClickListener(val dialog: ChoiceDialog, val requestCode: Int, val action: () -> Any?) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         action()
