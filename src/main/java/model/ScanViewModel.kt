@@ -51,14 +51,14 @@ class ScanViewModel : ViewModel() {
     val selectMutex = Mutex()     // 选中文件 互斥锁
     val pendingMutex = Mutex()
 
-    /**
-     * Must run on the main thread because it sets LiveData values directly; publishing an empty
-     * list first clears observers before the fresh categories appear.
-     */
     // the scan screen's names for the reset
     fun reset() = resetCategories()
     fun reload() = resetCategories()
 
+    /**
+     * Must run on the main thread because it sets LiveData values directly; publishing an empty
+     * list first clears observers before the fresh categories appear.
+     */
     fun resetCategories() {
         categories.value = emptyList()
         selectedFiles.clear()
@@ -195,7 +195,7 @@ class ScanViewModel : ViewModel() {
     val isPeerConnected = MutableLiveData<Boolean>(false)
 
     // Set while the user has asked to stop the transfer.
-    val transferring = MutableLiveData<Boolean>(false)
+    val stopRequested = MutableLiveData<Boolean>(false)
 
     // Bytes the transfer needs and bytes the receiver has free, when it answers that space lacks.
     val requiredSpace = MutableLiveData<Long>(0)

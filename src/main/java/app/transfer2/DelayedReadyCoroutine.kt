@@ -6,12 +6,12 @@ import android.os.Looper
 class DelayedReadyCoroutine {
 
     /**
-     * Sets the stop flag (transferring) true now, and the main looper clears it after ten seconds.
+     * Sets the stop flag (stopRequested) true now, and the main looper clears it after ten seconds.
      */
     suspend operator fun invoke() {
         Handler(Looper.getMainLooper()).postDelayed(
-            { WifiP2pUtils.uiState.transferring.postValue(false) }, 10000
+            { WifiP2pUtils.uiState.stopRequested.postValue(false) }, 10000
         ) // 10秒延迟
-        WifiP2pUtils.uiState.transferring.postValue(true)
+        WifiP2pUtils.uiState.stopRequested.postValue(true)
     }
 }

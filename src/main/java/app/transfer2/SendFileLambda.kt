@@ -42,7 +42,7 @@ suspend fun WifiP2pUtils.sendFileLambda(scope: CoroutineScope,
             // Loop runs only while the scope is active and the channel is not closed; an empty
             // channel or an active transfer exits through the break.
             while (scope.isActive && !sendChannel.isClosedForReceive) {
-                if (!sendChannel.isEmpty &&  uiState.transferring.getValue() == false) {
+                if (!sendChannel.isEmpty &&  uiState.stopRequested.getValue() == false) {
                     // 从通道中获取一个实体（这个操作是挂起式的，不占用线程）
                     val entity = sendChannel.receive()
                     Log.d("WiFiP2PUtils", "sendFileEntityChannel:  =======》 ")
@@ -98,7 +98,7 @@ suspend fun WifiP2pUtils.sendFileLambda(scope: CoroutineScope,
             }
 
             // 传输被停止时发送结束状态
-            if (uiState.transferring.getValue() == true) {
+            if (uiState.stopRequested.getValue() == true) {
                 statusEvents = CompletableDeferred()
                 sendTransferStatus("end", "stop")
                 statusEvents.await()
