@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.StatFs
 import android.view.View
 import android.widget.Button
-import android.widget.ImageView
 import app.common.GeneralUtils
 import app.transfer.TrackingCallback
 import app.transfer2.AnalyticsLogger
@@ -63,7 +62,7 @@ class BasicDataScanAction(
             3 -> {
                 val v = BasicDataScanActivity.DEFAULT_FLAG
                 val dlg = ConfirmDialog(activity)
-                (dlg.binding.ivIcon as ImageView).setVisibility(View.GONE)
+                dlg.binding.ivIcon.setVisibility(View.GONE)
                 dlg.setTexts(
                     activity.getString(2131820690),
                     activity.getString(2131820948),

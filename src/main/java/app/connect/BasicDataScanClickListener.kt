@@ -5,6 +5,7 @@ import android.view.View
 import app.binding.ListScreenBinding
 import app.transfer2.AnalyticsLogger
 import app.transfer2.AppConfig
+import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
 
 /**
@@ -32,8 +33,8 @@ class BasicDataScanClickListener(
                 (activity.binding as ListScreenBinding).rootLayout.setGray(true)
                 (activity.binding as ListScreenBinding).rootLayout.setNoClick(true)
                 activity.getScanManager().reload()
-                (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131165484)
-                (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131165484)
+                activity.binding.scanIvSelectAll.setImageResource(R.drawable.check_box_unselect)
+                activity.binding.scanIvSelectAll.setTag(R.drawable.check_box_unselect)
                 activity.adapter.items = activity.getScanManager().categories.value
                 activity.adapter.notifyDataSetChanged()
                 activity.scanJob?.cancel()

@@ -21,7 +21,7 @@ class FunctionObserver( private val function: Function1<Any?, Unit> ): Observer<
 
     override fun equals(other: Any?): Boolean {
         return if (other is FunctionAdapter && other is Observer<*>) {
-            function == (other as FunctionAdapter).getFunctionDelegate()
+            function == other.getFunctionDelegate()
         } else false
     }
 

@@ -6,6 +6,7 @@ import app.transfer2.MmsSmsUtils
 import app.transfer2.UsbIosConnector
 import com.Ralbebex.MobileTrans
 import com.bumptech.glide.Glide
+import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.LinkActivity
 
 /**
@@ -41,7 +42,7 @@ class LinkStateRunnable(
                     val statusText = (host.binding as ActivityLinkBinding).statusText
                     statusText.setText("Transferring...")
                     val requestManager = Glide.with(host)
-                    requestManager.asGif().load(2131165386).into(
+                    requestManager.asGif().load(R.drawable.link_transferring).into(
                         (host.binding as ActivityLinkBinding).statusImage
                     )
                     val transferLayout = (host.binding as ActivityLinkBinding).linkLayoutTransfer

@@ -1,8 +1,8 @@
 package app.connect
 
-import app.binding.ListScreenBinding
 import app.transfer2.AnalyticsLogger
 import app.transfer2.WifiP2pUtils
+import com.dalnetro.chatsgo.R
 import com.dalnetro.chatsgo.activity.phone.BasicDataScanActivity
 import model.FileType
 import model.SelectState
@@ -26,19 +26,19 @@ class SelectAllUpdater(val activity: BasicDataScanActivity) {
             }
         }
         if (selectAllCount == 0) {
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131165484)
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131165484)
+            activity.binding.scanIvSelectAll.setImageResource(R.drawable.check_box_unselect)
+            activity.binding.scanIvSelectAll.setTag(R.drawable.check_box_unselect)
         } else if (selectAllCount == activeCount) {
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623992)
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623992)
+            activity.binding.scanIvSelectAll.setImageResource(R.mipmap.check_box_select)
+            activity.binding.scanIvSelectAll.setTag(R.mipmap.check_box_select)
             val analyticsInstance = AnalyticsLogger.getAnalyticsInstance()
             AnalyticsLogger.logEventWithParams(
                 "info_TransferSelectDataType", "PhoneToPhone", "PhoneToPhone", "AndroidToiPhone", "BasicData",
                 WifiP2pUtils.scanTypeToString(scanType)
             )
         } else {
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setImageResource(2131623965)
-            (activity.binding as ListScreenBinding).scanIvSelectAll.setTag(2131623965)
+            activity.binding.scanIvSelectAll.setImageResource(R.mipmap.check_box_half)
+            activity.binding.scanIvSelectAll.setTag(R.mipmap.check_box_half)
         }
         activity.refreshTotals()
     }

@@ -34,7 +34,7 @@ class TransferActionLambda(private val activity: BasicTransferActivity, private 
                 // The coroutine launch runs on the Wi-Fi IO dispatcher, and any exception thrown
                 // while starting it is logged and dropped.
                 try {
-                    WifiP2pUtils.ioDispatcher.launch {
+                    WifiP2pUtils.ioScope.launch {
                         DelayedReadyCoroutine()()
                     }
                 } catch (e: Exception) {

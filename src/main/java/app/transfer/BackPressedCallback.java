@@ -47,8 +47,8 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 BasicDataScanActivity basicDataScanActivity = (BasicDataScanActivity) this.activity;
                 // This screen always shows its stop dialog and never finishes directly. The lazy
                 // delegate gives the same dialog on each press.
-                if (!((ConfirmDialog) basicDataScanActivity.getStopDialog().getValue()).isShowing()) {
-                    ((ConfirmDialog) basicDataScanActivity.getStopDialog().getValue()).show();
+                if (!basicDataScanActivity.getStopDialog().getValue().isShowing()) {
+                    basicDataScanActivity.getStopDialog().getValue().show();
                 }
                 return;
             }

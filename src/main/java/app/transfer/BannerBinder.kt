@@ -2,7 +2,6 @@ package app.transfer
 
 import app.banner.BannerItem
 import app.banner.BannerViewHolder
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.dalnetro.chatsgo.R
@@ -25,7 +24,7 @@ class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : app.banner.
                 (holder.findViewById(R.id.iv_banner) as ImageView).also {
                     Glide.with(activity).load(banner.srcId).into(it)
                 }
-                (holder.itemView as View).setOnClickListener(EmptyClickListener(0))
+                holder.itemView.setOnClickListener(EmptyClickListener(0))
             }
 
             else -> {
@@ -33,7 +32,7 @@ class BannerBinder(val activity: ForgetKeyActivity, val kind: Int) : app.banner.
                 (holder.findViewById(R.id.iv_finished_banner) as ImageView).also {
                     Glide.with(activity).load(banner.srcId).into(it)
                 }
-                (holder.itemView as View).setOnClickListener(EmptyClickListener(0))
+                holder.itemView.setOnClickListener(EmptyClickListener(0))
             }
         }
     }

@@ -190,7 +190,7 @@ class TransferStepTask(private val activity: WaTransferActivity, private val ste
                     bannerFind.setLoop(true)
                     bannerFind.setScrollDuration(1000)
                     bannerFind.setIntervalTime(5000)
-                    bannerFind.setBannerData(findDataList, 2131427414)
+                    bannerFind.setBannerData(findDataList, R.layout.banner_find_layout)
                     bannerFind.setBindAdapter(TransferResultHandler(activity, 3))
                 }
             }

@@ -25,8 +25,7 @@ class UpdateActivityRunnable(
                 )
             }
             else -> {
-                val updateButton = (activity.binding as UpdateActivityBinding).updateLayoutFailed
-                activity.showView(updateButton)
+                activity.showView(activity.binding.updateLayoutFailed)
                 (activity.getBinding() as UpdateActivityBinding).retryButton
                     .setOnClickListener(UpdateClickListener(activity, 1))
             }
