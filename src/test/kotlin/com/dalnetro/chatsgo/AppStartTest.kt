@@ -1,6 +1,5 @@
 package com.dalnetro.chatsgo
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper

@@ -23,7 +23,7 @@ import java.net.ServerSocket
 import java.time.Duration
 
 /**
- * The P2P socket test screen (issue 9), started by intent as nothing in the app opens it: a typed
+ * The P2P socket test screen, started by intent as nothing in the app opens it: a typed
  * address and port of a server socket on this machine, a line sent, a length-prefixed message
  * received, disconnect; the checks of the typed port; a refused connection.
  */

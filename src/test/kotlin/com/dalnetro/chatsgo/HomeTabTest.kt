@@ -43,7 +43,7 @@ import pages.MainFragment
 import updateserver.UpdateServer
 
 /**
- * The home tab (issue 4): its buttons and choosers, the ABI and all-files gates, the SMS and
+ * The home tab: its buttons and choosers, the ABI and all-files gates, the SMS and
  * call-log request, and the denial dialog that asks again. The WhatsApp button, the direction
  * chooser and the fully granted Messages & Calls path are followed further in
  * UpdateAndFileAccessTest, PhoneToPhone*Test and MessagesToIphoneTest.

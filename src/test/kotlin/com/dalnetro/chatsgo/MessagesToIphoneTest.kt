@@ -45,7 +45,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Messages and call logs to an iPhone over USB (issue 7): home tab → Messages & Calls → scan of
+ * Messages and call logs to an iPhone over USB: home tab → Messages & Calls → scan of
  * the phone's SMS and call logs → selection → LinkActivity with the iPhone stand-in on USB →
  * transfer of the exported databases → TransferActivity.
  */

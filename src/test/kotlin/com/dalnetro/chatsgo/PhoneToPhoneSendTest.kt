@@ -9,7 +9,6 @@ import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import app.binding.ConnectGuideBinding
 import app.binding.DetailPanelBinding
 import app.binding.ListScreenBinding
@@ -62,7 +61,7 @@ import java.util.Collections
 import java.util.concurrent.CountDownLatch
 
 /**
- * Basic data to another phone over Wi-Fi P2P (issue 5): home tab → Phone-to-Phone → Android to
+ * Basic data to another phone over Wi-Fi P2P: home tab → Phone-to-Phone → Android to
  * iPhone → Basic data → scan of the phone's storage → selection → Transfer → the guide screen with
  * the group's QR code → the peer phone (a socket client on this machine that reads the QR code)
  * connects → the transfer screen sends → the result screen.

@@ -53,7 +53,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * WhatsApp chats to an iPhone over USB (issue 8): home tab → WhatsApp → WaTransferActivity: the
+ * WhatsApp chats to an iPhone over USB: home tab → WhatsApp → WaTransferActivity: the
  * backup check, the 64-digit key (typed or read from a picture), its verification against a
  * crypt15 backup the test makes, the registration gate, the iPhone stand-in on USB with its trust
  * and Find My states, and the restored chats in the phone's folder. Also the forgot-key guide.
