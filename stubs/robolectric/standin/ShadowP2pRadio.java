@@ -1,15 +1,17 @@
 /*
- * Stand-in for the phone's Wi-Fi P2P radio on the sender side. Robolectric's own
- * ShadowWifiP2pManager answers the calls (createGroup posts success; requestGroupInfo and
- * requestConnectionInfo answer what was set for the channel); this stand-in adds what the radio
- * does after a group is created: the group gets a network name and passphrase, this phone is its
- * owner at 127.0.0.1 (this machine), and WIFI_P2P_CONNECTION_CHANGED_ACTION is broadcast as
- * "connected" GROUP_FORMED_DELAY_MS later on the main looper.
+ * Stand-in for the phone's Wi-Fi P2P radio, on the sending and the receiving side. Robolectric's
+ * own ShadowWifiP2pManager answers the calls (createGroup posts success; requestGroupInfo and
+ * requestConnectionInfo answer what was set for the channel); on the sending side this stand-in
+ * adds what the radio does after a group is created: the group gets a network name and
+ * passphrase, this phone is its owner at 127.0.0.1 (this machine), and
+ * WIFI_P2P_CONNECTION_CHANGED_ACTION is broadcast as "connected" GROUP_FORMED_DELAY_MS later on
+ * the main looper.
  *
  * A test that wants the QR code to carry the port actually bound waits for the server socket
  * (WifiP2pUtils.serverSocket) before advancing the main looper by GROUP_FORMED_DELAY_MS.
  * Peer discovery (discoverPeers, stopPeerDiscovery, cancelConnect, requestPeers), which the
- * built-in shadow leaves to the framework, succeeds here and finds no peers.
+ * built-in shadow leaves to the framework, succeeds here and finds no peers unless a group owner
+ * is in range (below).
  *
  * The receiving side: once a group owner is in range (a group was created on this radio by the
  * sender, or a test calls groupOwnerInRange() for a sender played by the test), discoverPeers on

@@ -108,11 +108,10 @@ public class ShadowWhatsAppCore {
     }
 
     @Implementation
-    protected int TransData(String fromDirPath, String toDirPath, int deviceId, int mode) {
-        // the app passes (device id, its waso folder, Android version, 0 WhatsApp / 1 Business)
-        String udid = fromDirPath;
-        File wasoDir = new File(toDirPath);
-        if (!isPhone(udid)) {
+    protected int TransData(String deviceId, String wasoDirPath, int androidVersion, int mode) {
+        // mode: 0 WhatsApp, 1 WhatsApp Business
+        File wasoDir = new File(wasoDirPath);
+        if (!isPhone(deviceId)) {
             return NO_DEVICE;
         }
         stopped = false;
@@ -156,9 +155,7 @@ public class ShadowWhatsAppCore {
     }
 
     @Implementation
-    protected int RestoreToiOSDevice(String inputdir, String udid) {
-        // the app passes (device id, its waso folder)
-        String deviceId = inputdir;
+    protected int RestoreToiOSDevice(String deviceId, String wasoDirPath) {
         if (!isPhone(deviceId)) {
             return NO_DEVICE;
         }
