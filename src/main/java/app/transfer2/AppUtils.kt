@@ -539,12 +539,12 @@ object MmsSmsUtils {
         return null
     }
 
+    fun copyAssets(context: Context, srcDir: String, dstDir: String) = copyAssetsDir(context, srcDir, dstDir)
+
     /**
      * 复制assets中的目录到目标目录下面
      * @param context
      */
-    fun copyAssets(context: Context, srcDir: String, dstDir: String) = copyAssetsDir(context, srcDir, dstDir)
-
     fun copyAssetsDir(context: Context, srcDir: String, dstDir: String) {
         try {
             // A null listing returns before the destination folder is created.

@@ -2,7 +2,6 @@ package app.transfer2
 
 import android.app.Activity
 import android.util.Log
-import app.scan.TypedWrapper
 import com.dalnetro.chatsgo.activity.receive.ReceiveConnectGuideActivity
 import com.dalnetro.chatsgo.service.ReceiveHotspotService
 import wifi.p2p.WorkTask

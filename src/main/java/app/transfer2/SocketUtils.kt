@@ -178,7 +178,8 @@ object SocketUtils {
                 } else {
                     Log.e(TAG, "Invalid JSON length received: $metadataLength")
                     // 如果长度无效，可能是数据错位，需要关闭连接以恢复
-                    throw IOException("Invalid JSON length: $metadataLength") // not an end: the screen stays
+                    // An error, not the end: the receiving screen is not closed as complete.
+                    throw IOException("Invalid JSON length: $metadataLength")
                 }
             }
         } catch (e: Exception) {

@@ -3,7 +3,6 @@ package app.transfer2
 import android.content.Context
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
-import app.transfer2.MmsSmsUtils
 import com.Ralbebex.iOSConnect
 import wifi.p2p.WorkTask
 

@@ -67,7 +67,7 @@ object WifiP2pUtils {
     private val cachedThreadPool = Executors.newCachedThreadPool() // 用于处理客户端连接
 
     // 协程作用域
-    val ioDispatcher = CoroutineScope(Dispatchers.IO)
+    val ioScope = CoroutineScope(Dispatchers.IO)
 
     private val transferScope = CoroutineScope(Dispatchers.IO)
 

@@ -29,13 +29,13 @@ object WifiP2pUtils2 {
     @JvmField
     val pending = ArrayList<WifiP2pDevice>()
 
+    // the retry's name for it
+    fun hasWifiP2pPermission(context: Context) = checkWifiP2pPermission(context)
+
     /**
      * Returns true only when fine location is granted and, on API 33 and above,
      * NEARBY_WIFI_DEVICES is granted as well. Each missing permission logs and returns false.
      */
-    // the retry's name for it
-    fun hasWifiP2pPermission(context: Context) = checkWifiP2pPermission(context)
-
     fun checkWifiP2pPermission(context: Context): Boolean {
         if (!PermissionUtils.hasPermissions(context, arrayOf("android.permission.ACCESS_FINE_LOCATION"))) {
             Log.e("WifiUtils", "checkWifiP2pPermission failed !")

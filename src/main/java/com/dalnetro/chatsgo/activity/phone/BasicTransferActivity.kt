@@ -190,7 +190,7 @@ class BasicTransferActivity : BaseActivity<RecyclerPanelBinding>() {
 
         // Keeps the launched Job and replaces any handle stored before.
         WifiP2pUtils.transferHandle =
-            WifiP2pUtils.ioDispatcher.launch { TransferSendCoroutine()(this) }
+            WifiP2pUtils.ioScope.launch { TransferSendCoroutine()(this) }
     }
     // the back button asks the same question
     fun onBackAction() = showSizeDialog()
