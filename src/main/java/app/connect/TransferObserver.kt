@@ -120,7 +120,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                         lackSize = MmsSmsUtils.formatFileSize(diff + 500 * 1024 * 1024)
                         Log.e(activity.logTag, "laceSize  =======》 空间不足 " + lackSize)
                     }
-                    AnalyticsLogger.logEventWithLabels("Page_NotEnoughSpace", requiredSpace.toString(), lackSize.toString())
+                    AnalyticsLogger.logEventWithLabels("Page_NotEnoughSpace", requiredSpace.toString(), lackSize)
                     val intent = Intent(activity, TransferCompleteActivity::class.java)
                     intent.putExtra("type", "lack")
                     intent.putExtra("lack", lackSize)
