@@ -2,15 +2,11 @@ package tools
 
 import android.os.Handler
 import android.os.Looper
-import java.util.concurrent.ExecutorService
 
 /**
- * Runs small tasks on the main thread and keeps the shared executors by type and priority.
+ * Runs small tasks on the main thread.
  */
 object EventBus {
-    @JvmField
-    val pools: MutableMap<Int, MutableMap<Int, ExecutorService>> = HashMap()
-
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /**

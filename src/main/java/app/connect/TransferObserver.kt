@@ -29,7 +29,7 @@ class TransferObserver(private val activity: BasicTransferActivity, private val 
                     // remainingSize shrinks by each period's sent bytes; with value as bytes per
                     // period, the quotient is the periods left, e.g. 1000 left at 250 gives 4.
                     activity.remainingSize -= sentSize
-                    var remainingTime = (activity.remainingSize / value)
+                    val remainingTime = activity.remainingSize / value
                     // A negative result, once more has been counted as sent than remained, leaves
                     // the old text in place.
                     if (remainingTime >= 0L) {

@@ -12,8 +12,10 @@ import com.google.common.util.concurrent.ListenableFuture
 
 /**
  * Runnable posted to a screen's thread, its job picked by kind: 2 shows the update check's answer
- * (value: the response body) on UpdateActivity; 4 runs when the CameraX provider is ready (value: its
- * future) and binds the preview and the QR analyzer of ReceiveConnectGuideActivity to the activity.
+ * (value: the response body) on UpdateActivity; 3 fills WaTransferActivity's key fields with the key
+ * pieces read by OCR (value: a list of 4-character strings); 4 runs when the CameraX provider is
+ * ready (value: its future) and binds the preview and the QR analyzer of ReceiveConnectGuideActivity
+ * to the activity.
  */
 class CameraProviderListener(
     private val kind: Int,
@@ -24,7 +26,6 @@ class CameraProviderListener(
     override fun run() {
         when (kind) {
             2 -> (target as UpdateActivity).showUpdateInfo(value as String?)
-            // 3: the key pieces read by OCR (value: a list of 4-character strings) fill the key fields
             3 -> (target as WaTransferActivity).binding.decryptView.setKeyParts(value as List<*>)
             4 -> {
                 val activity = target as ReceiveConnectGuideActivity

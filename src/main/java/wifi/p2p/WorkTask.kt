@@ -14,8 +14,9 @@ import java.net.Socket
 
 /**
  * One runnable for several jobs, chosen by kind: 2 re-reads the permission rows of the authorize
- * screen, 3 the Wi-Fi row of the receive permission page, 4 ends the receive screen, 20 serves
- * one accepted client of the sender's server socket.
+ * screen, 3 the Wi-Fi row of the receive permission page, 4 ends the receive screen, 19 runs the
+ * iPhone USB listen thread, 20 serves one accepted client of the sender's server socket, 22 tells
+ * RegisterActivity that the licence server could not be reached.
  */
 class WorkTask(val kind: Int, val target: Any?) : Runnable {
 
