@@ -39,7 +39,7 @@ public final class IphoneStandIn {
     public static volatile int transferResult = 0;
     /** The direction (kinds) given to the last transfer, -1 before any. */
     public static volatile int lastTransferType = -1;
-    /** Set by Stop(). */
+    /** Set by MobileTrans.Stop(). */
     public static volatile boolean stopped = false;
 
     private IphoneStandIn() {}
@@ -93,10 +93,6 @@ public final class IphoneStandIn {
 
     public static synchronized File getPhoneDir() {
         return phoneDir;
-    }
-
-    public static synchronized String getSerial() {
-        return serial;
     }
 
     public static synchronized UsbDevice getUsbDevice() {

@@ -1,7 +1,7 @@
 /*
  * Part of the camera stand-in (see StandInCamera): an ImageReader that the camera writes to. A frame
  * of the picture is queued for acquireNextImage/acquireLatestImage and the reader's listener is told
- * on its executor; a reader for another format than YUV_420_888 (the preview's) gets none.
+ * on its executor; a reader for another format than YUV_420_888 (the image analysis's) gets none.
  */
 package standin;
 

@@ -112,7 +112,7 @@ object AppConfig {
     fun getBaseDir(): String = getChatsgoDir()
 
     // WhatsApp to iPhone (WaTransferActivity)
-    /** The vendor's help page, linked from the WhatsApp transfer's success text. */
+    /** The vendor's help page, linked from the WhatsApp transfer's success text and the Me tab's menu. */
     @JvmField
     val supportUrl = "https://www.vendor-site.example/support/"
 

@@ -6,7 +6,7 @@
  *
  * Like tess-two, init(datapath, language) wants datapath/tessdata/language.traineddata. The app
  * ships no trained data, so when that file is missing the data of the machine's tesseract is used:
- * $TESSDATA_PREFIX, then /usr/share/tesseract-ocr/{5,4.00}/tessdata.
+ * $TESSDATA_PREFIX, then /usr/share/tesseract-ocr/{5,4.00}/tessdata, then /usr/share/tessdata.
  *
  * setImage reads the bitmap's pixels; under Robolectric that needs its native graphics mode
  * (@GraphicsMode(NATIVE)), since the legacy mode's bitmaps hold no pixels.
