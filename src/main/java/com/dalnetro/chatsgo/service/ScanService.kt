@@ -46,8 +46,8 @@ class ScanService : Service() {
             return
         }
         val infoViewModel = ChatsGoApp.infoViewModel
-        // A screen that closed during an earlier scan cleared both stop flags; a new scan runs
-        // again.
+        // A screen that closed during an earlier scan cleared both run flags, which stops a scan;
+        // they are set again so that this scan runs.
         MmsSmsUtils.initialized = true
         FeatureFlags.enabled = true
         infoViewModel.serviceState.postValue(true)

@@ -36,9 +36,9 @@ class TitleView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true)
         backView = findViewById(R.id.title_back)
         titleText = findViewById(R.id.title_text)
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
-        titleText.text = a.getText(0) ?: ""
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        titleText.text = typedArray.getText(0) ?: ""
+        typedArray.recycle()
         // the screen is found behind the theme wrappers that inflation may add
         var host: Context? = context
         while (host is ContextWrapper && host !is Activity) {

@@ -73,8 +73,7 @@ class ConnectGuideActivity :
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // Works only for a binder in the same process; any other binder type throws
             // ClassCastException.
-            val binder = service as HotspotService.MyBinder
-            hotspotService = binder.service
+            hotspotService = (service as HotspotService.MyBinder).service
             hotspotService?.setConnectionCallback(connectionCallback)
             // The listener is attached before startHotspot, so status changes from the start
             // are delivered.
